@@ -1,0 +1,306 @@
+package app.config.pairs;
+
+import app.config.writer.MarkupBuilder;
+import app.net.endpoint.EndpointView;
+import app.net.endpoint.ParseException2;
+import app.net.endpoint.Request;
+import app.remote.file.NameValue;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class SectionDocument extends BaseElement implements PairSource {
+    public static final int MODE_NONE = 0;
+    public static final int MODE_SINGLE = 1;
+    public static final int MODE_DOUBLE = 2;
+    public String content = "";
+    private String cachedOutput = null;
+
+    protected int mode = MODE_SINGLE;
+    protected NameValue[] entries;
+    protected int limit = Integer.MAX_VALUE;
+    protected String pending = null;
+
+    private static final String[] constants;
+
+    // Decodes the string table.
+    static {
+        String[] table = new String[15];
+        char[] chars0 = "".toCharArray();
+        for (int i0 = 0; i0 < chars0.length; i0++) {
+            chars0[i0] ^= switch (i0 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[0] = new String(chars0).intern();
+        char[] chars1 = "".toCharArray();
+        for (int i1 = 0; i1 < chars1.length; i1++) {
+            chars1[i1] ^= switch (i1 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[1] = new String(chars1).intern();
+        char[] chars2 = "".toCharArray();
+        for (int i2 = 0; i2 < chars2.length; i2++) {
+            chars2[i2] ^= switch (i2 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[2] = new String(chars2).intern();
+        char[] chars3 = "".toCharArray();
+        for (int i3 = 0; i3 < chars3.length; i3++) {
+            chars3[i3] ^= switch (i3 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[3] = new String(chars3).intern();
+        char[] chars4 = "".toCharArray();
+        for (int i4 = 0; i4 < chars4.length; i4++) {
+            chars4[i4] ^= switch (i4 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[4] = new String(chars4).intern();
+        char[] chars5 = "".toCharArray();
+        for (int i5 = 0; i5 < chars5.length; i5++) {
+            chars5[i5] ^= switch (i5 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[5] = new String(chars5).intern();
+        char[] chars6 = "".toCharArray();
+        for (int i6 = 0; i6 < chars6.length; i6++) {
+            chars6[i6] ^= switch (i6 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[6] = new String(chars6).intern();
+        char[] chars7 = "".toCharArray();
+        for (int i7 = 0; i7 < chars7.length; i7++) {
+            chars7[i7] ^= switch (i7 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[7] = new String(chars7).intern();
+        char[] chars8 = "".toCharArray();
+        for (int i8 = 0; i8 < chars8.length; i8++) {
+            chars8[i8] ^= switch (i8 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[8] = new String(chars8).intern();
+        char[] chars9 = "".toCharArray();
+        for (int i9 = 0; i9 < chars9.length; i9++) {
+            chars9[i9] ^= switch (i9 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[9] = new String(chars9).intern();
+        char[] chars10 = "".toCharArray();
+        for (int i10 = 0; i10 < chars10.length; i10++) {
+            chars10[i10] ^= switch (i10 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[10] = new String(chars10).intern();
+        char[] chars11 = "".toCharArray();
+        for (int i11 = 0; i11 < chars11.length; i11++) {
+            chars11[i11] ^= switch (i11 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[11] = new String(chars11).intern();
+        char[] chars12 = "".toCharArray();
+        for (int i12 = 0; i12 < chars12.length; i12++) {
+            chars12[i12] ^= switch (i12 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[12] = new String(chars12).intern();
+        char[] chars13 = "".toCharArray();
+        for (int i13 = 0; i13 < chars13.length; i13++) {
+            chars13[i13] ^= switch (i13 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[13] = new String(chars13).intern();
+        char[] chars14 = "".toCharArray();
+        for (int i14 = 0; i14 < chars14.length; i14++) {
+            chars14[i14] ^= switch (i14 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        }
+        table[14] = new String(chars14).intern();
+        constants = table;
+    }
+
+    public SectionDocument() {
+    }
+
+    public SectionDocument(String name) {
+        super(name);
+    }
+
+    public SectionDocument(String name, int limit) {
+        this(name);
+        setLimit(limit);
+    }
+
+    public SectionDocument(String name, Enumeration entries) {
+        this(name);
+        setLimit(MODE_SINGLE);
+        parseEntries(entries);
+        setMode(MODE_NONE);
+    }
+
+    public SectionDocument(String name, int limit, Enumeration entries, Enumeration pairs) {
+        this(name);
+        setLimit(limit);
+        parseEntries(entries);
+        joinContent(pairs);
+        setMode(MODE_DOUBLE);
+    }
+
+    public SectionDocument(String name, int limit, Enumeration entries) {
+        this(name);
+        setLimit(limit);
+        parseEntries(entries);
+        setMode(MODE_NONE);
+    }
+
+    public SectionDocument(String name, int limit, String cached) {
+        this(name);
+        setLimit(limit);
+        setMode(MODE_NONE);
+        cachedOutput = cached;
+    }
+
+    @Override
+    public void setAttribute(String name, String value) {
+        if (!name.equalsIgnoreCase(constants[0])) {
+            super.setAttribute(name, value);
+            return;
+        }
+        // The limit attribute is stored in the limit field instead of the attribute table.
+        int newLimit = -1;
+        if (value.equals("")) {
+            newLimit = 1;
+        } else if (value.equalsIgnoreCase(constants[2])) {
+            newLimit = Integer.MAX_VALUE;
+        }
+        setLimit(newLimit);
+    }
+
+    public void setMode(int mode) {
+        ensureMutable();
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setLimit(int limit) {
+        ensureMutable();
+        this.limit = limit;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void parseEntries(Enumeration enumeration) {
+        ensureMutable();
+        Vector parsed = new Vector();
+        while (enumeration.hasMoreElements()) {
+            Object element = enumeration.nextElement();
+            if (element instanceof String) {
+                String text = (String) element;
+                int offset = 1;
+                int initialOffset = 1;
+                int length = text.length();
+                // Counts the trailing identifier characters to split them off as the value.
+                for (; offset <= length && (Character.isUnicodeIdentifierPart(text.charAt(length - offset)) || text.charAt(length - offset) == '-' || text.charAt(length - offset) == '_' || text.charAt(length - offset) == '.'); ) {
+                    offset++;
+                }
+                if (offset != initialOffset && offset < length) {
+                    String prefix = text.substring(0, length + 1 - offset);
+                    String suffix = text.substring(length + 1 - offset);
+                    parsed.add(new NameValue(prefix, suffix));
+                } else {
+                    parsed.add(new NameValue(constants[10], text));
+                }
+            } else if (element instanceof NameValue) {
+                parsed.add(element);
+            }
+        }
+        entries = (NameValue[]) parsed.toArray(new NameValue[parsed.size()]);
+    }
+
+    public void joinContent(Enumeration enumeration) {
+        content = constants[14];
+        for (; enumeration.hasMoreElements(); ) {
+            content = content + constants[11] + enumeration.nextElement().toString() + constants[13];
+        }
+        content = content + constants[12];
+    }
+
+    public String getElementName() {
+        return constants[4];
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        pending = null;
+    }
+
+    @Override
+    public void writeBody(Request request, EndpointView view) throws IOException, ParseException2 {
+        if (getAttribute(constants[1]) == null) {
+            super.setAttribute(constants[1], constants[3]);
+        }
+        super.writeBody(request, view);
+        switch (limit) {
+            case 0 -> super.setAttribute(constants[0], "");
+            case 1 -> super.setAttribute(constants[0], "");
+            case Integer.MAX_VALUE -> super.setAttribute(constants[0], constants[2]);
+            default -> {
+                return;
+            }
+        }
+    }
+
+    protected String buildOutput() {
+        String output = cachedOutput;
+        if (output == null) {
+            MarkupBuilder builder = new MarkupBuilder();
+            builder.begin();
+            if (mode != MODE_DOUBLE) {
+                builder.writeQualified("", constants[10], constants[8], 0);
+            }
+            switch (mode) {
+                case MODE_NONE -> {
+                    builder.writeTag("", constants[6], 0);
+                    for (int index = 0; index < entries.length; index++) {
+                        String entryName = entries[index].getName();
+                        String entryValue = entries[index].getValue();
+                        if (!constants[10].equals(entryName)) {
+                            builder.writeQualified(constants[9], entryName, entryValue, 2);
+                        } else {
+                            builder.writeTag("", entryValue, 2);
+                        }
+                    }
+                    builder.writeTag("", constants[6], 1);
+                    builder.writeTag("", constants[8], 1);
+                }
+                case MODE_SINGLE -> {
+                    builder.writeTag("", constants[5], 2);
+                    builder.writeTag("", constants[8], 1);
+                }
+                case MODE_DOUBLE -> {
+                    builder.writeQualified("", constants[10], constants[7], 0);
+                    builder.writeRaw(content);
+                    builder.writeTag("", constants[6], 0);
+                    for (int index = 0; index < entries.length; index++) {
+                        String entryName = entries[index].getName();
+                        String entryValue = entries[index].getValue();
+                        if (!constants[10].equals(entryName)) {
+                            builder.writeQualified(constants[9], entryName, entryValue, 2);
+                        } else {
+                            builder.writeTag("", entryValue, 2);
+                        }
+                    }
+                    builder.writeTag("", constants[6], 1);
+                    builder.writeTag("", constants[7], 1);
+                }
+            }
+            return builder.toString();
+        }
+        return cachedOutput;
+    }
+
+    public Enumeration enumerateEntries() {
+        ensureBuilt();
+        return childList().elements();
+    }
+
+    public Enumeration childrenOf(String name) {
+        ensureBuilt();
+        Node2 node = (Node2) childMap().get(name);
+        if (node == null) {
+            return (new Vector()).elements();
+        }
+        return node.children();
+    }
+}

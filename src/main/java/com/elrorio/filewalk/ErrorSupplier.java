@@ -1,0 +1,5 @@
+package com.elrorio.filewalk;
+
+public interface ErrorSupplier{
+public Exception pollError();
+}

@@ -1,0 +1,5 @@
+package com.elrorio.filewalk;
+
+public interface Listener{
+public void onEvent();
+}

@@ -1,0 +1,84 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.AWTEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import app.layout.RowLayout;
+import app.layout.TextBox;
+
+/**
+ * A dialog to confirm exit from the applet.
+ */
+public class ExitDialog extends JDialog implements ActionListener, KeyListener {
+    public ExitDialog(AppContext appletContext, JFrame frame, String s) {
+        super(frame, s, true);
+        owner = appletContext;
+        appletContext.initDialog(this);
+        setBackground(appletContext.getBackgroundColor());
+        titleLabel = new JLabel(appletContext.getMessage(strings));
+        titleLabel.setForeground(appletContext.getForegroundColor());
+        int ai[] = { 11, 0, 11 };
+        int ai1[] = {  };
+        RowLayout rowLayout = new RowLayout(ai, ai1);
+        TextBox textBox = new TextBox();
+        contentPanel = new JPanel();
+        contentPanel.setLayout(rowLayout);
+        buttonPanel = new TransferPanel(appletContext, this, this);
+        contentPanel.add(titleLabel, textBox.setXYAlt(2, 2));
+        contentPanel.add(buttonPanel, textBox.setXYWithTextAlt(4, 2, ""));
+        getContentPane().add(contentPanel);
+        pack();
+    }
+
+    /**
+    * Handles a user action, shuts down the applet if user clicked confirm yes.
+    */
+    public void actionPerformed(ActionEvent actionEvent) {
+        handleEvent(actionEvent);
+    }
+
+    /**
+	 * Handle an ActionEvent.
+	 *
+	 * @param actionEvent <code>ActionEvent</code> to handle
+	 */
+    private void handleEvent(AWTEvent actionEvent) {
+        Object obj = actionEvent.getSource();
+        if ((obj instanceof DialogButton)) {
+            dispose();
+            owner.disconnect();
+            owner.exit();
+            return;
+        }
+        if ((obj instanceof FileList)) {
+            dispose();
+            return;
+        }
+    }
+
+    public void keyPressed(KeyEvent keyEvent) {
+    }
+
+    public void keyReleased(KeyEvent keyEvent) {
+        if (keyEvent.getKeyCode() == 10)
+            handleEvent(keyEvent);
+    }
+
+    public void keyTyped(KeyEvent keyEvent) {
+    }
+
+    private AppContext owner;
+    private JLabel titleLabel;
+    private JPanel contentPanel;
+    private JPanel buttonPanel;
+
+    private static final String strings = "";
+}

@@ -1,0 +1,5 @@
+package com.elrorio.ftpapplet;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,32 @@
+package com.elrorio.inet.cookie;
+
+import com.elrorio.util.Checks;
+
+final class SessionWrapper implements ListingSink {
+
+    private FtpConnection session;
+
+
+    public SessionWrapper(FtpConnection session) {
+        Checks.notNull(session);
+
+        this.session=session;
+    }
+
+
+    public FtpConnection getSession() {
+        return(session);
+    }
+
+
+    public void send(String command) throws ListingException {
+        session.send(command);
+    }
+
+
+    public String receive() throws ListingException {
+        session.readReply();
+
+        return(session.getResponse());
+    }
+}

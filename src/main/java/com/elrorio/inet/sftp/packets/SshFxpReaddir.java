@@ -1,0 +1,116 @@
+package com.elrorio.inet.sftp.packets;
+
+import com.elrorio.filewalk.DebugFlags;
+import com.elrorio.inet.sftp.SftpPacket;
+import com.elrorio.inet.ssh.types.SshString;
+import com.elrorio.inet.ssh.types.SshUint32;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+<pre>
+SSH_FXP_READDIR
+
+        uint32        id
+        string        handle
+</pre>
+ */
+public class SshFxpReaddir
+        extends SftpPacket
+        implements Dispatchable
+{
+    //--------------------------------------------------------------------------
+    //  Static Methods
+
+    /**
+     Reads a packet from source.
+
+     @param    source
+     the source.
+
+     @return   the packet that was read.
+
+     @throws   IOException
+     on IO error.
+     */
+    public static SftpPacket readFrom(InputStream source)
+            throws IOException
+    {
+        return new SshFxpReaddir(SshUint32.readLongFrom(source), SshString.readByteArrayFrom(source));
+    }
+
+    //--------------------------------------------------------------------------
+    //  Fields
+
+    private final byte[] handle;
+
+    //--------------------------------------------------------------------------
+    //  Constants
+
+    public static final int TYPE = 12;
+    private static final String strings = ("".intern());
+    //--------------------------------------------------------------------------
+    //  Constructors
+
+    private SshFxpReaddir(long id, byte[] handle)
+    {
+        this(handle);
+        setId(id);
+    }
+
+    /**
+     Creates a new SshFxpReaddir.
+
+     @param    handle
+     the handle.
+     */
+    public SshFxpReaddir(byte[] handle)
+    {
+        super(TYPE);
+        DebugFlags.check(handle);
+        this.handle = handle;
+    }
+
+    //--------------------------------------------------------------------------
+    //  Methods
+
+    /**
+     Gets the handle.
+
+     @return   the handle.
+     */
+    public byte[] getHandle()
+    {
+        return handle;
+    }
+
+    public void writeTo(OutputStream out)
+            throws IOException
+    {
+        super.writeTo(out);
+
+
+        SshString.writeByteArrayTo(handle, out);
+    }
+
+    //--------------------------------------------------------------------------
+    //  Dispatchable Implementation
+
+    public SftpPacket accept(PacketDispatcher dispatcher)
+            throws IOException
+    {
+        DebugFlags.check(dispatcher);
+
+        return dispatcher.onSshFxpReaddir(this);
+    }
+
+    //--------------------------------------------------------------------------
+    //  Object Overrides
+
+    public String toString()
+    {
+        return (strings + handle);
+    }
+}

@@ -1,0 +1,158 @@
+package com.elrorio.inet.sftp.v4;
+
+import com.elrorio.filewalk.DebugFlags;
+import com.elrorio.inet.filesystem.AccessMode;
+import com.elrorio.inet.filesystem.RemoteFile;
+import com.elrorio.inet.filesystem.OpenFlags;
+import com.elrorio.inet.transport.channel.TransportChannel;
+import com.elrorio.inet.sftp.SftpConfiguration;
+import com.elrorio.inet.sftp.SftpException;
+import com.elrorio.inet.sftp.packets.SftpFileAttributes;
+import com.elrorio.inet.sftp.v3.SftpClient3;
+import com.elrorio.inet.sftp.v3.packets.SshFxpStatus2;
+import com.elrorio.inet.sftp.v4.packets.AttributePresenceFlags2;
+import com.elrorio.inet.sftp.v4.packets.SftpFileAttributes2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpAttrs2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpFsetstat2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpFstat2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpLstat2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpMkdir2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpName2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpOpen2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpSetstat2;
+import com.elrorio.inet.sftp.v4.packets.SshFxpStat2;
+
+import java.io.IOException;
+
+public class SftpClient4 extends SftpClient3 {
+ 
+	
+
+    public static final int VERSION = 4;
+
+
+    public SftpClient4(TransportChannel it, SftpConfiguration config)
+            throws IOException {
+        super(VERSION, it, config);
+        setupReader();
+        initProtocol();
+    }
+
+    protected SftpClient4(int version, TransportChannel it, SftpConfiguration config)
+            throws IOException {
+        super(version, it, config);
+    }
+
+    @Override
+    protected void setupReader() {
+        super.setupReader();
+        registerPacket(105, SshFxpAttrs2.class);
+        registerPacket(104, SshFxpName2.class);
+        registerPacket(101, SshFxpStatus2.class);
+    }
+
+    @Override
+    public RemoteFile getFile(String path) {
+        DebugFlags.checkNotNull(path);
+        return new SftpFile4(path, this);
+    }
+
+    @Override
+    public RemoteFile getFile(RemoteFile parent, String path) {
+        int count = toggleCount;
+        DebugFlags.checkNotNull(parent);
+        DebugFlags.checkNotNull(path);
+        DebugFlags.checkArgument(parent instanceof SftpFile4, decode(0));
+        SftpFile4 file = new SftpFile4((SftpFile4)parent, path, this);
+        if (DebugFlags.enabled) {
+            count++;
+            toggleCount = count;
+        }
+        return file;
+    }
+
+    @Override
+    public RemoteFile getFile(RemoteFile parent, String path, SftpFileAttributes attrs) {
+        int count = toggleCount;
+        DebugFlags.checkNotNull(parent);
+        DebugFlags.checkNotNull(path);
+        DebugFlags.checkArgument(parent instanceof SftpFile4, decode(0));
+        DebugFlags.checkArgument(attrs instanceof SftpFileAttributes2, decode(1));
+        SftpFile4 file = new SftpFile4((SftpFile4)parent, path, (SftpFileAttributes2)attrs, this);
+        if (count != 0) {
+            DebugFlags.enabled = !DebugFlags.enabled;
+        }
+        return file;
+    }
+
+    @Override
+    public void mkdir(String path, SftpFileAttributes attrs) throws SftpException {
+        sendStatusRequest(new SshFxpMkdir2(path, (SftpFileAttributes2)attrs));
+    }
+
+    @Override
+    public SftpFileAttributes stat(String path) throws SftpException {
+        return getStat(new SshFxpStat2(path, getStatFlags()));
+    }
+
+    protected AttributePresenceFlags2 getStatFlags() {
+        AttributePresenceFlags2 flags = new AttributePresenceFlags2();
+        flags.setCreateTimePresent();
+        flags.setOwnerGroupPresent();
+        flags.setPermissionsPresent();
+        flags.setSizePresent();
+        return flags;
+    }
+
+    @Override
+    public SftpFileAttributes lstat(String path) throws SftpException {
+        return getStat(new SshFxpLstat2(path, getStatFlags()));
+    }
+
+    @Override
+    public SftpFileAttributes fstat(byte[] handle) throws SftpException {
+        return getStat(new SshFxpFstat2(handle, getStatFlags()));
+    }
+
+    @Override
+    public void setStat(String path, SftpFileAttributes attrs)
+            throws SftpException {
+        sendStatusRequest(new SshFxpSetstat2(path, (SftpFileAttributes2)attrs));
+    }
+
+    @Override
+    public void setFstat(byte[] handle, SftpFileAttributes attrs)
+            throws SftpException {
+        sendStatusRequest(new SshFxpFsetstat2(handle, (SftpFileAttributes2)attrs));
+    }
+
+    @Override
+    public byte[] open(String path, OpenFlags flags, AccessMode access,
+                       SftpFileAttributes attrs) throws SftpException {
+        return open(new SshFxpOpen2(path, flags, access, (SftpFileAttributes2)attrs));
+    }
+
+    
+    
+    public static int toggleCount=0;
+    
+    
+    // XOR-decodes one of the obfuscated strings with a five-step key
+    private static final String decode(int index) {
+    	char[] data = new String[]{"", ""}[index].toCharArray();
+    	char[] chars = data;
+		int len = chars.length;
+		for(int i=0;len>i;i++) {
+			int j = i;
+			switch(i%5) {
+			case  0: j = 19 ; break;
+			case 3: j = 24; break;
+            case 1: j = 43; break;
+			case 2: j = 106; break;
+			default: j = 7; break;
+			}
+			chars[i] = (char)(chars[i] ^ j);
+		}
+		return new String(data).intern();
+    }
+}

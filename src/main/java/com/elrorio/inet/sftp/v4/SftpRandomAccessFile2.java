@@ -1,0 +1,35 @@
+package com.elrorio.inet.sftp.v4;
+
+import com.elrorio.filewalk.DebugFlags;
+import com.elrorio.inet.filesystem.AccessMode;
+import com.elrorio.inet.filesystem.OpenFlags;
+import com.elrorio.inet.filesystem.FileType;
+import com.elrorio.inet.sftp.SftpClient;
+import com.elrorio.inet.sftp.SftpException;
+import com.elrorio.inet.sftp.SftpFile;
+import com.elrorio.inet.sftp.SftpRandomAccessFile;
+import com.elrorio.inet.sftp.v4.packets.SftpFileAttributes2;
+
+public class SftpRandomAccessFile2 extends SftpRandomAccessFile {
+
+    private static byte[] openHandle(SftpFile file, OpenFlags flags,
+                                     AccessMode access) throws SftpException {
+        DebugFlags.checkNotNull(file);
+        DebugFlags.checkNotNull(flags);
+        DebugFlags.checkNotNull(access);
+        SftpFileAttributes2 attrs = new SftpFileAttributes2();
+        attrs.setType(FileType.REGULAR);
+        return ((SftpClient4)file.getFileSystem()).open(file.getPath(), flags, access, attrs);
+    }
+
+
+    public SftpRandomAccessFile2(SftpFile file, OpenFlags flags,
+                                 AccessMode access) throws SftpException {
+        this(openHandle(file, flags, access), (SftpClient)file.getFileSystem());
+        this.file = file;
+    }
+
+    protected SftpRandomAccessFile2(byte[] handle, SftpClient client) {
+        super(handle, client);
+    }
+}
