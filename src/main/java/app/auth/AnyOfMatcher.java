@@ -273,7 +273,7 @@ final class AnyOfMatcher extends FlagBase {
         boolean enabled = FlagBase.enabled;
         String s = new StringBuffer(64).append(messages[0]).append(first.toString()).append(messages[2]).append(messages[1]).append(second.toString()).append("").toString();
         if (enabled) {
-            com.elrorio.b.f.a = !com.elrorio.b.f.a;
+            com.elrorio.filewalk.DebugFlags.enabled = !com.elrorio.filewalk.DebugFlags.enabled;
         }
         return s;
     }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import com.elrorio.filewalk.f;
+import com.elrorio.filewalk.DebugFlags;
 
 import java.io.Serializable;
 
@@ -27,7 +27,7 @@ public class TextBox implements Serializable {
         this.offsetY = other.offsetY;
         this.extentY = other.extentY;
         this.text = other.text;
-        if (f.a) {
+        if (DebugFlags.enabled) {
             toggled = !wasToggled;
         }
     }

@@ -86,7 +86,7 @@ public abstract class AbstractFileCache extends FileCache {
     /** First step of decoding a string constant. */
     private static char[] xc(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (c[0] ^ 42);
         return c;
     }

@@ -304,7 +304,7 @@ public class FileCache extends ConfigFlags {
     /** First step of decoding a string constant. */
     private static char[] xc(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (c[0] ^ 6);
         return c;
     }

@@ -36,7 +36,7 @@ public class EncodedXmlWriter extends XmlWriter {
 
     private static final char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 25;
         return chars;
     }

@@ -1,6 +1,6 @@
 package app.xml;
 
-import com.elrorio.filewalk.f;
+import com.elrorio.filewalk.DebugFlags;
 
 import java.io.FilterWriter;
 import java.io.IOException;
@@ -186,7 +186,7 @@ public class XmlWriter extends FilterWriter {
 
         String tag = buffer.toString();
 
-        if (f.a)
+        if (DebugFlags.enabled)
             activeCount = flag + 1;
         return tag;
     }
@@ -393,7 +393,7 @@ public class XmlWriter extends FilterWriter {
         this.lineStartPending = true;
         this.indentString = "";
         if (activeCount != 0) {
-            f.a = !f.a;
+            DebugFlags.enabled = !DebugFlags.enabled;
         }
     }
 

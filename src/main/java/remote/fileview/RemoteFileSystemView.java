@@ -4,7 +4,7 @@ import app.net.endpoint.RemoteConnection;
 import app.core.net.endpoint.RemoteException;
 import app.net.endpoint.SecureRemoteConnection;
 import app.remote.file.RemoteSession;
-import com.elrorio.filewalk.f;
+import com.elrorio.filewalk.DebugFlags;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class RemoteFileSystemView extends FileSystemView {
             throw e;
         }
         if (debugFlag != 0) {
-            f.a = !f.a;
+            DebugFlags.enabled = !DebugFlags.enabled;
         }
     }
 
@@ -340,14 +340,14 @@ public class RemoteFileSystemView extends FileSystemView {
                 encodedStrings[5],
                 encodedStrings[5]));
         fileChooser.showOpenDialog(frame);
-        if (f.a) {
+        if (DebugFlags.enabled) {
             debugFlag++;
         }
     }
 
     private static char[] toXorChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 9;
         }
         return result;

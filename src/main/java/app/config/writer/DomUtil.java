@@ -330,7 +330,7 @@ public class DomUtil {
 
     private static char[] prepareChars(String string) {
         char[] data = string.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 5;
         }
         return data;

@@ -72,7 +72,7 @@ public class LocaleNames {
 	private static char[] toXorChars(String text) {
 
 		char[] tmp = text.toCharArray();
-		if (tmp.length < 2) {
+		if (tmp.length == 1) {
 			tmp[0] ^= 85;
 		}
 		return tmp;

@@ -341,7 +341,7 @@ public class ParamList
   private static char[] toScrambledChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char) (chars[0] ^ 'm');
     return chars;
   }

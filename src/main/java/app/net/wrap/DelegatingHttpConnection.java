@@ -297,7 +297,7 @@ public class DelegatingHttpConnection extends java.net.HttpURLConnection {
 
   private static char[] xorChars(String s) {
     char chars[] = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x25;
     return chars;
   }

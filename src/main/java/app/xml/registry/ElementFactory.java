@@ -138,7 +138,7 @@ public class ElementFactory {
     private static char[] stringToChars(String str) {
         char[] data = str.toCharArray();
         int len = data.length;
-        if (len < 2)
+        if (len == 1)
             data[0] = (char) (data[0] ^ 102);
         return data;
     }

@@ -219,7 +219,7 @@ public class DirectoryWalker implements Enumeration
         }
     } // end advance method.
 
-    public boolean matchesPattern(String pstrFilterPattern, String pstrFileName)
+    public static boolean matchesPattern(String pstrFilterPattern, String pstrFileName)
     {
         int filterIndex=0;
         while(true)

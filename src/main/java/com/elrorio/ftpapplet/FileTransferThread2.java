@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import com.elrorio.filewalk.x;
+import com.elrorio.util.Strings;
 import com.elrorio.filetransfer.a_2;
 import com.elrorio.filetransfer.b_2;
 
@@ -49,7 +49,7 @@ public class FileTransferThread2 extends Thread {
                     } else {
                         showFileError(file);
                     }
-                } else if (x.a(session.getTransferName())) {
+                } else if (Strings.isNotEmpty(session.getTransferName())) {
                     if (file.isFile()) {
                         client.a(session.getTransferName(), file);
                     }

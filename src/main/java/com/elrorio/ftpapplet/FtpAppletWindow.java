@@ -667,7 +667,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
   private static char[] toXoredChars(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] = (char) (chars[0] ^ 0x7f);
     }

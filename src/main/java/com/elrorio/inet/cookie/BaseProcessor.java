@@ -39,7 +39,7 @@ label0:
 
     protected void log()
     {
-        DebugFlags.log(isRecognized(), text);
+        DebugFlags.checkState(isRecognized(), text);
     }
 
     static 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.cookie;
 
 import com.elrorio.filewalk.DebugFlags;
-import com.elrorio.filewalk.Strings;
+import com.elrorio.util.Strings;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public final class CookieCodec {
     }
 
     public String format(Cookie cookie) {
-        DebugFlags.requireNonNull(cookie);
+        DebugFlags.checkNotNull(cookie);
         StringBuffer buffer = new StringBuffer();
         if (cookie.getMaxAge() != null) {
             appendPair(maxAgeKey, cookie.getMaxAge().toString(), buffer);
@@ -127,9 +127,9 @@ public final class CookieCodec {
     }
 
     public Cookie parseCookie(String cookieString) {
-        DebugFlags.requireNonNull(cookieString);
+        DebugFlags.checkNotNull(cookieString);
         int i = cookieString.indexOf(space);
-        DebugFlags.requireIndex(i, 0L, messages[1]);
+        DebugFlags.checkMinimum(i, 0L, messages[1]);
         String paramString = cookieString.substring(0, i);
         String value = cookieString.substring(i + 1);
         Cookie cookie = new Cookie(value);
@@ -137,7 +137,7 @@ public final class CookieCodec {
         for (int j = 0; j < params.length; j++) {
             String param = params[j];
             int k = param.indexOf(equalsSign);
-            DebugFlags.requireFound(k, 0L, messages[0]);
+            DebugFlags.checkMinimum(k, 0L, messages[0]);
             String key = param.substring(0, k);
             String paramValue = param.substring(k + 1);
             if (maxAgeKey.equalsIgnoreCase(key)) {
@@ -197,7 +197,7 @@ public final class CookieCodec {
             return CookieAttribute.ATTR_D;
         }
         int index = value.indexOf(equalsSign);
-        DebugFlags.requireFound(index, 0L, messages[0]);
+        DebugFlags.checkMinimum(index, 0L, messages[0]);
         String key = value.substring(0, index);
         String val = value.substring(index + 1);
         return new CookieAttribute(key, val);

@@ -24,12 +24,12 @@ import java.util.Vector;
 import javax.activation.MimeType;
 import javax.activation.MimetypesFileTypeMap;
 
-import com.elrorio.filewalk.AddressUtil;
+import com.elrorio.util.Strings;
 import com.elrorio.filewalk.DebugFlags;
-import com.elrorio.filewalk.filter.AcceptAllFilter;
-import com.elrorio.filewalk.filter.DefaultFilterFactory;
-import com.elrorio.filewalk.filter.FileFilter;
-import com.elrorio.filewalk.filter.FilterFactory;
+import com.elrorio.util.filter.DefaultNameFilter;
+import com.elrorio.util.filter.MaskFilterFactory;
+import com.elrorio.util.filter.NameFilter;
+import com.elrorio.util.filter.NameFilterFactory;
 
 /**
  * FTP client connection. Commands and replies travel over a control channel,
@@ -40,7 +40,7 @@ public class FtpConnection extends FtpSessionBase {
     private static final String lineSeparator;
 
     private static final ListingParser listParser;
-    private static final FilterFactory filterFactory;
+    private static final NameFilterFactory filterFactory;
 
     private boolean autoConnect = true;
     private String response = "";
@@ -128,7 +128,7 @@ public class FtpConnection extends FtpSessionBase {
         messages = strings;
 
         listParser = new DefaultListingParser();
-        filterFactory = new DefaultFilterFactory();
+        filterFactory = new MaskFilterFactory();
     }
 
     private static String decode(String text) {
@@ -400,7 +400,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized OutputStream openUploadStream(String target, boolean append,
                                                       long offset) throws ListingException {
 
-        DebugFlags.require(target, messages[5]);
+        DebugFlags.checkNotNull(target, messages[5]);
 
         if (offset > 0) {
             sendRequest(messages[7] + offset);
@@ -549,7 +549,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized InputStream openDownloadStream(String source, long offset)
             throws ListingException {
 
-        DebugFlags.require(source, messages[5]);
+        DebugFlags.checkNotNull(source, messages[5]);
 
         if (offset > 0) {
             sendRequest(messages[7] + offset);
@@ -854,7 +854,7 @@ public class FtpConnection extends FtpSessionBase {
     public Vector listFiltered(String path, String mask) throws ListingException {
 
         Vector entries;
-        FileFilter filter = createFilter(mask);
+        NameFilter filter = createFilter(mask);
 
         try {
             sendRequest(messages[38] + path);
@@ -1612,7 +1612,7 @@ public class FtpConnection extends FtpSessionBase {
             return parseIpv6Reply(text);
         }
 
-        if (AddressUtil.isIpv6(hostFormat)) {
+        if (Strings.isNotEmpty(hostFormat)) {
             return parseExtendedReply(text);
         }
 
@@ -1814,13 +1814,13 @@ public class FtpConnection extends FtpSessionBase {
         return byteArr[0];
     }
 
-    private FileFilter createFilter(String filterPattern) throws ListingException {
-        FileFilter filter = null;
+    private NameFilter createFilter(String filterPattern) throws ListingException {
+        NameFilter filter = null;
         try {
-            if (AddressUtil.isIpv6(filterPattern)) {
+            if (Strings.isNotEmpty(filterPattern)) {
                 filter = filterFactory.create(filterPattern);
             } else {
-                filter = new AcceptAllFilter();
+                filter = new DefaultNameFilter();
             }
         } catch (Exception ex) {
             throw new ListingException(ex.getMessage(), ex);

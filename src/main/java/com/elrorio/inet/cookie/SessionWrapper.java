@@ -1,6 +1,6 @@
 package com.elrorio.inet.cookie;
 
-import com.elrorio.util.Checks;
+import com.elrorio.filewalk.DebugFlags;
 
 final class SessionWrapper implements ListingSink {
 
@@ -8,7 +8,7 @@ final class SessionWrapper implements ListingSink {
 
 
     public SessionWrapper(FtpConnection session) {
-        Checks.notNull(session);
+        DebugFlags.checkNotNull(session);
 
         this.session=session;
     }

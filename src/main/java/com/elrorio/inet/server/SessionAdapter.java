@@ -10,7 +10,7 @@ final class SessionAdapter implements ListingSink
 
     public SessionAdapter(SecureConnection session)
     {
-        DebugFlags.debugCheck(session);
+        DebugFlags.checkNotNull(session);
 
         this.session = session;
     }

@@ -37,8 +37,8 @@ public class SftpFile implements RemoteFile {
 
     public SftpFile(String path, SftpClient client) {
         super();
-        DebugFlags.check((Object)path);
-        DebugFlags.check(client);
+        DebugFlags.checkNotNull((Object)path);
+        DebugFlags.checkNotNull(client);
         this.path = path;
         this.client = client;
         this.initAbsolutePath();
@@ -51,9 +51,9 @@ public class SftpFile implements RemoteFile {
 
     protected SftpFile(SftpFile parent, String name, SftpFileAttributes attrs, SftpClient client) {
         super();
-        DebugFlags.check(parent);
-        DebugFlags.check((Object)name);
-        DebugFlags.check(client);
+        DebugFlags.checkNotNull(parent);
+        DebugFlags.checkNotNull((Object)name);
+        DebugFlags.checkNotNull(client);
         this.parent = parent;
         String parentPath = parent.getPath();
         StringBuilder builder = new StringBuilder().append(parentPath);
@@ -110,7 +110,7 @@ public class SftpFile implements RemoteFile {
     }
 
     public void setOwner(String owner) throws SftpException {
-        DebugFlags.check((Object)owner);
+        DebugFlags.checkNotNull((Object)owner);
         this.ensureAttributesInit();
         this.attrs.setUid(Integer.parseInt(owner));
         this.setAttributes();
@@ -122,7 +122,7 @@ public class SftpFile implements RemoteFile {
     }
 
     public void setGroup(String group) throws SftpException {
-        DebugFlags.check((Object)group);
+        DebugFlags.checkNotNull((Object)group);
         this.ensureAttributesInit();
         this.attrs.setGid(Integer.parseInt(group));
         this.setAttributes();
@@ -138,7 +138,7 @@ public class SftpFile implements RemoteFile {
     }
 
     public void setPermissions(FilePermissions permissions) throws SftpException {
-        DebugFlags.check(permissions);
+        DebugFlags.checkNotNull(permissions);
         this.ensureAttributesInit();
         this.attrs.setPermissions(permissions);
         this.setAttributes();
@@ -284,7 +284,7 @@ public class SftpFile implements RemoteFile {
     }
 
     public void renameTo(RemoteFile target) throws SftpException {
-        DebugFlags.check(target);
+        DebugFlags.checkNotNull(target);
         throw new SftpException(strings[0]);
     }
 
@@ -376,7 +376,7 @@ public class SftpFile implements RemoteFile {
 
     public RemoteFile[] listFiles(RemoteFileFilter filter) throws SftpException {
         int flag = SftpPacket.debugFlag;
-        DebugFlags.check(filter);
+        DebugFlags.checkNotNull(filter);
         byte[] handle = this.client.opendir(this.path);
 
         try {
@@ -410,8 +410,8 @@ public class SftpFile implements RemoteFile {
     }
 
     public RemoteRandomAccessFile getRandomAccessFile(RandomAccessMode mode, RandomAccessOptions options) throws SftpException {
-        DebugFlags.check(mode);
-        DebugFlags.check(options);
+        DebugFlags.checkNotNull(mode);
+        DebugFlags.checkNotNull(options);
         return new SftpRandomAccessFile(this, mode, options);
     }
 

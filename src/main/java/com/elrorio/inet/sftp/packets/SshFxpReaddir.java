@@ -69,7 +69,7 @@ public class SshFxpReaddir
     public SshFxpReaddir(byte[] handle)
     {
         super(TYPE);
-        DebugFlags.check(handle);
+        DebugFlags.checkNotNull(handle);
         this.handle = handle;
     }
 
@@ -101,7 +101,7 @@ public class SshFxpReaddir
     public SftpPacket accept(PacketDispatcher dispatcher)
             throws IOException
     {
-        DebugFlags.check(dispatcher);
+        DebugFlags.checkNotNull(dispatcher);
 
         return dispatcher.onSshFxpReaddir(this);
     }

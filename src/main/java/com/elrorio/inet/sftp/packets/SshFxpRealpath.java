@@ -69,7 +69,7 @@ public class SshFxpRealpath
     public SshFxpRealpath(String path)
     {
         super(TYPE);
-        DebugFlags.check((Object) path);
+        DebugFlags.checkNotNull((Object) path);
         this.path = path;
     }
 
@@ -101,7 +101,7 @@ public class SshFxpRealpath
     public SftpPacket accept(PacketDispatcher dispatcher)
             throws IOException
     {
-        DebugFlags.check(dispatcher);
+        DebugFlags.checkNotNull(dispatcher);
 
         return dispatcher.onSshFxpRealpath(this);
     }

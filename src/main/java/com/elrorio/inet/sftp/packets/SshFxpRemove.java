@@ -66,7 +66,7 @@ public class SshFxpRemove
     public SshFxpRemove(String fileName)
     {
         super(TYPE);
-        DebugFlags.check((Object) fileName);
+        DebugFlags.checkNotNull((Object) fileName);
         this.fileName = fileName;
     }
 
@@ -98,7 +98,7 @@ public class SshFxpRemove
     public SftpPacket accept(PacketDispatcher dispatcher)
             throws IOException
     {
-        DebugFlags.check(dispatcher);
+        DebugFlags.checkNotNull(dispatcher);
 
         return dispatcher.onSshFxpRemove(this);
     }

@@ -66,7 +66,7 @@ public class SshFxpRmdir
     public SshFxpRmdir(String path)
     {
         super(TYPE);
-        DebugFlags.check((Object) path);
+        DebugFlags.checkNotNull((Object) path);
         this.path = path;
     }
 
@@ -98,7 +98,7 @@ public class SshFxpRmdir
     public SftpPacket accept(PacketDispatcher dispatcher)
             throws IOException
     {
-        DebugFlags.check(dispatcher);
+        DebugFlags.checkNotNull(dispatcher);
 
         return dispatcher.onSshFxpRmdir(this);
     }

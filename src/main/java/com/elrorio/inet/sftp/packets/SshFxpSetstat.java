@@ -73,8 +73,8 @@ public class SshFxpSetstat
     public SshFxpSetstat(String path, SftpFileAttributes attrs)
     {
         super(TYPE);
-        DebugFlags.check((Object) path);
-        DebugFlags.check(attrs);
+        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(attrs);
         this.path = path;
         this.attrs = attrs;
     }
@@ -118,7 +118,7 @@ public class SshFxpSetstat
     public SftpPacket accept(PacketDispatcher dispatcher)
             throws IOException
     {
-        DebugFlags.check(dispatcher);
+        DebugFlags.checkNotNull(dispatcher);
 
         return dispatcher.onSshFxpSetstat(this);
     }

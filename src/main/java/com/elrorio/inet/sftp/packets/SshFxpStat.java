@@ -65,7 +65,7 @@ public class SshFxpStat
     public SshFxpStat(String path)
     {
         super(TYPE);
-        DebugFlags.check((Object) path);
+        DebugFlags.checkNotNull((Object) path);
         this.path = path;
     }
 
@@ -97,7 +97,7 @@ public class SshFxpStat
     public SftpPacket accept(PacketDispatcher dispatcher)
             throws IOException
     {
-        DebugFlags.check(dispatcher);
+        DebugFlags.checkNotNull(dispatcher);
 
         return dispatcher.onSshFxpStat(this);
     }

@@ -80,7 +80,7 @@ public class SshFxpVersion
     public SshFxpVersion(int version, Map extensions)
     {
         super(TYPE);
-        DebugFlags.check(extensions);
+        DebugFlags.checkNotNull(extensions);
         this.version = version;
         this.extensions.putAll(extensions);
     }
@@ -112,7 +112,7 @@ public class SshFxpVersion
             throws IOException
     {
         boolean enabled = SftpFileAttributes.enabled;
-        DebugFlags.check(out);
+        DebugFlags.checkNotNull(out);
 
         SshByte.writeIntTo(type, out);
         SshUint32.writeIntTo(version, out);

@@ -28,7 +28,7 @@ public class TransportConfiguration {
     }
 
     public void setLoggerLevel(LoggerLevel loggerLevel) {
-        DebugFlags.check(loggerLevel);
+        DebugFlags.checkNotNull(loggerLevel);
         this.loggerLevel = loggerLevel;
     }
 
@@ -37,7 +37,7 @@ public class TransportConfiguration {
     }
 
     public void setLoggerStream(PrintStream loggerStream) {
-        DebugFlags.check(loggerStream);
+        DebugFlags.checkNotNull(loggerStream);
         this.loggerStream = loggerStream;
     }
 
@@ -106,7 +106,7 @@ public class TransportConfiguration {
     }
 
     public void setAlgorithmFactory(AlgorithmFactory algorithmFactory) {
-        DebugFlags.check(algorithmFactory);
+        DebugFlags.checkNotNull(algorithmFactory);
         this.algorithmFactory = algorithmFactory;
     }
 
@@ -115,7 +115,7 @@ public class TransportConfiguration {
     }
 
     public void setHostKeyVerifier(HostKeyVerifier hostKeyVerifier) {
-        DebugFlags.check(hostKeyVerifier);
+        DebugFlags.checkNotNull(hostKeyVerifier);
         this.hostKeyVerifier = hostKeyVerifier;
     }
 }

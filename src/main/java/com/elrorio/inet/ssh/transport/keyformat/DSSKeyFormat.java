@@ -32,7 +32,7 @@ public class DSSKeyFormat extends KeyFormat {
 
   @Override
   public PublicKey getKeyFrom(byte[] key) throws KeyFormatException {
-    DebugFlags.check(key);
+    DebugFlags.checkNotNull(key);
     ByteArrayInputStream in;
     BigInteger p;
     BigInteger q;
@@ -41,7 +41,7 @@ public class DSSKeyFormat extends KeyFormat {
     DSAPublicKeySpec spec;
     in = new ByteArrayInputStream(key);
     try {
-      DebugFlags.check(new String(SshString
+      DebugFlags.checkArgument(new String(SshString
           .readByteArrayFrom(in), STRINGS[1])
           .equals(ALGORITHM), STRINGS[2]);
       p = SshMpint.readBigIntegerFrom(in);
@@ -57,7 +57,7 @@ public class DSSKeyFormat extends KeyFormat {
 
   @Override
   public byte[] format(PublicKey key) throws KeyFormatException {
-    DebugFlags.check(key instanceof DSAPublicKey, STRINGS[3]);
+    DebugFlags.checkArgument(key instanceof DSAPublicKey, STRINGS[3]);
     DSAPublicKey dsaKey;
     DSAParams params;
     ByteArrayOutputStream buf;
@@ -78,7 +78,7 @@ public class DSSKeyFormat extends KeyFormat {
 
   @Override
   public byte[] getSignatureFrom(byte[] sig) throws KeyFormatException {
-    DebugFlags.check(sig);
+    DebugFlags.checkNotNull(sig);
     ByteArrayInputStream in;
     byte[] r;
     byte[] s;
@@ -86,7 +86,7 @@ public class DSSKeyFormat extends KeyFormat {
     ByteArrayOutputStream out;
     in = new ByteArrayInputStream(sig);
     try {
-      DebugFlags.check(new String(SshString.readByteArrayFrom(in), STRINGS[1])
+      DebugFlags.checkArgument(new String(SshString.readByteArrayFrom(in), STRINGS[1])
           .equals(ALGORITHM), STRINGS[2]);
       blob = SshString.readByteArrayFrom(in);
       r = extractInteger(blob, 0, rLength);
@@ -108,8 +108,8 @@ public class DSSKeyFormat extends KeyFormat {
 
   @Override
   public byte[] sign(byte[] data, PrivateKey key) throws KeyFormatException {
-    DebugFlags.check(data);
-    DebugFlags.check(key);
+    DebugFlags.checkNotNull(data);
+    DebugFlags.checkNotNull(key);
     Signature sig;
     byte[] blob;
     byte[] r;

@@ -16,14 +16,14 @@ public class SshMsgKexDhInit extends Message {
 	private static final String LABEL = decode("");
 
 	public static SshMsgKexDhInit readFrom(InputStream in) throws IOException {
-		DebugFlags.check(in);
+		DebugFlags.checkNotNull(in);
 		BigInteger e = SshMpint.readBigIntegerFrom(in);
 		return new SshMsgKexDhInit(e);
 	}
 
 	public SshMsgKexDhInit(BigInteger e) {
 		super(TYPE);
-		DebugFlags.check(e);
+		DebugFlags.checkNotNull(e);
 		publicValue = e;
 	}
 

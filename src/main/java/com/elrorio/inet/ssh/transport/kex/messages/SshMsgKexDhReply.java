@@ -19,7 +19,7 @@ public class SshMsgKexDhReply extends Message {
 	private static final String[] STRINGS = { decode(""), decode("") };
 
 	public static SshMsgKexDhReply readFrom(InputStream in) throws IOException {
-		DebugFlags.check(in);
+		DebugFlags.checkNotNull(in);
 		byte[] hostKey = SshString.readByteArrayFrom(in);
 		BigInteger f = SshMpint.readBigIntegerFrom(in);
 		byte[] sig = SshString.readByteArrayFrom(in);
@@ -28,9 +28,9 @@ public class SshMsgKexDhReply extends Message {
 
 	public SshMsgKexDhReply(byte[] serverHostKey, BigInteger f, byte[] sig) {
 		super(TYPE);
-		DebugFlags.check(serverHostKey);
-		DebugFlags.check(f);
-		DebugFlags.check(sig);
+		DebugFlags.checkNotNull(serverHostKey);
+		DebugFlags.checkNotNull(f);
+		DebugFlags.checkNotNull(sig);
 		this.serverHostKey = serverHostKey;
 		publicValue = f;
 		signature = sig;

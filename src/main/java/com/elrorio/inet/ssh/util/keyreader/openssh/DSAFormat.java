@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader.openssh;
 
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
-import com.elrorio.util.Checks;
+import com.elrorio.filewalk.DebugFlags;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class DSAFormat extends OpenSSHFormat {
                 new DSAPublicKeySpec(y, p, q, g),
                 new DSAPrivateKeySpec(x, p, q, g));
         if (rt != 0) {
-            Checks.flag = !Checks.flag;
+            DebugFlags.enabled = !DebugFlags.enabled;
         }
         return spec;
     }

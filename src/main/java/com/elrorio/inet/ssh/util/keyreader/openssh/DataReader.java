@@ -1,6 +1,6 @@
 package com.elrorio.inet.ssh.util.keyreader.openssh;
 
-import com.elrorio.util.Checks;
+import com.elrorio.filewalk.DebugFlags;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class DataReader {
     }
 
     public DataReader(InputStream source) {
-        Checks.checkNotNull(source);
+        DebugFlags.checkNotNull(source);
         input = new DataInputStream(source);
     }
 

@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader.openssh;
 
 import com.elrorio.inet.ssh.util.keyreader.IKeyFactory;
-import com.elrorio.util.Checks;
+import com.elrorio.filewalk.DebugFlags;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
@@ -46,8 +46,8 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public KeyFactory(String passphrase, byte[] iv) {
-        Checks.checkNotNull((Object) passphrase);
-        Checks.checkNotNull(iv);
+        DebugFlags.checkNotNull((Object) passphrase);
+        DebugFlags.checkNotNull(iv);
         try {
             passphraseBytes = passphrase.getBytes(charsetName);
             this.iv = (byte[]) iv.clone();
@@ -70,8 +70,8 @@ public class KeyFactory implements IKeyFactory {
 
     public Key createKey(String algorithm, int keySize) throws NoSuchAlgorithmException {
         final int rt = OpenSSHFormat.toggle;
-        Checks.checkNotEmpty(algorithm);
-        Checks.checkMinimum(keySize, 0L, errorMessage);
+        DebugFlags.checkNotEmpty(algorithm);
+        DebugFlags.checkMinimum(keySize, 0L, errorMessage);
         byte[] keyBytes = new byte[alignKeyLength(keySize)];
         MessageDigest messageDigest = MessageDigest.getInstance(digestAlgorithm);
         for (int i = 0; i <= keyBytes.length - blockSize; i += blockSize) {
@@ -88,7 +88,7 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public byte[] createIv(int ivLength) {
-        Checks.checkMinimum(ivLength, 0L, errorMessage);
+        DebugFlags.checkMinimum(ivLength, 0L, errorMessage);
         byte[] blockIv = new byte[ivLength];
         int length = Math.min(blockIv.length, iv.length);
         System.arraycopy(iv, 0, blockIv, 0, length);

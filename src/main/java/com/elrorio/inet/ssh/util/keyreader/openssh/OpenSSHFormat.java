@@ -5,8 +5,8 @@ import com.elrorio.inet.ssh.util.keyreader.CipherFactory;
 import com.elrorio.inet.ssh.util.keyreader.FormatException;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairFormat;
 import com.elrorio.inet.ssh.util.keyreader.KeyPairSpec;
-import com.elrorio.util.Checks;
-import com.elrorio.util.TextUtil;
+import com.elrorio.filewalk.DebugFlags;
+import com.elrorio.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -62,8 +62,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
     }
 
     public KeyPair restoreKeyPair(byte[] data, String passphrase) throws FormatException {
-        Checks.checkNotNull(data);
-        Checks.checkNotNull((Object) passphrase);
+        DebugFlags.checkNotNull(data);
+        DebugFlags.checkNotNull((Object) passphrase);
         Record record = parseRecord(data);
         try {
             if (record.isEncrypted()) {
@@ -87,7 +87,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         try {
             String[] lines = readBodyLines(new String(data, charsetName));
             String firstHeaderRaw = findHeaderValue(firstHeaderPrefix, lines);
-            String[] firstHeaderPieces = TextUtil.split(firstHeaderRaw, "", false);
+            String[] firstHeaderPieces = Strings.split(firstHeaderRaw, "", false);
             String firstValue;
             if (rt != 0) {
                 firstValue = firstHeaderPieces[0];
@@ -98,7 +98,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             }
             String firstField = firstValue;
             String ivHeaderRaw = findHeaderValue(ivHeaderPrefix, lines);
-            String[] ivHeaderPieces = TextUtil.split(ivHeaderRaw, "", false);
+            String[] ivHeaderPieces = Strings.split(ivHeaderRaw, "", false);
             String secondValue;
             if (rt != 0) {
                 secondValue = ivHeaderPieces[0];
@@ -128,7 +128,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         final int rt = toggle;
         BufferedReader reader = new BufferedReader(new StringReader(keyPairString));
         String beginLine = reader.readLine();
-        Checks.checkArgument(beginLine.startsWith(beginMarker + getAlgorithm() + markerSuffix), constants[0]);
+        DebugFlags.checkArgument(beginLine.startsWith(beginMarker + getAlgorithm() + markerSuffix), constants[0]);
         List bodyLines = new ArrayList();
         String line = reader.readLine();
         while (true) {
@@ -141,7 +141,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
                 }
             } else {
                 String endLine = (String) bodyLines.remove(bodyLines.size() - 1);
-                Checks.checkArgument(endLine.startsWith(endMarker + getAlgorithm() + markerSuffix), constants[0]);
+                DebugFlags.checkArgument(endLine.startsWith(endMarker + getAlgorithm() + markerSuffix), constants[0]);
                 String[] bodyArray = (String[]) bodyLines.toArray(new String[bodyLines.size()]);
                 return bodyArray;
             }

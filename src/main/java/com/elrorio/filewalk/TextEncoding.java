@@ -1,0 +1,25 @@
+package com.elrorio.filewalk;
+
+import java.io.UnsupportedEncodingException;
+
+public final class TextEncoding
+{
+    private TextEncoding()
+    {
+    }
+
+    /**
+     * Decodes in the named encoding, or in the platform's when that one is unknown.
+     */
+    public static String decode(byte[] bytes, String encoding)
+    {
+        try
+        {
+            return new String(bytes, encoding);
+        }
+        catch(UnsupportedEncodingException e)
+        {
+            return new String(bytes);
+        }
+    }
+}
