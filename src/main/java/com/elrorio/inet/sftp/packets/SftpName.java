@@ -21,8 +21,8 @@ public class SftpName {
 
 	public static SftpName readFrom(InputStream in) throws IOException {
 		DebugFlags.checkNotNull(in);
-		byte[] fileName = SshString.readValue(in);
-		byte[] longName = SshString.readValue(in);
+		byte[] fileName = SshString.readByteArrayFrom(in);
+		byte[] longName = SshString.readByteArrayFrom(in);
 		SftpFileAttributes attrs = SftpFileAttributes.readFrom(in);
 		return new SftpName(fileName, longName, attrs);
 	}
@@ -54,8 +54,8 @@ public class SftpName {
 
 	public void writeTo(OutputStream out) throws IOException {
 		DebugFlags.checkNotNull(out);
-		SshString.writeValue(fileName, out);
-		SshString.writeValue(longName, out);
+		SshString.writeByteArrayTo(fileName, out);
+		SshString.writeByteArrayTo(longName, out);
 		attrs.writeTo(out);
 	}
 

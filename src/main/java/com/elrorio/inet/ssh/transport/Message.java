@@ -1,0 +1,25 @@
+package com.elrorio.inet.ssh.transport;
+
+import com.elrorio.inet.ssh.SshWriter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Base of the SSH messages: a message starts with its type byte.
+ */
+public abstract class Message {
+    protected final int type;
+
+    protected Message(int type) {
+        this.type = type;
+    }
+
+    public void writeTo(OutputStream out) throws IOException {
+        out.write(type);
+    }
+
+    public void writeTo(SshWriter out) throws IOException {
+        out.write(type);
+    }
+}

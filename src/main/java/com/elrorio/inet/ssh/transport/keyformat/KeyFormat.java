@@ -1,0 +1,34 @@
+package com.elrorio.inet.ssh.transport.keyformat;
+
+import java.security.KeyPair;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+
+/**
+ * Codec of one public key algorithm: key blobs, signature blobs, signing and
+ * verifying.
+ */
+public abstract class KeyFormat {
+  private final String algorithm;
+
+  protected KeyFormat(String algorithm) {
+    this.algorithm = algorithm;
+  }
+
+  public String getAlgorithm() {
+    return algorithm;
+  }
+
+  public abstract PublicKey getKeyFrom(byte[] key) throws KeyFormatException;
+
+  public abstract byte[] format(PublicKey key) throws KeyFormatException;
+
+  public abstract byte[] getSignatureFrom(byte[] sig) throws KeyFormatException;
+
+  public abstract byte[] sign(byte[] data, PrivateKey key) throws KeyFormatException;
+
+  public abstract void verifySignature(byte[] sig, byte[] data, PublicKey key)
+      throws KeyFormatException;
+
+  public abstract KeyPair generateKeyPair() throws KeyFormatException;
+}

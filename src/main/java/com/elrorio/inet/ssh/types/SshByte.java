@@ -1,0 +1,17 @@
+package com.elrorio.inet.ssh.types;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * SSH wire type <code>byte</code>.
+ */
+public final class SshByte {
+
+    private SshByte() {
+    }
+
+    public static void writeIntTo(int value, OutputStream out) throws IOException {
+        out.write(value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.elrorio.inet.ssh.types;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+
+/**
+ * SSH wire type <code>mpint</code> (RFC 4251 section 5): a string holding the
+ * shortest two's complement form of the number; zero is the empty string.
+ */
+public final class SshMpint {
+
+    private SshMpint() {
+    }
+
+    public static BigInteger readBigIntegerFrom(InputStream in) throws IOException {
+        byte[] value = SshString.readByteArrayFrom(in);
+        return value.length == 0 ? BigInteger.ZERO : new BigInteger(value);
+    }
+
+    public static void writeBigIntegerTo(BigInteger value, OutputStream out) throws IOException {
+        SshString.writeByteArrayTo(value.signum() == 0 ? new byte[0] : value.toByteArray(), out);
+    }
+}
