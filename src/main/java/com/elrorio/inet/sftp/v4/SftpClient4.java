@@ -1,9 +1,9 @@
 package com.elrorio.inet.sftp.v4;
 
 import com.elrorio.filewalk.DebugFlags;
-import com.elrorio.inet.filesystem.AccessMode;
-import com.elrorio.inet.filesystem.RemoteFile;
-import com.elrorio.inet.filesystem.OpenFlags;
+import com.elrorio.inet.file.RandomAccessMode;
+import com.elrorio.inet.file.RemoteFile;
+import com.elrorio.inet.file.RandomAccessOptions;
 import com.elrorio.inet.transport.channel.TransportChannel;
 import com.elrorio.inet.sftp.SftpConfiguration;
 import com.elrorio.inet.sftp.SftpException;
@@ -127,7 +127,7 @@ public class SftpClient4 extends SftpClient3 {
     }
 
     @Override
-    public byte[] open(String path, OpenFlags flags, AccessMode access,
+    public byte[] open(String path, RandomAccessOptions flags, RandomAccessMode access,
                        SftpFileAttributes attrs) throws SftpException {
         return open(new SshFxpOpen2(path, flags, access, (SftpFileAttributes2)attrs));
     }

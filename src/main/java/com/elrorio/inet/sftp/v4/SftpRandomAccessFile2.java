@@ -1,9 +1,9 @@
 package com.elrorio.inet.sftp.v4;
 
 import com.elrorio.filewalk.DebugFlags;
-import com.elrorio.inet.filesystem.AccessMode;
-import com.elrorio.inet.filesystem.OpenFlags;
-import com.elrorio.inet.filesystem.FileType;
+import com.elrorio.inet.file.RandomAccessMode;
+import com.elrorio.inet.file.RandomAccessOptions;
+import com.elrorio.inet.file.FileType;
 import com.elrorio.inet.sftp.SftpClient;
 import com.elrorio.inet.sftp.SftpException;
 import com.elrorio.inet.sftp.SftpFile;
@@ -12,8 +12,8 @@ import com.elrorio.inet.sftp.v4.packets.SftpFileAttributes2;
 
 public class SftpRandomAccessFile2 extends SftpRandomAccessFile {
 
-    private static byte[] openHandle(SftpFile file, OpenFlags flags,
-                                     AccessMode access) throws SftpException {
+    private static byte[] openHandle(SftpFile file, RandomAccessOptions flags,
+                                     RandomAccessMode access) throws SftpException {
         DebugFlags.checkNotNull(file);
         DebugFlags.checkNotNull(flags);
         DebugFlags.checkNotNull(access);
@@ -23,8 +23,8 @@ public class SftpRandomAccessFile2 extends SftpRandomAccessFile {
     }
 
 
-    public SftpRandomAccessFile2(SftpFile file, OpenFlags flags,
-                                 AccessMode access) throws SftpException {
+    public SftpRandomAccessFile2(SftpFile file, RandomAccessOptions flags,
+                                 RandomAccessMode access) throws SftpException {
         this(openHandle(file, flags, access), (SftpClient)file.getFileSystem());
         this.file = file;
     }

@@ -1,0 +1,8 @@
+package com.elrorio.inet.file;
+
+/**
+ * The type of a remote file.
+ */
+public enum FileType {
+    REGULAR, DIRECTORY, SYMLINK, SPECIAL, UNKNOWN
+}

@@ -1,0 +1,18 @@
+package com.elrorio.inet.sftp;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Settings of an SFTP client: the charset of file names.
+ */
+public class SftpConfiguration {
+    private String charset = StandardCharsets.UTF_8.name();
+
+    public String getCharset() {
+        return charset;
+    }
+
+    public void setCharset(String charset) {
+        this.charset = charset;
+    }
+}

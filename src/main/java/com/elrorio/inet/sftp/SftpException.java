@@ -1,0 +1,17 @@
+package com.elrorio.inet.sftp;
+
+import java.io.IOException;
+
+/**
+ * An SFTP operation failed.
+ */
+public class SftpException extends IOException {
+
+    public SftpException(String message) {
+        super(message);
+    }
+
+    public SftpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
