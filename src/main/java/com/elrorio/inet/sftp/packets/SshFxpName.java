@@ -48,7 +48,11 @@ public class SshFxpName extends SftpPacket {
         super.writeTo(out);
         SshUint32.writeIntTo(names.length, out);
         for (int i = 0; i < names.length; i++) {
-            names[i].writeTo(out);
+            writeName(names[i], out);
         }
+    }
+
+    protected void writeName(SftpName name, OutputStream out) throws IOException {
+        name.writeTo(out);
     }
 }

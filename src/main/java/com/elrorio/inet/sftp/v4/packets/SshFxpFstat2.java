@@ -1,0 +1,25 @@
+package com.elrorio.inet.sftp.v4.packets;
+
+import com.elrorio.inet.sftp.packets.SshFxpFstat;
+import com.elrorio.inet.ssh.types.SshUint32;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * SSH_FXP_FSTAT of version 4: the handle and the attributes asked for.
+ */
+public class SshFxpFstat2 extends SshFxpFstat {
+    private final AttributePresenceFlags2 flags;
+
+    public SshFxpFstat2(byte[] handle, AttributePresenceFlags2 flags) {
+        super(handle);
+        this.flags = flags;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        super.writeTo(out);
+        SshUint32.writeIntTo(flags.getFlags(), out);
+    }
+}

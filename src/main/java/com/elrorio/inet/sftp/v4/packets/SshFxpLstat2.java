@@ -1,0 +1,25 @@
+package com.elrorio.inet.sftp.v4.packets;
+
+import com.elrorio.inet.sftp.packets.SshFxpLstat;
+import com.elrorio.inet.ssh.types.SshUint32;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * SSH_FXP_LSTAT of version 4: the path and the attributes asked for.
+ */
+public class SshFxpLstat2 extends SshFxpLstat {
+    private final AttributePresenceFlags2 flags;
+
+    public SshFxpLstat2(String path, AttributePresenceFlags2 flags) {
+        super(path);
+        this.flags = flags;
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        super.writeTo(out);
+        SshUint32.writeIntTo(flags.getFlags(), out);
+    }
+}
