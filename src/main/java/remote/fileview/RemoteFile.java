@@ -1,9 +1,9 @@
 package remote.fileview;
 
-import app.net.endpoint.RemoteConnection;
-import app.core.net.endpoint.RemoteException;
-import app.core.remote.file.RemoteFileBase;
-import app.remote.file.RemoteSession;
+import org.apache.commons.httpclient.HttpURL;
+import org.apache.commons.httpclient.URIException;
+import org.apache.webdav.lib.WebdavFile;
+import org.apache.webdav.lib.WebdavResource;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,14 +13,14 @@ import java.io.IOException;
  *
  *  
  */
-class RemoteFile extends RemoteFileBase {
-    protected RemoteConnection connection = null;
-    protected RemoteSession session = null;
+class RemoteFile extends WebdavFile {
+    protected HttpURL connection = null;
+    protected WebdavResource session = null;
 
-    public RemoteFile(RemoteConnection endpoint, RemoteConnection connection) throws
-            RemoteException, IOException {
+    public RemoteFile(HttpURL endpoint, HttpURL connection) throws
+            URIException, IOException {
         super(endpoint);
-        this.session = new RemoteSession(endpoint);
+        this.session = new WebdavResource(endpoint);
         this.connection = connection;
     }
 
@@ -35,8 +35,8 @@ class RemoteFile extends RemoteFileBase {
 
     public boolean isSamePath() {
         try {
-            boolean samePath = this.connection.Q().equalsIgnoreCase(this.session.j().
-                    Q());
+            boolean samePath = this.connection.getPath().equalsIgnoreCase(this.session.getHttpURL().
+                    getPath());
             return samePath;
         } catch (Exception e) {
             System.err.println(e.toString());
@@ -50,7 +50,7 @@ class RemoteFile extends RemoteFileBase {
             if (RemoteFileSystemView.debugFlag == 0 && isSamePath()) {
                 return null;
             }
-            String sessionPath = this.session.j().Q();
+            String sessionPath = this.session.getHttpURL().getPath();
             int lastSeparator = sessionPath.lastIndexOf('/',
                     sessionPath.length() - 2);
             int length = lastSeparator + 1;
@@ -69,8 +69,8 @@ class RemoteFile extends RemoteFileBase {
             if (parent == null) {
                 return null;
             }
-            RemoteConnection remoteConnection = this.connection;
-            remoteConnection.e(parent);
+            HttpURL remoteConnection = this.connection;
+            remoteConnection.setPath(parent);
             return new RemoteFile(remoteConnection, this.connection);
         } catch (Exception e) {
             System.err.println(e.toString());
@@ -80,10 +80,10 @@ class RemoteFile extends RemoteFileBase {
     }
 
     public boolean exists() {
-        return this.session.E();
+        return this.session.exists();
     }
 
     public boolean isDirectory() {
-        return this.session.r();
+        return this.session.isCollection();
     }
 }

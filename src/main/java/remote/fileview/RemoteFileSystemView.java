@@ -1,9 +1,5 @@
 package remote.fileview;
 
-import app.net.endpoint.RemoteConnection;
-import app.core.net.endpoint.RemoteException;
-import app.net.endpoint.SecureRemoteConnection;
-import app.remote.file.RemoteSession;
 import com.elrorio.filewalk.DebugFlags;
 
 import java.io.File;
@@ -13,6 +9,11 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileSystemView;
+
+import org.apache.commons.httpclient.HttpURL;
+import org.apache.commons.httpclient.HttpsURL;
+import org.apache.commons.httpclient.URIException;
+import org.apache.webdav.lib.WebdavResource;
 
 /**
  *  Remote file system view.
@@ -37,8 +38,8 @@ public class RemoteFileSystemView extends FileSystemView {
         fromXorChars(toXorChars("")),
         fromXorChars(toXorChars(""))
     };
-    private RemoteSession session = null;
-    private RemoteConnection connection = null;
+    private WebdavResource session = null;
+    private HttpURL connection = null;
     private RemoteFile rootFile = null;
     private String user = null;
     private String password = null;
@@ -47,11 +48,11 @@ public class RemoteFileSystemView extends FileSystemView {
 
     public RemoteFileSystemView(String baseUrl, String path, String username,
                                 String password) throws IllegalAccessError,
-            RemoteException, IOException {
+            URIException, IOException {
         try {
             this.connection = createConnection(baseUrl + path);
             this.baseUrl = baseUrl;
-            this.connection.d(username, password);
+            this.connection.setUserinfo(username, password);
             this.user = username;
             this.password = password;
             this.path = path;
@@ -62,7 +63,7 @@ public class RemoteFileSystemView extends FileSystemView {
             System.err.println(e.toString());
             e.printStackTrace();
             throw e;
-        } catch (RemoteException e) {
+        } catch (URIException e) {
             System.err.println(e.toString());
             e.printStackTrace();
             throw e;
@@ -76,24 +77,24 @@ public class RemoteFileSystemView extends FileSystemView {
         }
     }
 
-    private static RemoteConnection createConnection(String url) throws
-            RemoteException {
+    private static HttpURL createConnection(String url) throws
+            URIException {
         boolean hasScheme = url.startsWith(encodedStrings[2]);
         if (debugFlag == 0) {
             if (hasScheme) {
-                return new RemoteConnection(url);
+                return new HttpURL(url);
             }
             hasScheme = url.startsWith(encodedStrings[0]);
         }
         if (!hasScheme) {
-            throw new RemoteException(encodedStrings[1] + url);
+            throw new URIException(encodedStrings[1] + url);
         }
-        return new SecureRemoteConnection(url);
+        return new HttpsURL(url);
     }
 
     public void flushSession() throws UnknownError {
         try {
-            this.session.H();
+            this.session.close();
         } catch (Exception e) {
             System.err.println(e.toString());
             throw new UnknownError();
@@ -102,7 +103,7 @@ public class RemoteFileSystemView extends FileSystemView {
 
     public void openSession() throws IllegalAccessError {
         try {
-            this.session = new RemoteSession(this.connection);
+            this.session = new WebdavResource(this.connection);
         } catch (Exception e) {
             System.err.println(e.toString());
             throw new IllegalAccessError();
@@ -152,21 +153,21 @@ public class RemoteFileSystemView extends FileSystemView {
                 throw new IOException(encodedStrings[10]);
             }
             String dirName = dir.getPath();
-            String url = dirName + RemoteFile.separatorString +
+            String url = dirName + RemoteFile.davSeparator +
                     newFolderName;
-            RemoteConnection remoteConnection = createConnection(url);
-            remoteConnection.d(this.user, this.password);
+            HttpURL remoteConnection = createConnection(url);
+            remoteConnection.setUserinfo(this.user, this.password);
             RemoteFile newFolder = new RemoteFile(remoteConnection,
                     this.connection);
             openSession();
             if (debugFlag == 0) {
-                if (this.session.B(newFolder.getAbsolutePath())) {
+                if (this.session.mkcolMethod(newFolder.getAbsolutePath())) {
                     return newFolder;
                 }
                 System.err.println(encodedStrings[9]);
-                System.err.println(this.session.I());
+                System.err.println(this.session.getStatusMessage());
             }
-            throw new IOException(this.session.I());
+            throw new IOException(this.session.getStatusMessage());
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -229,7 +230,7 @@ public class RemoteFileSystemView extends FileSystemView {
 
     public boolean isFileSystemRoot(File dir) {
         try {
-            String rootPath = this.connection.Q();
+            String rootPath = this.connection.getPath();
             String dirName = dir.getPath();
             return rootPath.equals(dirName);
         } catch (Exception e) {
@@ -275,8 +276,8 @@ public class RemoteFileSystemView extends FileSystemView {
             if (!matches) {
                 path = path + "";
             }
-            this.session.d(path);
-            subFiles = this.session.O();
+            this.session.setPath(path);
+            subFiles = this.session.list();
             files = new RemoteFile[subFiles.length];
             int i = 0;
             do {
@@ -291,8 +292,8 @@ public class RemoteFileSystemView extends FileSystemView {
                     base = base + subFiles[i];
                 }
                 String url = base;
-                RemoteConnection remoteConnection = createConnection(url);
-                remoteConnection.d(this.user, this.password);
+                HttpURL remoteConnection = createConnection(url);
+                remoteConnection.setUserinfo(this.user, this.password);
                 files[i] = new RemoteFile(remoteConnection, this.connection);
                 i++;
             } while (debugFlag == 0);

@@ -1,7 +1,7 @@
 package remote.fileview;
 
-import app.net.endpoint.RemoteConnection;
-import app.core.net.endpoint.RemoteException;
+import org.apache.commons.httpclient.HttpURL;
+import org.apache.commons.httpclient.URIException;
 
 import java.io.IOException;
 
@@ -11,12 +11,12 @@ import java.io.IOException;
  *  
  */
 class RemoteRootFile extends RemoteFile {
-    public RemoteRootFile(RemoteConnection endpoint) throws RemoteException,
+    public RemoteRootFile(HttpURL endpoint) throws URIException,
             IOException {
         super(endpoint, endpoint);
     }
 
-    public RemoteRootFile(RemoteFile directory) throws RemoteException,
+    public RemoteRootFile(RemoteFile directory) throws URIException,
             IOException {
         super(directory.connection, directory.connection);
     }
