@@ -3,7 +3,7 @@ package app.net.endpoint;
 /**
  * Helper class to encapsulate credentials.
  */
-public class Credentials implements Principal {
+public class Credentials implements org.apache.commons.httpclient.Credentials {
 
 	private String user;
 	private String password;

@@ -1,7 +1,9 @@
 package app.net.endpoint;
 
-import c.a.a.b.b_2;
-import c.a.a.b.c_2;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.util.BitSet;
 import java.util.NoSuchElementException;
@@ -9,13 +11,13 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class ParamList
-  extends BaseLocator
+  extends NameValuePair
 {
-  private static final b_2 logger;
+  private static final Log logger;
   private static final BitSet separators;
   private static final BitSet tokenChars;
   private static final BitSet unwiseChars;
-  private BaseLocator[] children = null;
+  private NameValuePair[] children = null;
   static Class loggerClass;
 
   private static final String[] encodedStrings = {
@@ -43,7 +45,7 @@ public class ParamList
   static {
       if (loggerClass == null)
           loggerClass = loadClass(fromScrambledChars(toScrambledChars("")));
-      logger = c_2.b(loggerClass);
+      logger = LogFactory.getLog(loggerClass);
       separators = new BitSet(128);
       tokenChars = new BitSet(128);
       unwiseChars = new BitSet(128);
@@ -101,28 +103,28 @@ public class ParamList
     this(name, value, null);
   }
   
-  public ParamList(String name, String value, BaseLocator[] children)
+  public ParamList(String name, String value, NameValuePair[] children)
   {
     super(name, value);
     
     setChildren(children);
   }
   
-  public BaseLocator[] getChildren()
+  public NameValuePair[] getChildren()
   {
     return this.children;
   }
   
-  protected void setChildren(BaseLocator[] children)
+  protected void setChildren(NameValuePair[] children)
   {
     this.children = children;
   }
   
   public static final ParamList[] parse(String text)
-    throws ParseException2
+    throws HttpException
   {
     int mode = ConfigFlags.mode;
-    logger.a(encodedStrings[2]);
+    logger.debug(encodedStrings[2]);
 
     if (text == null) {
       return null;
@@ -145,7 +147,7 @@ public class ParamList
       }
       catch (NoSuchElementException e)
       {
-        throw new ParseException2(encodedStrings[4]);
+        throw new HttpException(encodedStrings[4]);
       }
       try
       {
@@ -175,7 +177,7 @@ public class ParamList
       }
       catch (NoSuchElementException e)
       {
-        throw new ParseException2(encodedStrings[5]);
+        throw new HttpException(encodedStrings[5]);
       }
       String trimmed = token.trim();
       if ((mode == 0) && (!trimmed.endsWith(""))) {
@@ -202,9 +204,9 @@ public class ParamList
         }
         if ((ch == ';') && (!inQuotes))
         {
-          BaseLocator param = parseNameValue(chars, start, index);
+          NameValuePair param = parseNameValue(chars, start, index);
           if (param == null) {
-            throw new ParseException2(new StringBuffer().append(encodedStrings[1]).append(token).toString());
+            throw new HttpException(new StringBuffer().append(encodedStrings[1]).append(token).toString());
           }
           if (start == 0)
           {
@@ -229,7 +231,7 @@ public class ParamList
       }
       if ((mode == 0) && (params.size() > 0))
       {
-        BaseLocator[] paramArray = new BaseLocator[params.size()];
+        NameValuePair[] paramArray = new NameValuePair[params.size()];
         params.copyInto((Object[]) paramArray);
         
         entry.setChildren(paramArray);
@@ -264,10 +266,10 @@ public class ParamList
     return inQuotes;
   }
   
-  private static final BaseLocator parseNameValue(char[] chars, int start, int end)
+  private static final NameValuePair parseNameValue(char[] chars, int start, int end)
   {
     int mode = ConfigFlags.mode;
-    logger.a(encodedStrings[0]);
+    logger.debug(encodedStrings[0]);
     
     String name = null;
     
@@ -296,24 +298,24 @@ public class ParamList
       }
     }
     
-    return new BaseLocator(name, value);
+    return new NameValuePair(name, value);
   }
   
 
-  public BaseLocator getChildByName(String name)
+  public NameValuePair getChildByName(String name)
   {
     int mode = ConfigFlags.mode;
     
     if (name == null) {
       throw new NullPointerException(encodedStrings[19]);
     }
-    BaseLocator result = null;
-    BaseLocator[] childArray = getChildren();
+    NameValuePair result = null;
+    NameValuePair[] childArray = getChildren();
     if (childArray != null)
     {
       int index = 0;
       while (index < childArray.length) {
-        BaseLocator child = childArray[index];
+        NameValuePair child = childArray[index];
         if (mode == 0) {
           if (child.getName().equalsIgnoreCase(name)) {
             return child;

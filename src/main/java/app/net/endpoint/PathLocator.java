@@ -1,8 +1,11 @@
 package app.net.endpoint;
 
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.NameValuePair;
+
 /** Class to hold parsed path information.
  */
-public class PathLocator extends BaseLocator {
+public class PathLocator extends NameValuePair {
     /* ========================================================
      * Constants.
      */
@@ -87,8 +90,8 @@ public class PathLocator extends BaseLocator {
      */
     public String toDisplayString()
     {
-        return (null == getRoot() ? "" : getRoot()) + strings[0] +
-               (null == getName() ? "" : getName()) + strings[1];
+        return (null == getName() ? "" : getName()) + strings[0] +
+               (null == getValue() ? "" : getValue()) + strings[1];
     }
 
 
@@ -106,11 +109,11 @@ public class PathLocator extends BaseLocator {
     /** Parse the name as a list of parameters.
      *
      * @return  An array of ParamList objects for the path name.
-     * @throws  ParseException2
+     * @throws  HttpException
      *          The path was improperly formatted.
      */
-    public ParamList[] getSegments() throws ParseException2
+    public ParamList[] getSegments() throws HttpException
     {
-        return ParamList.parse(getName());
+        return ParamList.parse(getValue());
     }
 }

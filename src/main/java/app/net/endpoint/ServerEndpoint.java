@@ -2,6 +2,8 @@ package app.net.endpoint;
 
 import app.net.endpoint.connection.ConnectionType;
 
+import org.apache.commons.httpclient.URIException;
+
 import java.net.InetAddress;
 
 public class ServerEndpoint implements Cloneable {
@@ -335,7 +337,7 @@ public class ServerEndpoint implements Cloneable {
         try {
             configureByName(endpoint.getHost(), endpoint.getPort(),
                      endpoint.getConnectionType());
-        } catch (RemoteException2 e) {
+        } catch (URIException e) {
             throw new IllegalArgumentException(e.toString());
         }
     }

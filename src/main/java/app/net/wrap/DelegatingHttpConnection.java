@@ -2,8 +2,8 @@ package app.net.wrap;
 
 import app.net.endpoint.HttpResponse;
 import app.net.endpoint.PathLocator;
-import app.log.Log;
-import app.log.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
