@@ -1,10 +1,10 @@
 package app.storage;
 
 import app.net.endpoint.EndpointView;
-import app.net.endpoint.ParseException2;
-import app.net.endpoint.Request;
-import app.net.server.logging.Log;
-import app.net.server.logging.LogFactory;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.IOException;
 
@@ -49,16 +49,16 @@ public abstract class AbstractFileCache extends FileCache {
     /**
      * After download: sets or removes the header.
      */
-    protected void afterDownload(Request request, EndpointView view) throws IOException, ParseException2 {
+    protected void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log2.debug(cacheTexts[2]);
-        super.afterDownload(request, view);
-        boolean exists = getHeader(cacheTexts[1]) != null;
+        super.writeBody(request, view);
+        boolean exists = getAttribute(cacheTexts[1]) != null;
         boolean remove = isEnabled();
         if (!debug) {
             if (remove && isAvailable() && shouldDelete()) {
                 if (!exists) {
-                    setHeader(cacheTexts[1], cacheTexts[0]);
+                    setAttribute(cacheTexts[1], cacheTexts[0]);
                 }
                 return;
             }

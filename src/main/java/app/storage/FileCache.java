@@ -2,10 +2,10 @@ package app.storage;
 
 import app.net.endpoint.ConfigFlags;
 import app.net.endpoint.EndpointView;
-import app.net.endpoint.ParseException2;
-import app.net.endpoint.Request;
-import app.net.server.logging.Log;
-import app.net.server.logging.LogFactory;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,7 +118,7 @@ public class FileCache extends ConfigFlags {
      * Sets the file to cache the content in.
      */
     public void setFile(File file) {
-        checkModifiable();
+        ensureMutable();
         this.file = file;
     }
 
@@ -133,7 +133,7 @@ public class FileCache extends ConfigFlags {
     /**
      * Returns a description of the kind of this endpoint.
      */
-    public String kind() {
+    public String getKind() {
         return texts[6];
     }
 
@@ -143,7 +143,7 @@ public class FileCache extends ConfigFlags {
      * Sets the directory to save the file in.
      */
     public void setDirectory(String directory) {
-        checkModifiable();
+        ensureMutable();
         this.directory = directory;
         setToFile(true);
 
@@ -160,7 +160,7 @@ public class FileCache extends ConfigFlags {
      * Sets the name of the file to cache to.
      */
     public void setFileName(String name) {
-        checkModifiable();
+        ensureMutable();
         this.fileName = name;
     }
 
@@ -175,7 +175,7 @@ public class FileCache extends ConfigFlags {
      * Whether the content should be cached onto the disk or not.
      */
     public void setToFile(boolean toFile) {
-        checkModifiable();
+        ensureMutable();
         this.toFile = toFile;
     }
 
@@ -202,7 +202,7 @@ public class FileCache extends ConfigFlags {
     /**
      * Download the data represented by this endpoint.
      */
-    protected void download(Request request, EndpointView view) throws IOException, ParseException2 {
+    protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log.debug(texts[0]);
 
@@ -286,7 +286,7 @@ public class FileCache extends ConfigFlags {
      * Write the body of the response onto the request,
      * or only the range header if the response is ranged.
      */
-    protected void writeResponse(Request request, EndpointView view) throws IOException, ParseException2 {
+    protected void writeResponse(HttpState request, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log.debug(texts[4]);
 

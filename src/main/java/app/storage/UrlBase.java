@@ -13,7 +13,7 @@ public class UrlBase extends ConfigFlags {
         super(urlString);
     }
 
-    public String kind() {
+    public String getKind() {
         return TEXT;
 
     }

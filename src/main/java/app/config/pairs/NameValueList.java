@@ -3,8 +3,8 @@ package app.config.pairs;
 import app.remote.file.NameValue;
 import app.config.writer.MarkupBuilder;
 import app.net.endpoint.EndpointView;
-import app.net.endpoint.ParseException2;
-import app.net.endpoint.Request;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpState;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -87,7 +87,7 @@ public class NameValueList extends BaseElement implements PairSource {
   }
 
   // The limit attribute sets the selection limit; all others go to the base element.
-  public void put(String name, String val) {
+  public void setAttribute(String name, String val) {
     if (name.equalsIgnoreCase(labels[1])) {
       int limit = -1; // Default.
       if (val.equals("")) {
@@ -99,12 +99,12 @@ public class NameValueList extends BaseElement implements PairSource {
       }
       this.setLimit(limit);
     } else {
-      super.put(name, val);  
+      super.setAttribute(name, val);  
     }
   }
        
   public void setMode(int mode) {
-    beforeChange();
+    ensureMutable();
     this.mode = mode;
   }
   
@@ -113,7 +113,7 @@ public class NameValueList extends BaseElement implements PairSource {
   }
   
   public void setLimit(int limit) {
-    beforeChange();
+    ensureMutable();
     this.limit = limit;
   }
   
@@ -122,7 +122,7 @@ public class NameValueList extends BaseElement implements PairSource {
   }
   
   public void load(Enumeration entries) {
-    beforeChange();    
+    ensureMutable();    
     Vector mapEntries = new Vector();
     while (entries.hasMoreElements()) {
       Object o = entries.nextElement();
@@ -173,28 +173,28 @@ public class NameValueList extends BaseElement implements PairSource {
     pending = null;
   }
   
-  public String getType() {
+  public String getKind() {
     return labels[0];
   }
           
   /**
   * Render this element, then set the limit attribute from the selection limit.
   */
-  public void render(Request require, EndpointView resp) 
-    throws IOException, ParseException2  {
-    if (get(labels[4]) == null) {
-      super.put(labels[4], labels[3]);
+  public void writeBody(HttpState require, EndpointView resp) 
+    throws IOException, HttpException  {
+    if (getAttribute(labels[4]) == null) {
+      super.setAttribute(labels[4], labels[3]);
     }
-    super.render(require, resp);
+    super.writeBody(require, resp);
     switch (limit) {      
       case MODE_OFF: {
-        super.put(labels[1], "");
+        super.setAttribute(labels[1], "");
       } break;
       case MODE_ON: {
-        super.put(labels[1], "");              
+        super.setAttribute(labels[1], "");              
       } break;
       case Integer.MAX_VALUE: {
-        super.put(labels[1], labels[2]);
+        super.setAttribute(labels[1], labels[2]);
       } break;
       default: {
         // Do nothing.
@@ -202,56 +202,56 @@ public class NameValueList extends BaseElement implements PairSource {
     }
   }
   
-  protected String serialize() {    
+  protected String buildOutput() {    
     MarkupBuilder buf = new MarkupBuilder();            
     buf.begin();
-    buf.node("", labels[6], labels[8], 0);
+    buf.writeQualified("", labels[6], labels[8], 0);
     switch (mode) {
       case MODE_OFF: {
         // Only this mode lists the pairs.
-        buf.tag("", labels[5], 0);                 
+        buf.writeTag("", labels[5], 0);                 
         for (int i=0; i<pairs.length; i++) {
           String name = pairs[i].getName(); 
           String p = pairs[i].getValue();
           if (labels[6].equals(name)) {
-            buf.tag("", p, 2); 
+            buf.writeTag("", p, 2); 
           } else {        
             switch (name.length()) {
               case 0: {
-                buf.node(null, null, p, 2);
+                buf.writeQualified(null, null, p, 2);
               } break;
               default: {
-                buf.node(labels[10], name, p, 2);
+                buf.writeQualified(labels[10], name, p, 2);
               }     
             }
           }
         }    
-        buf.tag("", labels[5], 1);    
+        buf.writeTag("", labels[5], 1);    
       } break;
       case MODE_ON: {
-        buf.tag("", labels[9], 2);
+        buf.writeTag("", labels[9], 2);
       } break;
       case MODE_AUTO: {
-        buf.tag("", labels[7], 2);
+        buf.writeTag("", labels[7], 2);
       } break;      
     }                
-    buf.tag("", labels[8], 1);
+    buf.writeTag("", labels[8], 1);
     return buf.toString();
   }
   
   public Enumeration elements2() {
-    beforeRead();
-    return entries().elements();
+    ensureBuilt();
+    return childList().elements();
   }
   
   public Enumeration valuesFor(String key) {
-    beforeRead();
+    ensureBuilt();
     Node2 node = (Node2) childMap().get(key);
     if (node == null) {
       Vector empty = new Vector();
       return empty.elements();
     }
-    return node.values();     
+    return node.children();     
   }
       
 }

@@ -2,8 +2,8 @@ package app.config.pairs;
 
 import app.config.writer.MarkupBuilder;
 import app.net.endpoint.EndpointView;
-import app.net.endpoint.ParseException2;
-import app.net.endpoint.Request;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpState;
 import app.remote.file.NameValue;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -215,7 +215,7 @@ public class SectionDocument extends BaseElement implements PairSource {
         content = content + constants[12];
     }
 
-    public String getElementName() {
+    public String getKind() {
         return constants[4];
     }
 
@@ -226,7 +226,7 @@ public class SectionDocument extends BaseElement implements PairSource {
     }
 
     @Override
-    public void writeBody(Request request, EndpointView view) throws IOException, ParseException2 {
+    public void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
         if (getAttribute(constants[1]) == null) {
             super.setAttribute(constants[1], constants[3]);
         }

@@ -3,9 +3,9 @@ package app.config.pairs;
 import java.io.IOException;
 
 import app.net.endpoint.EndpointView;
-import app.net.endpoint.ParseException2;
-import app.net.endpoint.Request;
-import app.net.endpoint.transport.ConnectionType;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpState;
+import app.net.endpoint.connection.ConnectionType;
 
 public class XmlWriterElement extends BaseElement {
     private String target;
@@ -82,7 +82,7 @@ public class XmlWriterElement extends BaseElement {
     }
 
     public void setTarget(String str) {
-        markModified();
+        ensureMutable();
         this.target = str;
     }
 
@@ -91,7 +91,7 @@ public class XmlWriterElement extends BaseElement {
     }
 
     public void setEnabled(boolean z) {
-        markModified();
+        ensureMutable();
         this.enabled = z;
     }
 
@@ -109,7 +109,7 @@ public class XmlWriterElement extends BaseElement {
     }
 
     @Override 
-    public void writeBody(Request request, EndpointView endpointView) throws IOException, ParseException2 {
+    public void writeBody(HttpState request, EndpointView endpointView) throws IOException, HttpException {
         super.writeBody(request, endpointView);
         super.setAttribute(STRINGS[3], buildQualifiedName(endpointView, this.target));
         if (ListConfig.flowMode == 0 && isEnabled()) {
@@ -122,7 +122,7 @@ public class XmlWriterElement extends BaseElement {
         int i = ListConfig.flowMode;
         String str2 = str;
         if (i == 0 && str.startsWith("")) {
-            ConnectionType connectionType = endpointView.getConnectionType();
+            ConnectionType connectionType = endpointView.getProtocol();
             StringBuffer stringBuffer = new StringBuffer(connectionType.getScheme());
             stringBuffer.append(STRINGS[1]).append(endpointView.getHost());
             if (i == 0) {

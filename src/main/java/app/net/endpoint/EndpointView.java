@@ -2,10 +2,15 @@ package app.net.endpoint;
 
 import app.net.endpoint.connection.ConnectionType;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.Socket;
 
 /**
- * A connection to a server as ServerEndpoint compares it: host, alias, port, type, local address and user.
+ * A connection to a server: host, alias, port, type, local address and user, as ServerEndpoint
+ * compares them, and the socket that the HTTP methods talk over.
  */
 public class EndpointView {
     private final String host;
@@ -15,6 +20,7 @@ public class EndpointView {
     private InetAddress address;
     private String user;
     private int userId = -1;
+    private Socket socket;
 
     public EndpointView(String host, String alias, int port, ConnectionType protocol) {
         this.host = host;
@@ -58,5 +64,29 @@ public class EndpointView {
     public void setUser(String user, int userId) {
         this.user = user;
         this.userId = userId;
+    }
+
+    /** Connects to host:port over the connection type, unless connected already. */
+    public void open() throws IOException {
+        if (this.socket == null) {
+            this.socket = this.protocol.connect(this.host, this.port);
+        }
+    }
+
+    public InputStream getInputStream() throws IOException {
+        open();
+        return this.socket.getInputStream();
+    }
+
+    public OutputStream getOutputStream() throws IOException {
+        open();
+        return this.socket.getOutputStream();
+    }
+
+    public void close() throws IOException {
+        if (this.socket != null) {
+            this.socket.close();
+            this.socket = null;
+        }
     }
 }

@@ -1,9 +1,9 @@
 package app.xml.registry;
 
-import app.remote.file.DefaultElementHandler;
-import app.remote.file.ElementHandler;
-import app.remote.file.FileException;
-import app.remote.file.ParseContext;
+import org.apache.webdav.lib.BaseProperty;
+import org.apache.webdav.lib.Property;
+import org.apache.webdav.lib.ResponseEntity;
+import org.apache.webdav.lib.WebdavException;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 import org.w3c.dom.Element;
 
 /**
- * Creates {@link ElementHandler}s for XML elements, looked up by the element's
+ * Creates {@link Property}s for XML elements, looked up by the element's
  * namespace and local name.
  */
 public class ElementFactory {
@@ -84,18 +84,18 @@ public class ElementFactory {
                     handlerClass13 == null ? (handlerClass13 = loadClass(decodeChars(stringToChars(""))))
                             : handlerClass13);
         } catch (Exception e) {
-            throw new FileException(e);
+            throw new WebdavException(e);
         }
     }
 
-    public static ElementHandler createHandler(ParseContext context,
+    public static Property createHandler(ResponseEntity context,
             Element element) {
         Map factories = (Map) handlerRegistry
                 .get(element.getNamespaceURI());
         Object handlerFactory = factories;
         if (!Flags.skipLookup) {
             if (factories == null) {
-                return new DefaultElementHandler(context, element);
+                return new BaseProperty(context, element);
             }
             handlerFactory = factories.get(element.getLocalName());
         }
@@ -103,14 +103,14 @@ public class ElementFactory {
         Constructor constructor = (Constructor) handlerFactory;
         if (constructor != null) {
             try {
-                return (ElementHandler) constructor.newInstance(context,
+                return (Property) constructor.newInstance(context,
                         element);
             } catch (Exception e) {
-                throw new FileException(e);
+                throw new WebdavException(e);
             }
         }
 
-        return new DefaultElementHandler(context, element);
+        return new BaseProperty(context, element);
     }
 
     public static void registerHandler(String namespace, String element,

@@ -1,5 +1,8 @@
 package app.net.endpoint.connection;
 
+import java.io.IOException;
+import java.net.Socket;
+
 import org.apache.commons.httpclient.protocol.Protocol;
 
 /**
@@ -28,6 +31,11 @@ public class ConnectionType {
 
     public String getScheme() {
         return this.protocol.getScheme();
+    }
+
+    /** Opens a socket to host:port through the type's socket factory (plain or TLS). */
+    public Socket connect(String host, int port) throws IOException {
+        return this.protocol.getSocketFactory().createSocket(host, port);
     }
 
     public boolean equals(Object o) {

@@ -1,0 +1,10 @@
+package app.config.pairs;
+
+/**
+ * A method with a depth limit.
+ */
+public interface PairSource {
+    void setLimit(int limit);
+
+    int getLimit();
+}
