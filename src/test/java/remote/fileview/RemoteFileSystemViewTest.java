@@ -148,8 +148,10 @@ class RemoteFileSystemViewTest {
 
     @Test
     void servesAFileChooser() throws Exception {
-        JFileChooser chooser = new JFileChooser(view);
-        assertEquals(view.getHomeDirectory().getPath(), chooser.getCurrentDirectory().getPath());
+        // a view of its own: the chooser's loader thread shares the view's session
+        RemoteFileSystemView own = new RemoteFileSystemView(base, "/docs/", "user", "pw");
+        JFileChooser chooser = new JFileChooser(own);
+        assertEquals(own.getHomeDirectory().getPath(), chooser.getCurrentDirectory().getPath());
         BasicFileChooserUI ui = (BasicFileChooserUI) chooser.getUI();
         for (int i = 0; i < 100 && ui.getModel().getSize() < 2; i++) {
             Thread.sleep(50);
