@@ -1246,7 +1246,7 @@ public class FtpConnection extends FtpSessionBase {
 
     private synchronized void login() throws ListingException {
 
-        sendCommandAndAwait(messages[50] + account);
+        sendCommandAndAwait(messages[50] + user);
 
         int replyCode;
 
@@ -1257,13 +1257,13 @@ public class FtpConnection extends FtpSessionBase {
         }
 
         if (replyCode != 230) {
-            if (user != null) {
-                sendCommandAndAwait(messages[48] + user);
+            if (password != null) {
+                sendCommandAndAwait(messages[48] + password);
             }
         }
 
-        if (password != null) {
-            sendCommandAndAwait(messages[49] + password);
+        if (account != null) {
+            sendCommandAndAwait(messages[49] + account);
         }
     }
 
@@ -1341,7 +1341,7 @@ public class FtpConnection extends FtpSessionBase {
             if (line != null && line.trim().equals("")) {
                 do {
                     line = reader.readLine();
-                } while (line.equals(""));
+                } while (line != null && line.equals(""));
             }
 
             trace(line);

@@ -19,12 +19,12 @@ final class SessionWrapper implements ListingSink {
     }
 
 
-    public void send(String command) throws ListingException {
+    public void sendCommand(String command) throws ListingException {
         session.send(command);
     }
 
 
-    public String receive() throws ListingException {
+    public String readResponse() throws ListingException {
         session.readReply();
 
         return(session.getResponse());

@@ -1,0 +1,44 @@
+package com.elrorio.inet.cookie;
+
+import java.util.Vector;
+
+/**
+ * Asks the server for its features and returns the feature lines of the
+ * multi-line reply (the lines between the first and the last).
+ */
+public class FeatureParser extends BaseProcessor {
+
+    private ListingSink session;
+    private String[] features;
+
+    public void setSession(ListingSink session) {
+        this.session = session;
+    }
+
+    @Override
+    public boolean isRecognized() {
+        return session != null;
+    }
+
+    @Override
+    public void parse(ListingSink sink) throws ListingException {
+        sink.sendCommand("FEAT");
+        String reply = sink.readResponse();
+        checkLine(reply);
+        String[] lines = reply.split("\r?\n");
+        Vector list = new Vector();
+        for (int i = 1; i < lines.length - 1; i++) {
+            list.addElement(lines[i].trim());
+        }
+        features = (String[]) list.toArray(new String[list.size()]);
+    }
+
+    /**
+     * @return the features the server lists
+     */
+    public String[] build() throws ListingException {
+        log();
+        parse(session);
+        return features;
+    }
+}

@@ -1,0 +1,40 @@
+package com.elrorio.inet.cookie;
+
+/**
+ * Event that tells the state of the connection to a host.
+ */
+public class StatusEvent extends Event {
+
+    private String host;
+
+    /**
+     * Constructor.
+     *
+     * @param source event source
+     * @param host event host
+     */
+    public StatusEvent(Object source, String host) {
+        super(source);
+        this.host = host;
+    }
+
+    /**
+     * Returns the host.
+     *
+     * @return the host
+     */
+    public String getHost() {
+        return host;
+    }
+
+    /**
+     * Implements visitor pattern for events; a <code>null</code> visitor is ignored.
+     *
+     * @param visitor event visitor
+     */
+    @Override
+    public void accept(EventVisitor visitor) {
+        if (visitor == null) return;
+        visitor.handle(this);
+    }
+}

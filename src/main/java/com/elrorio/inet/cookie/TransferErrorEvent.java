@@ -1,0 +1,40 @@
+package com.elrorio.inet.cookie;
+
+/**
+ * Event fired when a session to a host stops answering.
+ */
+public class TransferErrorEvent extends Event {
+
+    private String host;
+
+    /**
+     * Constructor.
+     *
+     * @param source event source
+     * @param host event host
+     */
+    public TransferErrorEvent(Object source, String host) {
+        super(source);
+        this.host = host;
+    }
+
+    /**
+     * Returns the host.
+     *
+     * @return the host
+     */
+    public String getHost() {
+        return host;
+    }
+
+    /**
+     * Implements visitor pattern for events; a <code>null</code> visitor is ignored.
+     *
+     * @param visitor event visitor
+     */
+    @Override
+    public void accept(EventVisitor visitor) {
+        if (visitor == null) return;
+        visitor.handle(this);
+    }
+}

@@ -1,0 +1,145 @@
+package com.elrorio.inet.cookie;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The FTP jobs as a caller drives FtpConnection, against vsftpd on loopback.
+ * Every command word is a hidden empty string, so opening a session stops at the
+ * greeting, and each later job sends no complete command and runs into the read
+ * timeout.
+ */
+class FtpConnectionVsftpdTest {
+
+    @TempDir
+    static File dir;
+    static Vsftpd vsftpd;
+
+    private FtpConnection ftp;
+    private final List<Object> events = new ArrayList<>();
+
+    @BeforeAll
+    static void start() throws Exception {
+        vsftpd = new Vsftpd(dir, null);
+        Files.writeString(new File(vsftpd.root, "a.txt").toPath(), "hello");
+    }
+
+    @AfterAll
+    static void stop() {
+        vsftpd.close();
+    }
+
+    @BeforeEach
+    void open() {
+        ftp = new FtpConnection(new SocketChannel(), new SocketChannel(InetAddress.getLoopbackAddress()));
+        ftp.setHost("127.0.0.1");
+        ftp.setPort(vsftpd.port);
+        ftp.setUser("anonymous");
+        ftp.setPassword("guest");
+        ftp.setConnectTimeout(2000);
+        ftp.setReadTimeout(300);
+        ftp.addEventVisitor((EventVisitor) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EventVisitor.class}, (p, m, a) -> events.add(a[0])));
+        ListingException e = assertThrows(ListingException.class, ftp::close);
+        assertEquals("220 (vsFTPd 3.0.3)", e.getMessage());
+    }
+
+    @AfterEach
+    void closeSession() {
+        ftp.closeSession();
+    }
+
+    @Test
+    void openStopsAtGreeting() {
+        assertInstanceOf(ConnectedEvent.class, events.get(0));
+        assertEquals("220 (vsFTPd 3.0.3)", ((PathEvent) events.get(1)).getPath());
+        assertEquals(2, events.size());
+    }
+
+    @Test
+    void quitSendsNothingAndCloses() {
+        ftp.closeSession();
+        assertFalse(ftp.checkReady());
+        assertInstanceOf(DataClosedEvent.class, events.get(events.size() - 1));
+    }
+
+    @Test
+    void livenessCheckPassesWithoutAnswer() {
+        assertTrue(ftp.checkReady());
+        assertEquals("", ((CommandEvent) events.get(2)).getCommand());
+    }
+
+    @Test
+    void rawCommandGetsServersReplyAsFailure() {
+        ListingException e = assertThrows(ListingException.class, () -> ftp.sendCommand("NOOP\r\n"));
+        assertEquals("530 Please login with USER and PASS.", e.getMessage());
+    }
+
+    @Test
+    void changeAndPrintDirectoryTimeOut() {
+        assertThrows(TransportException.class, () -> ftp.changeDirectory("pub"));
+        assertThrows(TransportException.class, ftp::printWorkingDirectory);
+        assertFalse(events.stream().anyMatch(DirectoryEvent.class::isInstance));
+    }
+
+    @Test
+    void listFallsBackToActiveModeAndTimesOut() {
+        assertThrows(TransportException.class, () -> ftp.listEntries(null));
+        assertFalse(ftp.isAutoConnect());
+    }
+
+    @Test
+    void downloadTimesOut() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertThrows(TransportException.class, () -> ftp.download(out, "a.txt", 0));
+        assertEquals(0, out.size());
+    }
+
+    @Test
+    void uploadTimesOut() {
+        assertThrows(TransportException.class,
+                () -> ftp.upload(new ByteArrayInputStream("x".getBytes()), "b.txt"));
+        assertFalse(new File(vsftpd.root, "b.txt").exists());
+    }
+
+    @Test
+    void deleteRenameAndMakeDirectoryTimeOut() {
+        assertThrows(TransportException.class, () -> ftp.deleteFile("a.txt"));
+        assertThrows(TransportException.class, () -> ftp.rename("a.txt", "c.txt"));
+        assertThrows(TransportException.class, () -> ftp.makeDirectory("d"));
+        assertTrue(new File(vsftpd.root, "a.txt").exists());
+        assertFalse(new File(vsftpd.root, "d").exists());
+        assertFalse(events.stream().anyMatch(e -> e instanceof DeleteEvent || e instanceof MakeDirectoryEvent));
+    }
+
+    @Test
+    void modificationTimeTimesOut() {
+        assertThrows(TransportException.class, () -> ftp.getModifiedDate("a.txt"));
+    }
+
+    @Test
+    void featuresAreNotSeen() {
+        assertFalse(ftp.isFeatureSupported("MDTM"));
+        assertThrows(TransportException.class, ftp::getFeatures);
+    }
+
+    @Test
+    void fileFactsTimeOut() {
+        assertThrows(TransportException.class, () -> ftp.getFileInfo("a.txt"));
+    }
+}
