@@ -1,0 +1,30 @@
+package com.elrorio.inet.cookie;
+
+/**
+ * The sending half of a server-to-server copy: asks the source endpoint to send the file
+ * over the data connection the manager set up, and waits for its completion reply.
+ * A failure is reported to the manager's listeners.
+ */
+public class TransferStarter extends Thread {
+
+    private final TransferManager manager;
+    private final RemoteEndpoint source;
+    private final RemoteEndpoint target;
+    private final String name;
+
+    public TransferStarter(TransferManager manager, RemoteEndpoint source, RemoteEndpoint target, String name) {
+        this.manager = manager;
+        this.source = source;
+        this.target = target;
+        this.name = name;
+    }
+
+    @Override
+    public void run() {
+        try {
+            source.issueCommand("RETR " + name);
+        } catch (Exception e) {
+            manager.fireTransferFailed(source, target, name, e);
+        }
+    }
+}
