@@ -6,11 +6,11 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 import com.elrorio.util.Strings;
-import com.elrorio.filetransfer.a_2;
-import com.elrorio.filetransfer.b_2;
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.FileTransferException;
 
 public class FileTransferThread2 extends Thread {
-    private b_2 client;
+    private FileTransfer client;
     private AppContext session;
     private Vector files;
     private long modifiedSince = 0L;
@@ -18,7 +18,7 @@ public class FileTransferThread2 extends Thread {
     private boolean running = false;
     private boolean deleteSource = false;
 
-    public FileTransferThread2(b_2 client, AppContext appContext, Vector files) {
+    public FileTransferThread2(FileTransfer client, AppContext appContext, Vector files) {
         this.client = client;
         session = appContext;
         this.files = files;
@@ -42,28 +42,28 @@ public class FileTransferThread2 extends Thread {
             for (int node = 0; node < files.size() && !session.isCancelled(); node++) {
                 File file = (File) files.elementAt(node);
                 if (modifiedSince > 0L && !file.isDirectory()) {
-                    client.a(file, modifiedSince);
+                    client.uploadModified(file, modifiedSince);
                 } else if (file.isDirectory()) {
                     if (session.isRecursiveEnabled()) {
-                        client.a(file, session.getLocalPath(), session.getRemotePath(), session.getTransferName());
+                        client.uploadDirectory(file, session.getLocalPath(), session.getRemotePath(), session.getTransferName());
                     } else {
                         showFileError(file);
                     }
                 } else if (Strings.isNotEmpty(session.getTransferName())) {
                     if (file.isFile()) {
-                        client.a(session.getTransferName(), file);
+                        client.uploadAs(session.getTransferName(), file);
                     }
                 } else if (file.isFile()) {
-                    client.b(file);
+                    client.upload(file);
                     if (deleteSource) {
                         file.delete();
                     }
                 }
             }
             if (!remoteDir.equals("")) {
-                client.q(remoteDir);
+                client.setRemoteDir(remoteDir);
             }
-        } catch (a_2 filetransferexception) {
+        } catch (FileTransferException filetransferexception) {
             showMessage = true;
 
             filetransferexception.printStackTrace();
@@ -98,8 +98,8 @@ public class FileTransferThread2 extends Thread {
         modifiedSince = l;
     }
 
-    public void changeRemoteDir(String path, String remoteDir) throws a_2 {
-        client.q(path);
+    public void changeRemoteDir(String path, String remoteDir) throws FileTransferException {
+        client.setRemoteDir(path);
         this.remoteDir = remoteDir;
     }
 
