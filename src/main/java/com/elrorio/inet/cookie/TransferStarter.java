@@ -8,9 +8,9 @@ package com.elrorio.inet.cookie;
 public class TransferStarter extends Thread {
 
     private final TransferManager manager;
-    private final RemoteEndpoint source;
-    private final RemoteEndpoint target;
-    private final String name;
+    protected final RemoteEndpoint source;
+    protected final RemoteEndpoint target;
+    protected final String name;
 
     public TransferStarter(TransferManager manager, RemoteEndpoint source, RemoteEndpoint target, String name) {
         this.manager = manager;
@@ -22,9 +22,13 @@ public class TransferStarter extends Thread {
     @Override
     public void run() {
         try {
-            source.issueCommand("RETR " + name);
+            transfer();
         } catch (Exception e) {
             manager.fireTransferFailed(source, target, name, e);
         }
+    }
+
+    protected void transfer() throws ListingException {
+        source.issueCommand("RETR " + name);
     }
 }

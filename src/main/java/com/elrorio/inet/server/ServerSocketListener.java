@@ -1,6 +1,6 @@
 package com.elrorio.inet.server;
 
-import com.sun.net.ssl.SSLContext;
+import javax.net.ssl.SSLContext;
 
 import java.net.ServerSocket;
 import java.net.Socket;

@@ -76,6 +76,10 @@ class TransferManagerTest {
         Endpoint source = new Endpoint();
         Endpoint target = new Endpoint();
         manager.transferFile(source, target, "a.txt");
+        // the sending half runs on its own; the manager waits only for the receiving half
+        for (int i = 0; i < 50 && source.log.size() < 2; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(List.of("", "RETR a.txt"), source.log);
         // the hidden ")" leaves the closing parenthesis and the full stop on the address
         assertEquals(List.of("127,0,0,1,4,1).", "STOR a.txt"), target.log);

@@ -1,0 +1,25 @@
+package com.elrorio.inet.net;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import javax.net.ServerSocketFactory;
+
+/**
+ * Creates listening sockets on the local address set in {@link #bindAddress}.
+ */
+public class ServerSocketCreator {
+
+    /** The local address listeners take; any address when <code>null</code>. */
+    public static volatile InetAddress bindAddress;
+
+    public static ServerSocket create(int port, int backlog) throws IOException {
+        return new ServerSocket(port, backlog, bindAddress);
+    }
+
+    public static ServerSocket createWithFactory(ServerSocketFactory factory, int port, int backlog)
+            throws IOException {
+        return factory.createServerSocket(port, backlog, bindAddress);
+    }
+}

@@ -1,0 +1,36 @@
+package com.elrorio.inet.server;
+
+/**
+ * The storing half of a server-to-server copy: asks the target to store the
+ * file arriving over the data connection and waits for its completion reply.
+ * A failure is reported to the copy's listeners.
+ */
+public class SessionThread extends Thread
+{
+    private FileTransfer owner;
+    private Connection source;
+    private Connection target;
+    private String path;
+
+    public SessionThread(FileTransfer owner, Connection source, Connection target, String path)
+    {
+        this.owner = owner;
+        this.source = source;
+        this.target = target;
+        this.path = path;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            target.issueCommand("STOR " + path);
+            target.readTransferReply();
+        }
+        catch(Exception e)
+        {
+            owner.fireTransferError(source, target, path, e);
+        }
+    }
+}
