@@ -45,10 +45,6 @@ public class FileEntry {
         this.filename = filename;
     }
 
-    public String getRawLine() {
-        return rawLine;
-    }
-
     public ListingParser getParser() {
         return parser;
     }
@@ -107,10 +103,6 @@ public class FileEntry {
 
     public void setLink(String link) {
         this.link = link;
-    }
-
-    public int getFormat() {
-        return format;
     }
 
     public void setFormat(int format) {
