@@ -58,7 +58,7 @@ class FileTransferTest {
 
     private void stopsAtGreeting(Executable call) {
         FileTransferException e = assertThrows(FileTransferException.class, call);
-        assertEquals("220 (vsFTPd 3.0.3)", e.getMessage());
+        assertTrue(e.getMessage().matches(Vsftpd.GREETING));
         assertFalse(transfer.isConnected());
     }
 

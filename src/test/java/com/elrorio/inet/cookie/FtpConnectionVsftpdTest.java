@@ -56,7 +56,7 @@ class FtpConnectionVsftpdTest {
         ftp.addEventVisitor((EventVisitor) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{EventVisitor.class}, (p, m, a) -> events.add(a[0])));
         ListingException e = assertThrows(ListingException.class, ftp::close);
-        assertEquals("220 (vsFTPd 3.0.3)", e.getMessage());
+        assertTrue(e.getMessage().matches(Vsftpd.GREETING));
     }
 
     @AfterEach
@@ -67,7 +67,7 @@ class FtpConnectionVsftpdTest {
     @Test
     void openStopsAtGreeting() {
         assertInstanceOf(ConnectedEvent.class, events.get(0));
-        assertEquals("220 (vsFTPd 3.0.3)", ((PathEvent) events.get(1)).getPath());
+        assertTrue(((PathEvent) events.get(1)).getPath().matches(Vsftpd.GREETING));
         assertEquals(2, events.size());
     }
 

@@ -56,7 +56,7 @@ class TransferManagerTest {
             FtpConnection target = session(two);
             ListingException e = assertThrows(ListingException.class,
                     () -> manager.transferFile(source, target, "a.txt"));
-            assertEquals("220 (vsFTPd 3.0.3)", e.getMessage());
+            assertTrue(e.getMessage().matches(Vsftpd.GREETING));
             assertTrue(events.isEmpty());
             assertThrows(ListingException.class, target::connect);
 

@@ -13,6 +13,9 @@ import java.nio.file.Files;
  */
 public class Vsftpd implements AutoCloseable {
 
+    /** The greeting vsftpd sends, whatever its version. */
+    public static final String GREETING = "220 \\(vsFTPd [0-9.]+\\)";
+
     public final File root;
     public final int port;
     private final Process process;
