@@ -24,7 +24,7 @@ public class FileListLoader extends Thread
     {
         try
         {
-            context.getRootComponent().setCursor(Cursor.getPredefinedCursor(3));
+            context.getRootContainer().setCursor(Cursor.getPredefinedCursor(3));
             context.showLoading();
             File crtDir = panel.getCurrentDir();
             String children[] = crtDir.list();
@@ -47,10 +47,10 @@ public class FileListLoader extends Thread
                     filters[i] = ((String)st.nextElement()).trim();
                 }
 
-                showHidden = context.isShowHidden();
+                showHidden = context.isShowHiddenFiles();
             } else
             {
-                showHidden = context.isShowHidden();
+                showHidden = context.isShowHiddenFiles();
             }
             if(children != null)
             {
@@ -131,7 +131,7 @@ public class FileListLoader extends Thread
         }
         finally
         {
-            context.getRootComponent().setCursor(Cursor.getPredefinedCursor(0));
+            context.getRootContainer().setCursor(Cursor.getPredefinedCursor(0));
             context.hideLoading();
         }
     }

@@ -117,9 +117,9 @@ public class FileTableModel extends AbstractTableModel {
             return;
         }
         
-        Vector files = rowsOfType(1);
+        Vector files = rowsOfType(0);
         Vector links = rowsOfType(2);
-        Vector dirs = rowsOfType(0);
+        Vector dirs = rowsOfType(1);
         
         EntryComparator comparator = 
             new EntryComparator(ascending, sortMode);

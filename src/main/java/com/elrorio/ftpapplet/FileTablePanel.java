@@ -206,6 +206,16 @@ public class FileTablePanel extends JPanel implements MouseListener
         return tableModel;
     }
 
+    static FileTableModel getTableModel(FileTablePanel panel)
+    {
+        return panel.tableModel;
+    }
+
+    static Vector getItems(FileTablePanel panel)
+    {
+        return panel.items;
+    }
+
     // -- Event handling --------------------------------------------------------------------------
     /** Mouse listener method */
     public void mouseClicked(MouseEvent e)

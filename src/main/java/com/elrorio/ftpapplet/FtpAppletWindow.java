@@ -459,7 +459,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     rightLabel.setText(appContext.getLabelText(stringTable[16]));
     menuBar.updateLabels();
     infoPanel.updateLabels();
-    toolbar.updateLabels();
+    toolbar.refreshColumns();
     passiveBox.setText(appContext.getLabelText(stringTable[19]));
     secureBox.setText(appContext.getLabelText(stringTable[15]));
     modeRadio.setText(appContext.getLabelText(stringTable[17]));

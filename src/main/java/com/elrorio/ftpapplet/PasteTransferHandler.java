@@ -12,7 +12,7 @@ public class PasteTransferHandler
 	public PasteTransferHandler(AppContext appletContext)
     {
         super(appletContext);
-        setEnabled(owner.getParam(strings) == null || Boolean.valueOf(appletContext.getParam(strings)).booleanValue());
+        setEnabled(owner.getParameter(strings) == null || Boolean.valueOf(appletContext.getParameter(strings)).booleanValue());
     }
 
     protected void pasteInto(JComponent jcomponent)

@@ -8,14 +8,14 @@ public class RetainingCommand extends BaseAction implements Refreshable {
     public RetainingCommand(ActionListener al, AppContext context, String name, boolean saveSession) {
         super(al, context, name);
         this.retainSession = saveSession;
-        this.context = context;
+        this.owner = context;
     }
 
     public void refresh() {
         if (AppContext.guard == 0 && !this.retainSession) {
-            this.context.disconnect();
+            this.owner.disconnect();
         } else {
-            this.context.retainConnection();
+            this.owner.retainConnection();
         }
     }
 }

@@ -11,17 +11,17 @@ public class SessionAction extends BaseAction implements Refreshable {
 
         super(listener, applet, key);
         this.persistent = persistent;
-        this.applet = applet;
+        this.owner = applet;
 
     }
 
     public void refresh() {
 
         if(!persistent) {
-            applet.refreshSession();
+            owner.refreshSession();
         }
         else {
-            applet.refreshPersistentSession();
+            owner.refreshPersistentSession();
         }
 
     }
