@@ -16,7 +16,7 @@ class ActionDispatcher implements ActionListener {
         try {
             ToolBar.getOwner(window).controller.perform();
         } catch (Exception exception) {
-            JOptionPane.showMessageDialog(ToolBar.getOwner(window), ToolBar.getOwner(window).context.getString(strings) + " " + exception.getMessage());
+            JOptionPane.showMessageDialog(ToolBar.getOwner(window), ToolBar.getOwner(window).context.getResourceString(strings) + " " + exception.getMessage());
         }
 
     }

@@ -47,6 +47,17 @@ public class AppContext extends JApplet
 
     private FileTablePanel localPanel;
     private FilePopupMenu localPopup;
+    private InfoPanel remotePanel;
+    private FilePopupMenu remotePopup;
+    private ArrowButton upArrow;
+    private ArrowButton downArrow;
+    private BaseAction[] menuItems = new BaseAction[0];
+    private BaseAction[] toolBarItems = new BaseAction[0];
+
+    private boolean passive = true;
+    private boolean secure = false;
+    private boolean asciiMode = false;
+    private boolean arrowButtonsEnabled = true;
     private File localDirectory;
     private int loading;
 
@@ -149,6 +160,26 @@ public class AppContext extends JApplet
         return selectionForeground;
     }
 
+    public Color getPanelColor()
+    {
+        return backgroundColor;
+    }
+
+    public Color getButtonBackground()
+    {
+        return null;
+    }
+
+    public Color getButtonForeground()
+    {
+        return null;
+    }
+
+    public Color getTextColor()
+    {
+        return null;
+    }
+
     public int getTableHeight()
     {
         return tableHeight;
@@ -172,6 +203,41 @@ public class AppContext extends JApplet
     public void setShowHiddenFiles(boolean showHiddenFiles)
     {
         this.showHiddenFiles = showHiddenFiles;
+    }
+
+    public boolean isArrowButtonsEnabled()
+    {
+        return arrowButtonsEnabled;
+    }
+
+    public boolean isPassive()
+    {
+        return passive;
+    }
+
+    public void setPassive(boolean passive)
+    {
+        this.passive = passive;
+    }
+
+    public boolean isSecure()
+    {
+        return secure;
+    }
+
+    public void setSecure(boolean secure)
+    {
+        this.secure = secure;
+    }
+
+    public boolean isAsciiMode()
+    {
+        return asciiMode;
+    }
+
+    public void setAsciiMode(boolean asciiMode)
+    {
+        this.asciiMode = asciiMode;
     }
 
     public boolean isPopupEnabled()
@@ -202,10 +268,42 @@ public class AppContext extends JApplet
 
     // -- local pane ------------------------------------------------------------------------------
 
+    /** Keeps the local list, or the remote one (an InfoPanel), with its menu. */
     public void registerFilePanel(FileTablePanel panel, FilePopupMenu popup)
     {
-        localPanel = panel;
-        localPopup = popup;
+        if (panel instanceof InfoPanel)
+        {
+            remotePanel = (InfoPanel) panel;
+            remotePopup = popup;
+        }
+        else
+        {
+            localPanel = panel;
+            localPopup = popup;
+        }
+    }
+
+    public void registerMenuItems(BaseAction[] items)
+    {
+        menuItems = items;
+    }
+
+    public void registerToolBarItems(BaseAction[] items)
+    {
+        BaseAction[] all = new BaseAction[toolBarItems.length + items.length];
+        System.arraycopy(toolBarItems, 0, all, 0, toolBarItems.length);
+        System.arraycopy(items, 0, all, toolBarItems.length, items.length);
+        toolBarItems = all;
+    }
+
+    public void setUpArrow(ArrowButton arrow)
+    {
+        upArrow = arrow;
+    }
+
+    public void setDownArrow(ArrowButton arrow)
+    {
+        downArrow = arrow;
     }
 
     public void setLocalDirectory(File dir)
@@ -312,7 +410,51 @@ public class AppContext extends JApplet
     {
     }
 
+    public void uploadSelected()
+    {
+    }
+
+    public void downloadSelected()
+    {
+    }
+
     public void paste()
+    {
+    }
+
+    public void openRemoteEntry(FileEntry entry)
+    {
+    }
+
+    public void refreshSession()
+    {
+    }
+
+    public void refreshPersistentSession()
+    {
+    }
+
+    public void disconnect()
+    {
+    }
+
+    public void retainConnection()
+    {
+    }
+
+    public void openSiteManager()
+    {
+    }
+
+    public void openRootChooser()
+    {
+    }
+
+    public void confirmExit()
+    {
+    }
+
+    public void showAbout()
     {
     }
 }

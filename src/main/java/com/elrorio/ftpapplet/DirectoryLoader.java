@@ -41,7 +41,7 @@ public class DirectoryLoader extends Thread {
         String errorMsg = null;
 
         try {
-            browser.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            browser.getRootContainer().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
             browser.setUploadEnabled(false);
             browser.setDownloadEnabled(false);
@@ -331,7 +331,7 @@ public class DirectoryLoader extends Thread {
 
             running = false;
             browser.loadFinished();
-            browser.getComponent().setCursor(
+            browser.getRootContainer().setCursor(
                     Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
         }
@@ -342,7 +342,7 @@ public class DirectoryLoader extends Thread {
                 errorMsg = strings[4];
             }
 
-            browser.showError(browser.getString(strings[3]), errorMsg);
+            browser.showError(browser.getResourceString(strings[3]), errorMsg);
 
         }
     }

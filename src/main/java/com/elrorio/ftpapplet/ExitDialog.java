@@ -23,7 +23,7 @@ public class ExitDialog extends JDialog implements ActionListener, KeyListener {
         owner = appletContext;
         appletContext.initDialog(this);
         setBackground(appletContext.getBackgroundColor());
-        titleLabel = new JLabel(appletContext.getMessage(strings));
+        titleLabel = new JLabel(appletContext.getResourceString(strings));
         titleLabel.setForeground(appletContext.getForegroundColor());
         int ai[] = { 11, 0, 11 };
         int ai1[] = {  };

@@ -44,9 +44,9 @@ public class FileBrowserDialog extends JDialog {
         TextBox textbox = new TextBox();
         this.getContentPane().setLayout(layout);
         if (AppContext.guard == 0 && this.localOnly) {
-            this.messageLabel = new JLabel(this.session.getString(stringTable[1]));
+            this.messageLabel = new JLabel(this.session.getResourceString(stringTable[1]));
         } else {
-            this.messageLabel = new JLabel(this.session.getString(stringTable[2]));
+            this.messageLabel = new JLabel(this.session.getResourceString(stringTable[2]));
         }
 
         this.messageLabel.setForeground(this.session.getForegroundColor());

@@ -25,7 +25,7 @@ public class FileBrowserDialog2 extends JDialog
         try
         {
             this.host = host;
-            session = this.host.getSession();
+            session = this.host.getFilterSettings();
             model = new SessionDirectoryModel(session);
             allowEdit = isRoot;
             initLayout();
@@ -43,7 +43,7 @@ public class FileBrowserDialog2 extends JDialog
         try
         {
             this.host = host;
-            session = this.host.getSession();
+            session = this.host.getFilterSettings();
             model = new SessionDirectoryModel(session);
             allowEdit = isRoot;
             initLayout();

@@ -41,7 +41,7 @@ public class FileTransferThread extends Thread {
             context.disableRemoteButtons();
             context.disableTransferButtons();
             context.showTransferProgress();
-            context.setStatus(context.getString(_STR[3]));
+            context.setStatus(context.getResourceString(_STR[3]));
             for (int i = 0; i < queue.size(); ++i) {
                 // a cancelled transfer stops quietly, without an error message
                 if (context.isCancelled()) {
@@ -99,7 +99,7 @@ public class FileTransferThread extends Thread {
             
             if (abort)
                 //notify user that an exception has occurred
-                context.showError(context.getString(_STR[1]), context.getString(_STR[2]));
+                context.showError(context.getResourceString(_STR[1]), context.getResourceString(_STR[2]));
         }
     } // run()
 
@@ -176,7 +176,7 @@ public class FileTransferThread extends Thread {
             
             if (abort)
                 //notify user that an exception has occurred
-                context.showError(context.getString(_STR[1]), context.getString(_STR[2]));
+                context.showError(context.getResourceString(_STR[1]), context.getResourceString(_STR[2]));
             
             running = false;
         } // finally

@@ -38,7 +38,7 @@ public class FileTransferThread2 extends Thread {
             session.disableTransferControls();
             session.disableToolbar();
             session.disableMenu();
-            session.setStatus(session.getString(strings[2]));
+            session.setStatus(session.getResourceString(strings[2]));
             for (int node = 0; node < files.size() && !session.isCancelled(); node++) {
                 File file = (File) files.elementAt(node);
                 if (modifiedSince > 0L && !file.isDirectory()) {
@@ -83,7 +83,7 @@ public class FileTransferThread2 extends Thread {
                 session.setSingleSelection(true);
             }
             if (showMessage) {
-                session.showError(session.getString(strings[1]), session.getString(strings[0]));
+                session.showError(session.getResourceString(strings[1]), session.getResourceString(strings[0]));
                 session.refreshLocal();
                 session.refreshRemote();
             } else {
@@ -105,7 +105,7 @@ public class FileTransferThread2 extends Thread {
 
     private void showFileError(File file) {
         String filename = " " + file.getName() + " ";
-        JOptionPane.showMessageDialog(session.getFrame(), session.getString(strings[3]) + filename + session.getString(strings[5]), session.getString(strings[4]), 2);
+        JOptionPane.showMessageDialog(session.getFrame(), session.getResourceString(strings[3]) + filename + session.getResourceString(strings[5]), session.getResourceString(strings[4]), 2);
     }
 
     public boolean isRunning() {

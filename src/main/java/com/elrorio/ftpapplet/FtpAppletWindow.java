@@ -130,7 +130,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
 
     menuBar = new MenuBar(appContext, resourceBundle);
     setJMenuBar(menuBar);
-    getContentPane().add(mainPanel, stringTable[13]);
+    getContentPane().add(mainPanel, stringTable[13].isEmpty() ? null : stringTable[13]);
 
     resolveInitialPath();
 
@@ -455,14 +455,14 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
 
   protected void refreshLabels()
   {
-    leftLabel.setText(appContext.getLabelText(stringTable[18]));
-    rightLabel.setText(appContext.getLabelText(stringTable[16]));
+    leftLabel.setText(appContext.getResourceString(stringTable[18]));
+    rightLabel.setText(appContext.getResourceString(stringTable[16]));
     menuBar.updateLabels();
-    infoPanel.updateLabels();
+    infoPanel.refreshColumns();
     toolbar.refreshColumns();
-    passiveBox.setText(appContext.getLabelText(stringTable[19]));
-    secureBox.setText(appContext.getLabelText(stringTable[15]));
-    modeRadio.setText(appContext.getLabelText(stringTable[17]));
+    passiveBox.setText(appContext.getResourceString(stringTable[19]));
+    secureBox.setText(appContext.getResourceString(stringTable[15]));
+    modeRadio.setText(appContext.getResourceString(stringTable[17]));
     upArrow.updateLabels();
     downArrow.updateLabels();
   }
@@ -473,29 +473,29 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     {
       return;
     }
-    String currentDirectory = System.getProperty(stringTable[9]).toLowerCase();
+    String currentDirectory = getProperty(stringTable[9]).toLowerCase();
     if (currentDirectory != null && currentDirectory.startsWith(stringTable[5]))
     {
       if (currentPath.equals(stringTable[10]))
       {
         try
         {
-          currentPath = System.getProperty(stringTable[7])
-            + System.getProperty(stringTable[8]) + stringTable[6];
+          currentPath = getProperty(stringTable[7])
+            + getProperty(stringTable[8]) + stringTable[6];
           File dir = new File(currentPath);
           if (!dir.exists())
           {
-            currentPath = System.getProperty(stringTable[7]);
+            currentPath = getProperty(stringTable[7]);
           }
         }
         catch (Exception e)
         {
-          currentPath = System.getProperty(stringTable[7]);
+          currentPath = getProperty(stringTable[7]);
         }
       }
       else if (currentPath.equals(stringTable[7]))
       {
-        currentPath = System.getProperty(stringTable[7]);
+        currentPath = getProperty(stringTable[7]);
       }
     }
     else if (currentDirectory != null && currentDirectory.startsWith(stringTable[11]))
@@ -504,22 +504,22 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
       {
         try
         {
-          currentPath = System.getProperty(stringTable[7])
-            + System.getProperty(stringTable[8]) + stringTable[6];
+          currentPath = getProperty(stringTable[7])
+            + getProperty(stringTable[8]) + stringTable[6];
           File dir = new File(currentPath);
           if (!dir.exists())
           {
-            currentPath = System.getProperty(stringTable[7]);
+            currentPath = getProperty(stringTable[7]);
           }
         }
         catch (Exception e)
         {
-          currentPath = System.getProperty(stringTable[7]);
+          currentPath = getProperty(stringTable[7]);
         }
       }
       else if (currentPath.equals(stringTable[7]))
       {
-        currentPath = System.getProperty(stringTable[7]);
+        currentPath = getProperty(stringTable[7]);
       }
     }
     else if (currentPath.equals(stringTable[10]))
@@ -528,7 +528,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     }
     else if (currentPath.equals(stringTable[7]))
     {
-      currentPath = System.getProperty(stringTable[7]);
+      currentPath = getProperty(stringTable[7]);
     }
     applyPathChange(currentDirectory);
   }
@@ -583,6 +583,17 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     new FtpAppletWindow();
   }
 
+  public static void main(String args[])
+  {
+    launch(args);
+  }
+
+  // an empty (hidden) key gives no property, as a missing one does
+  private static String getProperty(String key)
+  {
+    return key.isEmpty() ? "" : System.getProperty(key);
+  }
+
   private void loadLabels()
   {
     try
@@ -633,10 +644,10 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
 
   private String getHomeDirectory()
   {
-    String result = System.getProperty(stringTable[7]);
+    String result = getProperty(stringTable[7]);
     if (result == null || result.equals(""))
     {
-      result = System.getProperty(stringTable[30]);
+      result = getProperty(stringTable[30]);
     }
     return result;
   }

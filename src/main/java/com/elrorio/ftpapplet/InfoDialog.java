@@ -65,7 +65,7 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
         titleLabel.setFont(new Font(strings[4], Font.BOLD, 16));
         footerLabel = new JLabel(strings[0]);
 
-        okButton = new DialogButton(this, this, pApplet, pApplet.getLabel(strings[2]));
+        okButton = new DialogButton(this, this, pApplet, pApplet.getResourceString(strings[2]));
      
         buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 10));
         buttonPanel.add(okButton);

@@ -44,7 +44,7 @@ public class MessageDialog extends JDialog implements ActionListener, KeyListene
         TextBox box = new TextBox();
         getContentPane().setLayout(layout);
         okButton = new DialogButton(this, this, client,
-                client.getString(buttonKey));
+                client.getResourceString(buttonKey));
         okButton.setBackground(client.getButtonBackground());
         okButton.setForeground(client.getButtonForeground());
         messageLabel = new JLabel(text);

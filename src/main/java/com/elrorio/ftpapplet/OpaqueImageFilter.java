@@ -8,10 +8,10 @@ import java.awt.image.RGBImageFilter;
 class OpaqueImageFilter
     extends RGBImageFilter {
 
-   /** The ImageSource this filter was created for. */
-   final ImageSource owner;
+   /** The ImagePanel this filter was created for. */
+   final ImagePanel owner;
 
-   public OpaqueImageFilter( ImageSource owner ) {
+   public OpaqueImageFilter( ImagePanel owner ) {
 
       this.owner = owner;
       canFilterIndexColorModel = true;

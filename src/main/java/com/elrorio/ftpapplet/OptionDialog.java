@@ -20,7 +20,7 @@ public class OptionDialog extends JDialog implements ActionListener, KeyListener
         owner = appletContext;
         appletContext.initDialog(this);
         setBackground(appletContext.getBackgroundColor());
-        titleLabel = new JLabel(appletContext.getMessage(strings));
+        titleLabel = new JLabel(appletContext.getResourceString(strings));
         titleLabel.setForeground(appletContext.getForegroundColor());
         int ai[] = { 11, 0, 11 };
         int ai1[] = {  };

@@ -45,7 +45,7 @@ public class RenameDialog extends JDialog implements ActionListener,
         getContentPane().setLayout(cl);
 
         panel = new JPanel();
-        label = new JLabel(app.getString(strings));
+        label = new JLabel(app.getResourceString(strings));
         label.setForeground(app.getForegroundColor());
         textField = new JTextField(originalName, 20);
         textField.setBackground(app.getInputBackground());

@@ -30,7 +30,7 @@ public class SessionThread extends Thread {
     public SessionThread(AppContext client) {
         this.client = client;
         site = client.getSite();
-        settings = client.getSettings();
+        settings = client.getFilterSettings();
         user = settings.getUser();
         remoteDirectory = site.getRemoteDirectory();
         path = settings.getPath();

@@ -227,7 +227,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
   {
     this.settings = settings;
     this.advanced = advanced;
-    profile = settings.getProfile();
+    profile = settings.getFilterSettings();
     setBackground(this.settings.getBackgroundColor());
     buildUi();
   }
@@ -265,13 +265,13 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             new BevelBorder(BevelBorder.LOWERED)));
     genPanel.setBorder(
             BorderFactory.createTitledBorder(
-                settings.getString(strings[26])));
+                settings.getResourceString(strings[26])));
     keyPanel.setBorder(
           BorderFactory.createTitledBorder(
-              settings.getString(strings[40])));
+              settings.getResourceString(strings[40])));
     loginPanel.setBorder(
                 BorderFactory.createTitledBorder(
-                    settings.getString(strings[37])));
+                    settings.getResourceString(strings[37])));
     keyPanel.setBackground(settings.getBackgroundColor());
     loginPanel.setBackground(settings.getBackgroundColor());
 
@@ -299,11 +299,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     ftpPanel.setLayout(new BoxLayout(ftpPanel, BoxLayout.Y_AXIS));
 
     // text labels
-    hostLabel = new JLabel(settings.getString(strings[16]));
-    homeDirLabel = new JLabel(settings.getString(strings[18]));
-    secretLabel = new JLabel(settings.getString(strings[39]));
+    hostLabel = new JLabel(settings.getResourceString(strings[16]));
+    homeDirLabel = new JLabel(settings.getResourceString(strings[18]));
+    secretLabel = new JLabel(settings.getResourceString(strings[39]));
     if (advanced) {
-        modeLabel = new JLabel(settings.getString(strings[22]));
+        modeLabel = new JLabel(settings.getResourceString(strings[22]));
     }
     // text fields
     hostField = new JTextField(profile.getHost());
@@ -323,22 +323,22 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     secretField.setMinimumSize(
         new Dimension(120, (int) secretField.getHeight()));
     if (settings.isCertFieldShown()) {
-      certLabel = new JLabel(settings.getString(strings[38]));
+      certLabel = new JLabel(settings.getResourceString(strings[38]));
       certField = new JTextField(profile.getLocalDirectory());
-      certButton = new JButton(settings.getString(strings[24]));
+      certButton = new JButton(settings.getResourceString(strings[24]));
       certField.setPreferredSize(new Dimension(160, (int) certField.getHeight()));
       certButton.addActionListener(new CertButtonAction(this));
     }
     if (settings.isRemoteDirShown())
     {
-      remoteDirLabel = new JLabel(settings.getString(strings[30]));
+      remoteDirLabel = new JLabel(settings.getResourceString(strings[30]));
       remoteDirField = new JTextField(profile.getRemoteDirectory());
       remoteDirField.setPreferredSize(new Dimension(160,
         	(int) remoteDirField.getHeight()));
     }
     if (settings.isProxyRowShown()) {
       proxyBox =
-         new JCheckBox(settings.getString(strings[36]), settings.isAutoReconnect());
+         new JCheckBox(settings.getResourceString(strings[36]), settings.isAutoReconnect());
       proxyBox.setBackground(settings.getBackgroundColor());
       proxyBox.addActionListener(new ProxyToggleAction(this));
       proxyField = new JTextField();
@@ -357,19 +357,19 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
          new Dimension(120, (int) timeoutField.getHeight()));
     keyFileField = new JTextField();
     keyPassField = new JPasswordField();
-    keyFileLabel = new JLabel(settings.getString(strings[21]));
-    keyPassLabel = new JLabel(settings.getString(strings[20]));
-    keyFileButton = new JButton(settings.getString(strings[25]));
+    keyFileLabel = new JLabel(settings.getResourceString(strings[21]));
+    keyPassLabel = new JLabel(settings.getResourceString(strings[20]));
+    keyFileButton = new JButton(settings.getResourceString(strings[25]));
     keyFileButton.addActionListener(new KeyFileButtonAction(this));
-    keyPassBox = new JCheckBox(settings.getString(strings[27]));
-    keyFileBox = new JCheckBox(settings.getString(strings[31]));
+    keyPassBox = new JCheckBox(settings.getResourceString(strings[27]));
+    keyFileBox = new JCheckBox(settings.getResourceString(strings[31]));
     keyPassBox.setBackground(settings.getBackgroundColor());
     keyFileBox.setBackground(settings.getBackgroundColor());
     keyFileField.setPreferredSize(new Dimension(180, 22));
     keyPassField.setPreferredSize(new Dimension(180, 22));
     clearKeyFields();
     setKeyFieldsEnabled(false);
-    anonymousBox = new JCheckBox(settings.getString(strings[23]));
+    anonymousBox = new JCheckBox(settings.getResourceString(strings[23]));
     anonymousBox.setBackground(settings.getBackgroundColor());
     if (profile.getDirectory() != null)
     {
@@ -382,14 +382,14 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     anonymousBox.setEnabled(settings.isAnonymousAllowed());
     // Passive mode checkbox.
     passiveBox =
-        new JCheckBox(settings.getString(strings[33]), profile.isPassive());
+        new JCheckBox(settings.getResourceString(strings[33]), profile.isPassive());
     passiveBox.setBackground(settings.getBackgroundColor());
     passiveBox.setEnabled(settings.isPassiveAllowed());
     // authentication panel
-    userLabel = new JLabel(settings.getString(strings[14]));
-    protocolLabel = new JLabel(settings.getString(strings[17]));
-    keyLabel = new JLabel(settings.getString(strings[19]));
-    passwordLabel = new JLabel(settings.getString(strings[41]));
+    userLabel = new JLabel(settings.getResourceString(strings[14]));
+    protocolLabel = new JLabel(settings.getResourceString(strings[17]));
+    keyLabel = new JLabel(settings.getResourceString(strings[19]));
+    passwordLabel = new JLabel(settings.getResourceString(strings[41]));
     keyField = new JTextField();
     passwordField = new JPasswordField();
     keyField.setMinimumSize(new Dimension(120, (int) keyField.getHeight()));

@@ -13,7 +13,7 @@ class SizeUpdater implements Runnable {
 
         double ad[] = { 8D, 48D, 19D, 25D };
         owner.setColumnWidths(ad);
-        owner.updateView();
+        owner.setColumnHeaderRenderers();
     }
 
     final InfoPanel owner;

@@ -18,7 +18,7 @@ class SkipVerifyListener implements ActionListener
 		HostKeyVerifier2.getEvent(owner.verifier).setVerify(false);
 		HostKeyVerifier2.getApplet(owner.verifier).setHostVerified(true);
 		HostKeyVerifierUI.close(owner); 
-		HostKeyVerifier2.getApplet(owner.verifier).statusBar.showMessage(HostKeyVerifier2.getApplet(owner.verifier).getMessage(strings));
+		HostKeyVerifier2.getApplet(owner.verifier).statusBar.showMessage(HostKeyVerifier2.getApplet(owner.verifier).getResourceString(strings));
 	}
 
 	final HostKeyVerifierUI owner;

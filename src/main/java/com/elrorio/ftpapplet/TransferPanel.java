@@ -15,8 +15,8 @@ public class TransferPanel extends JPanel {
     public TransferPanel(AppContext appContext, ActionListener actionListener, KeyListener keyListener) {
         appContext.prepareLocalPane();
         appContext.prepareRemotePane();
-        localPane = new DialogButton(actionListener, keyListener, appContext, appContext.getString(strings[0]));
-        remotePane = new FileList(actionListener, keyListener, appContext, appContext.getString(strings[1]));
+        localPane = new DialogButton(actionListener, keyListener, appContext, appContext.getResourceString(strings[0]));
+        remotePane = new FileList(actionListener, keyListener, appContext, appContext.getResourceString(strings[1]));
         RowLayout rowLayout = new RowLayout(new int[]{-3, 5, -1}, new int[]{0});
         TextBox textBox = new TextBox();
         setLayout(rowLayout);

@@ -48,7 +48,7 @@ public class TransferWorker extends Thread {
         app.refreshList(true);
         if (failed) {
             app.clearStatus();
-            app.showError(app.getString(strings[1]), app.getString(strings[0]));
+            app.showError(app.getResourceString(strings[1]), app.getResourceString(strings[0]));
             return;
         }
         app.clearStatus();

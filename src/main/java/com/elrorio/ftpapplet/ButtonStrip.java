@@ -1,0 +1,50 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * The row of actions above a list: refresh on the local side; refresh, connect, reconnect
+ * and disconnect on the remote side. The window is the listener of each action.
+ */
+public class ButtonStrip extends JPanel
+{
+    private final BaseAction[] actions;
+
+    public ButtonStrip(AppContext context, FtpAppletWindow window, int style, boolean remote)
+    {
+        super(new FlowLayout(style == 0 ? FlowLayout.LEFT : FlowLayout.CENTER, 2, 2));
+        setOpaque(false);
+        if (remote)
+        {
+            actions = new BaseAction[] {
+                new RemoteRefreshItem(window, context, "remote.refresh"),
+                new SessionAction(window, context, "session.connect", false),
+                new SessionAction(window, context, "session.reconnect", true),
+                new RetainingCommand(window, context, "session.disconnect", false) };
+        }
+        else
+        {
+            actions = new BaseAction[] { new LocalRefreshItem(window, context, "local.refresh") };
+        }
+        for (int i = 0; i < actions.length; i++)
+        {
+            add(actions[i]);
+        }
+        context.registerToolBarItems(actions);
+    }
+
+    public ButtonStrip(AppContext context, FtpAppletWindow window, boolean remote)
+    {
+        this(context, window, 0, remote);
+    }
+
+    public void updateLabels()
+    {
+        for (int i = 0; i < actions.length; i++)
+        {
+            actions[i].updateLabels();
+        }
+    }
+}
