@@ -54,6 +54,19 @@ public class AppContext extends JApplet
     private BaseAction[] menuItems = new BaseAction[0];
     private BaseAction[] toolBarItems = new BaseAction[0];
 
+    private boolean hostEditable = true;
+    private boolean certFieldShown = true;
+    private boolean remoteDirShown = true;
+    private boolean proxyRowShown = true;
+    private boolean authPanelShown = true;
+    private boolean keyPanelShown = true;
+    private boolean anonymousAllowed = true;
+    private boolean passiveAllowed = true;
+    private boolean modeSelectable = true;
+    private boolean autoReconnect = false;
+    private boolean treeVisible = true;
+    private int treeStyle = 0;
+
     private boolean passive = true;
     private boolean secure = false;
     private boolean asciiMode = false;
@@ -160,6 +173,11 @@ public class AppContext extends JApplet
         return selectionForeground;
     }
 
+    public Color getForegroundColor()
+    {
+        return null;
+    }
+
     public Color getPanelColor()
     {
         return backgroundColor;
@@ -203,6 +221,66 @@ public class AppContext extends JApplet
     public void setShowHiddenFiles(boolean showHiddenFiles)
     {
         this.showHiddenFiles = showHiddenFiles;
+    }
+
+    public boolean isHostEditable()
+    {
+        return hostEditable;
+    }
+
+    public boolean isCertFieldShown()
+    {
+        return certFieldShown;
+    }
+
+    public boolean isRemoteDirShown()
+    {
+        return remoteDirShown;
+    }
+
+    public boolean isProxyRowShown()
+    {
+        return proxyRowShown;
+    }
+
+    public boolean isAuthPanelShown()
+    {
+        return authPanelShown;
+    }
+
+    public boolean isKeyPanelShown()
+    {
+        return keyPanelShown;
+    }
+
+    public boolean isAnonymousAllowed()
+    {
+        return anonymousAllowed;
+    }
+
+    public boolean isPassiveAllowed()
+    {
+        return passiveAllowed;
+    }
+
+    public boolean isModeSelectable()
+    {
+        return modeSelectable;
+    }
+
+    public boolean isAutoReconnect()
+    {
+        return autoReconnect;
+    }
+
+    public boolean isTreeVisible()
+    {
+        return treeVisible;
+    }
+
+    public int getTreeStyle()
+    {
+        return treeStyle;
     }
 
     public boolean isArrowButtonsEnabled()

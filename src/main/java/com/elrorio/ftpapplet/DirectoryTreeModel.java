@@ -129,7 +129,7 @@ public class DirectoryTreeModel extends DefaultTreeModel
             }
         }
 
-        listener.refresh();
+        listener.reset();
     }
 
     public SiteNode addChild(String newChildName)

@@ -72,21 +72,21 @@ public class FileBrowserDialog2 extends JDialog
                 tree.setSelectionListener(contentPanel.treeSelectionHandler);
                 tree.setActionHandler(toolBar.actionHandler);
                 tree.setPopupHandler(toolBar.popupHandler);
-                tree.setMouseHandler(contentPanel.mouseHandler);
+                tree.setMouseHandler(contentPanel.pathChangeHandler);
                 tree.refreshNodes();
                 JSplitPane splitPane = new JSplitPane(1, tree, contentPanel);
                 splitPane.setContinuousLayout(true);
                 splitPane.setOneTouchExpandable(true);
                 getContentPane().setLayout(new BorderLayout());
-                getContentPane().add(splitPane, labels[1]);
-                getContentPane().add(toolBar, labels[0]);
+                getContentPane().add(splitPane, labels[1].isEmpty() ? null : labels[1]);
+                getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
                 setDefaultCloseOperation(2);
                 tree.setSettingsPanel(contentPanel);
             } else
             {
                 getContentPane().setLayout(new BorderLayout());
-                getContentPane().add(contentPanel, labels[1]);
-                getContentPane().add(toolBar, labels[0]);
+                getContentPane().add(contentPanel, labels[1].isEmpty() ? null : labels[1]);
+                getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
                 setDefaultCloseOperation(2);
             }
             pack();
@@ -107,13 +107,13 @@ public class FileBrowserDialog2 extends JDialog
     public void applySelection()
         throws Exception
     {
-        contentPanel.saveToNode();
+        contentPanel.saveNode();
         tree.showNode(contentPanel.selectedNode);
     }
 
     public void closeAndStart()
     {
-        contentPanel.saveToNode();
+        contentPanel.saveNode();
         host.rememberNode(contentPanel.selectedNode);
         setVisible(false);
         dispose();

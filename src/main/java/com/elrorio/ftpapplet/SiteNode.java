@@ -90,6 +90,10 @@ public class SiteNode extends DefaultMutableTreeNode {
     private String notes = null;
     private java.util.List tokens = null; // Path tokens.
     private SessionOwner session = null;
+    private boolean useKeySettings = false;
+    private String serverKey = null;
+    private String serverInfo = null;
+    private ServerData serverData = null;
 
     public SiteNode() {
         name = strings[0];
@@ -490,6 +494,38 @@ public class SiteNode extends DefaultMutableTreeNode {
             }
         }
         return answer;
+    }
+
+    public boolean isUseKeySettings() {
+        return useKeySettings;
+    }
+
+    public void setUseKeySettings(boolean useKeySettings) {
+        this.useKeySettings = useKeySettings;
+    }
+
+    public String getServerKey() {
+        return serverKey;
+    }
+
+    public void setServerKey(String serverKey) {
+        this.serverKey = serverKey;
+    }
+
+    public String getServerInfo() {
+        return serverInfo;
+    }
+
+    public void setServerInfo(String serverInfo) {
+        this.serverInfo = serverInfo;
+    }
+
+    public ServerData getServerData() {
+        return serverData;
+    }
+
+    public void setServerData(ServerData serverData) {
+        this.serverData = serverData;
     }
 
     public SessionOwner getSession() {

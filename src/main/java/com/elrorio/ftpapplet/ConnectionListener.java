@@ -1,0 +1,27 @@
+package com.elrorio.ftpapplet;
+
+import java.util.Vector;
+
+/**
+ * The site store as the site tree and the settings form use it.
+ */
+public interface ConnectionListener
+{
+    /** The sites (SiteNode), the store's own list. */
+    Vector getSites();
+
+    boolean isValidName(String name);
+
+    void renameSite(SiteNode site, int index, String newName) throws Exception;
+
+    void renameRoot(String newName) throws Exception;
+
+    void save() throws Exception;
+
+    /** The site whose server key (host and port) is the given one, or null. */
+    SiteNode findSite(String serverKey);
+
+    boolean hasRoot();
+
+    SiteNode getRoot();
+}

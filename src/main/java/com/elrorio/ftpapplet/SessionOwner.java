@@ -1,0 +1,67 @@
+package com.elrorio.ftpapplet;
+
+import java.security.MessageDigest;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
+
+/**
+ * The owner of a server certificate, as the trust store and the site keep it: the
+ * certificate's subject and its SHA-256 fingerprint.
+ */
+public class SessionOwner
+{
+    private final String subject;
+    private final String fingerprint;
+
+    public SessionOwner(X509Certificate certificate)
+    {
+        subject = certificate.getSubjectX500Principal().getName();
+        fingerprint = fingerprintOf(certificate);
+    }
+
+    public String getSubject()
+    {
+        return subject;
+    }
+
+    public String getFingerprint()
+    {
+        return fingerprint;
+    }
+
+    static String fingerprintOf(X509Certificate certificate)
+    {
+        try
+        {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded());
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < digest.length; i++)
+            {
+                text.append(String.format("%02X", digest[i] & 0xff));
+                if (i < digest.length - 1)
+                {
+                    text.append(':');
+                }
+            }
+            return text.toString();
+        }
+        catch (CertificateEncodingException e)
+        {
+            throw new IllegalArgumentException(e);
+        }
+        catch (java.security.NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public boolean equals(Object other)
+    {
+        return other instanceof SessionOwner && fingerprint.equals(((SessionOwner) other).fingerprint);
+    }
+
+    public int hashCode()
+    {
+        return fingerprint.hashCode();
+    }
+}
