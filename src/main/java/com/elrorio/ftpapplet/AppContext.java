@@ -1,6 +1,7 @@
 package com.elrorio.ftpapplet;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -8,10 +9,18 @@ import java.awt.Window;
 import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JApplet;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.RemoteFile;
 
 /**
  * The applet: the context object that the window, the file panes, the dialogs and the
@@ -66,6 +75,7 @@ public class AppContext extends JApplet
     private boolean autoReconnect = false;
     private boolean treeVisible = true;
     private int treeStyle = 0;
+    private static FileBrowserDialog2 siteManager;
 
     private boolean passive = true;
     private boolean secure = false;
@@ -283,6 +293,17 @@ public class AppContext extends JApplet
         return treeStyle;
     }
 
+    /** Keeps the open site manager. */
+    public static void register(FileBrowserDialog2 dialog)
+    {
+        siteManager = dialog;
+    }
+
+    public static FileBrowserDialog2 getSiteManager()
+    {
+        return siteManager;
+    }
+
     public boolean isArrowButtonsEnabled()
     {
         return arrowButtonsEnabled;
@@ -453,72 +474,11 @@ public class AppContext extends JApplet
         });
     }
 
-    public void refreshRemote()
-    {
-    }
-
     public void resetSelection()
     {
     }
 
     // -- state and enabling ----------------------------------------------------------------------
-
-    public boolean isConnected()
-    {
-        return false;
-    }
-
-    public void setActionsEnabled(boolean enabled)
-    {
-    }
-
-    public void setMenuItemsEnabled(boolean enabled)
-    {
-    }
-
-    public void setToolBarItemsEnabled(boolean enabled)
-    {
-    }
-
-    public void setTransferEnabled(boolean enabled)
-    {
-    }
-
-    public void transferSelected()
-    {
-    }
-
-    public void uploadSelected()
-    {
-    }
-
-    public void downloadSelected()
-    {
-    }
-
-    public void paste()
-    {
-    }
-
-    public void openRemoteEntry(FileEntry entry)
-    {
-    }
-
-    public void refreshSession()
-    {
-    }
-
-    public void refreshPersistentSession()
-    {
-    }
-
-    public void disconnect()
-    {
-    }
-
-    public void retainConnection()
-    {
-    }
 
     public void openSiteManager()
     {
@@ -534,5 +494,712 @@ public class AppContext extends JApplet
 
     public void showAbout()
     {
+    }
+
+    // -- remote session ------------------------------------------------------------------------
+
+    /** The session with the server (one object under the names its callers use). */
+    FileTransfer transfer;
+
+    private SiteNode site;
+    private ConnectionListener connectionListener;
+    private DirectoryLoader directoryLoader;
+    private String currentDirectory;
+    private volatile boolean busy;
+    private volatile boolean connecting;
+    private volatile boolean cancelled;
+    private String status;
+    private Thread transferThread;
+    private boolean uploadEnabled;
+    private boolean downloadEnabled;
+    private boolean deleteEnabled;
+    private boolean renameEnabled;
+    private boolean makeDirEnabled;
+    private boolean singleSelection;
+
+    public void rememberNode(SiteNode node)
+    {
+        site = node;
+    }
+
+    public SiteNode getSite()
+    {
+        return site;
+    }
+
+    public void setConnectionListener(ConnectionListener listener)
+    {
+        connectionListener = listener;
+    }
+
+    /** Starts a session with the remembered site (SessionThread). */
+    public void refreshSession()
+    {
+        if (site == null)
+        {
+            openSiteManager();
+            return;
+        }
+        if (filterSettings == null)
+        {
+            new FilterSettings(this, new Hashtable());
+        }
+        new SessionThread(this).start();
+    }
+
+    /** Starts the session again, closing the open one first. */
+    public void refreshPersistentSession()
+    {
+        disconnect();
+        refreshSession();
+    }
+
+    public boolean isReady()
+    {
+        return transferThread == null || !transferThread.isAlive();
+    }
+
+    /** Opens a new session with the site's settings and lists the server's start directory. */
+    public void resetConnection()
+    {
+        closeSession();
+        FileTransfer session = new FileTransfer();
+        session.setHost(site.getHost());
+        session.setPort(site.getPort());
+        session.setUser(site.getDirectory());
+        session.setPassword(site.getPassword());
+        session.setPassive(passive);
+        session.setSecure(secure);
+        session.setLocalFile(localDirectory);
+        transfer = session;
+        if (site.getLocalDirectory() != null && site.getLocalDirectory().length() > 0)
+        {
+            changeDirectory(new File(site.getLocalDirectory()));
+        }
+        startDirectoryLoader();
+    }
+
+    /** The anonymous start: a new session as resetConnection opens it. */
+    public void resetLogin()
+    {
+        resetConnection();
+    }
+
+    public void setBusy(boolean busy)
+    {
+        this.busy = busy;
+        setLocalEnabled(!busy);
+        setToolBarItemsEnabled(!busy);
+    }
+
+    public void setConnecting(boolean connecting)
+    {
+        this.connecting = connecting;
+        setBusy(connecting);
+    }
+
+    public void saveSettings(FilterSettings settings)
+    {
+        filterSettings = settings;
+    }
+
+    /** Empties the remote list before a new listing. */
+    public void clearCache()
+    {
+        currentDirectory = null;
+        if (remotePanel != null)
+        {
+            remotePanel.setRows(new Vector());
+        }
+    }
+
+    public void finishSession()
+    {
+        busy = false;
+        connecting = false;
+        enableAll();
+    }
+
+    /** The site lacks host, user or password: nothing is opened. */
+    public void stopSession()
+    {
+        finishSession();
+    }
+
+    public void disconnect()
+    {
+        closeSession();
+        clearCache();
+        enableAll();
+    }
+
+    /** Keeps the session open: the server's directory is listed again. */
+    public void retainConnection()
+    {
+        if (transfer != null)
+        {
+            startDirectoryLoader();
+        }
+    }
+
+    private void closeSession()
+    {
+        if (transfer != null)
+        {
+            try
+            {
+                transfer.disconnect();
+            }
+            catch (FileTransferException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean isConnected()
+    {
+        return transfer != null && transfer.isConnected();
+    }
+
+    private void startDirectoryLoader()
+    {
+        directoryLoader = new DirectoryLoader(this, remotePanel);
+        directoryLoader.start();
+    }
+
+    public DirectoryLoader getDirectoryLoader()
+    {
+        return directoryLoader;
+    }
+
+    /** Changes the server's directory (a name relative to it, or a path) and lists it. */
+    public void openDirectory(final String dir)
+    {
+        if (transfer == null)
+        {
+            return;
+        }
+        new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    transfer.setRemoteDir(dir);
+                }
+                catch (FileTransferException e)
+                {
+                    showError(null, e.getMessage());
+                }
+                startDirectoryLoader();
+            }
+        }.start();
+    }
+
+    /** Opens a directory of the remote list; the parent entry goes one level up. */
+    public void openRemoteEntry(FileEntry entry)
+    {
+        if (entry.getDepth() != 0 || entry.getName().length() > 0)
+        {
+            openDirectory(entry.getName());
+            return;
+        }
+        String path = currentDirectory == null ? "" : currentDirectory;
+        int slash = path.lastIndexOf('/');
+        openDirectory(slash <= 0 ? "/" : path.substring(0, slash));
+    }
+
+    public void refreshRemote()
+    {
+        if (transfer != null && remotePanel != null)
+        {
+            startDirectoryLoader();
+        }
+    }
+
+    public String getCurrentDirectory()
+    {
+        return currentDirectory;
+    }
+
+    public void setCurrentDirectory(String dir)
+    {
+        currentDirectory = dir;
+    }
+
+    public void setPathText(String text)
+    {
+        setStatus(text);
+    }
+
+    public void loadFinished()
+    {
+        setRemoteEnabled(true);
+    }
+
+    /** Sorts the RemoteFile elements from index low to high (inclusive) by name. */
+    public void sort(Vector files, int low, int high)
+    {
+        Collections.sort(files.subList(low, high + 1), new Comparator()
+        {
+            public int compare(Object a, Object b)
+            {
+                return ((RemoteFile) a).getName().compareToIgnoreCase(((RemoteFile) b).getName());
+            }
+        });
+    }
+
+    /** Remote directories shown (names, one list), or null for all. */
+    public String getDirIncludes()
+    {
+        return filterSettings == null ? null : filterSettings.get("dirIncludes");
+    }
+
+    /** Remote directories hidden (names, one list), or null for none. */
+    public String getDirExcludes()
+    {
+        return filterSettings == null ? null : filterSettings.get("dirExcludes");
+    }
+
+    // -- transfers -------------------------------------------------------------------------------
+
+    /** A double click on a file: the remote side downloads, the local side uploads. */
+    public void transferSelected()
+    {
+        if (remotePanel != null && remotePanel.getTable().isFocusOwner())
+        {
+            downloadSelected();
+        }
+        else
+        {
+            uploadSelected();
+        }
+    }
+
+    private Vector selectedEntries(FileTablePanel panel)
+    {
+        Vector entries = new Vector();
+        JTable table = panel.getTable();
+        int[] rows = table.getSelectedRows();
+        for (int i = 0; i < rows.length; i++)
+        {
+            FileEntry entry = (FileEntry) panel.getTableModel().getValueAt(rows[i], 1);
+            if (entry.getDepth() != 0 || entry.getName().length() > 0)
+            {
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    /** Downloads the selected rows of the remote list into the local directory. */
+    public void downloadSelected()
+    {
+        if (transfer == null || remotePanel == null)
+        {
+            return;
+        }
+        Vector queue = new Vector();
+        Vector entries = selectedEntries(remotePanel);
+        for (int i = 0; i < entries.size(); i++)
+        {
+            FileEntry entry = (FileEntry) entries.get(i);
+            queue.add(new QueuedFile(entry.getName(), entry.getType() == 1, false));
+        }
+        if (queue.size() > 0)
+        {
+            transfer.setLocalFile(localDirectory);
+            startTransfer(new FileTransferThread(transfer, this, queue));
+        }
+    }
+
+    /** Uploads the selected rows of the local list into the server's directory. */
+    public void uploadSelected()
+    {
+        if (transfer == null || localPanel == null)
+        {
+            return;
+        }
+        Vector files = new Vector();
+        Vector entries = selectedEntries(localPanel);
+        for (int i = 0; i < entries.size(); i++)
+        {
+            files.add(new File(localDirectory, ((FileEntry) entries.get(i)).getName()));
+        }
+        if (files.size() > 0)
+        {
+            startTransfer(new FileTransferThread2(transfer, this, files));
+        }
+    }
+
+    /** Files dropped or pasted on a list are uploaded as the local selection. */
+    public void paste()
+    {
+        uploadSelected();
+    }
+
+    /** Uploads a file of the local directory (a queued upload). */
+    public void uploadFile(String name) throws FileTransferException
+    {
+        transfer.upload(new File(localDirectory, name));
+    }
+
+    /** Deletes the selected rows of the remote list on the server. */
+    public void deleteSelected()
+    {
+        if (transfer == null || remotePanel == null || remotePanel.getTable().getSelectedRowCount() == 0)
+        {
+            return;
+        }
+        startTransfer(new TransferWorker(this, remotePanel.getTableModel(), remotePanel.getTable().getSelectedRows()));
+    }
+
+    /** Renames the selected row of the remote list. */
+    public void renameSelected()
+    {
+    }
+
+    private void startTransfer(Thread thread)
+    {
+        cancelled = false;
+        transferThread = thread;
+        thread.start();
+    }
+
+    /** Stops a running transfer after its current file. */
+    public void cancelTransfer()
+    {
+        cancelled = true;
+    }
+
+    public boolean isCancelled()
+    {
+        return cancelled;
+    }
+
+    public boolean isRecursiveEnabled()
+    {
+        return true;
+    }
+
+    public String getLocalPath()
+    {
+        return localDirectory == null ? null : localDirectory.getPath();
+    }
+
+    public String getRemotePath()
+    {
+        return currentDirectory;
+    }
+
+    /** The name an upload is stored under; null keeps each file's own name. */
+    public String getTransferName()
+    {
+        return null;
+    }
+
+    public void showTransferProgress()
+    {
+        setCursor(true);
+    }
+
+    public void transferFinished()
+    {
+        setCursor(false);
+        enableAll();
+    }
+
+    public void beginOperation()
+    {
+        setCursor(true);
+        setRemoteEnabled(false);
+    }
+
+    public void endOperation()
+    {
+        setCursor(false);
+        setRemoteEnabled(true);
+    }
+
+    public void clearStatus()
+    {
+        setStatus(null);
+    }
+
+    public void forceReconnect(boolean reconnect)
+    {
+        if (reconnect && transfer != null && !transfer.isConnected())
+        {
+            closeSession();
+        }
+    }
+
+    public void refreshLocalListing(boolean refresh)
+    {
+        if (refresh)
+        {
+            refreshLocal();
+        }
+    }
+
+    /** The local list is one view: refreshLocalListing has refreshed it. */
+    public void refreshLocalView(boolean refresh)
+    {
+    }
+
+    public void refreshRemoteListing(boolean refresh)
+    {
+        if (refresh)
+        {
+            refreshRemote();
+        }
+    }
+
+    public void refreshList(boolean refresh)
+    {
+        refreshRemoteListing(refresh);
+    }
+
+    private void setCursor(boolean wait)
+    {
+        getRootContainer().setCursor(java.awt.Cursor.getPredefinedCursor(
+                wait ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+    }
+
+    // -- status and errors -----------------------------------------------------------------------
+
+    public void setStatus(String text)
+    {
+        status = text;
+    }
+
+    public String getStatus()
+    {
+        return status;
+    }
+
+    public JFrame getFrame()
+    {
+        return getRootContainer() instanceof JFrame ? (JFrame) getRootContainer() : null;
+    }
+
+    /** Shows the message in a MessageDialog, on the event thread, without waiting. */
+    public void showError(final String title, final String message)
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                MessageDialog dialog = new MessageDialog(AppContext.this, getFrame(), title, message);
+                centerWindow(dialog);
+                dialog.setVisible(true);
+            }
+        });
+    }
+
+    // -- enabling --------------------------------------------------------------------------------
+
+    private static void setEnabled(Component[] components, boolean enabled)
+    {
+        for (int i = 0; i < components.length; i++)
+        {
+            if (components[i] != null)
+            {
+                components[i].setEnabled(enabled);
+            }
+        }
+    }
+
+    private void enableAll()
+    {
+        setLocalEnabled(true);
+        setRemoteEnabled(true);
+        setMenuItemsEnabled(true);
+        setToolBarItemsEnabled(true);
+    }
+
+    public void setLocalEnabled(boolean enabled)
+    {
+        if (localPanel != null)
+        {
+            localPanel.getTable().setEnabled(enabled);
+        }
+    }
+
+    public void setRemoteEnabled(boolean enabled)
+    {
+        if (remotePanel != null)
+        {
+            remotePanel.getTable().setEnabled(enabled);
+        }
+    }
+
+    public boolean isLocalEnabled()
+    {
+        return localPanel == null || localPanel.getTable().isEnabled();
+    }
+
+    public boolean isRemoteEnabled()
+    {
+        return remotePanel == null || remotePanel.getTable().isEnabled();
+    }
+
+    /** The arrow buttons between the lists. */
+    public void setTransferEnabled(boolean enabled)
+    {
+        setUploadEnabled(enabled);
+        setDownloadEnabled(enabled);
+    }
+
+    public void setUploadEnabled(boolean enabled)
+    {
+        uploadEnabled = enabled;
+        setEnabled(new Component[] {upArrow}, enabled);
+    }
+
+    public void setDownloadEnabled(boolean enabled)
+    {
+        downloadEnabled = enabled;
+        setEnabled(new Component[] {downArrow}, enabled);
+    }
+
+    public void setDeleteEnabled(boolean enabled)
+    {
+        deleteEnabled = enabled;
+    }
+
+    public void setRenameEnabled(boolean enabled)
+    {
+        renameEnabled = enabled;
+    }
+
+    public void setMakeDirEnabled(boolean enabled)
+    {
+        makeDirEnabled = enabled;
+    }
+
+    public void setSingleSelection(boolean single)
+    {
+        singleSelection = single;
+        setRenameEnabled(single);
+    }
+
+    /** The items of the file lists' popup menus. */
+    public void setActionsEnabled(boolean enabled)
+    {
+        if (localPopup != null)
+        {
+            localPopup.setItemsEnabled(enabled);
+        }
+        if (remotePopup != null)
+        {
+            remotePopup.setItemsEnabled(enabled);
+        }
+    }
+
+    public void setMenuItemsEnabled(boolean enabled)
+    {
+        setEnabled(menuItems, enabled);
+    }
+
+    public void setToolBarItemsEnabled(boolean enabled)
+    {
+        setEnabled(toolBarItems, enabled);
+    }
+
+    public void disableTabs()
+    {
+        setMenuItemsEnabled(false);
+    }
+
+    public void disableLocalButtons()
+    {
+        setLocalEnabled(false);
+    }
+
+    public void disableRemoteButtons()
+    {
+        setRemoteEnabled(false);
+    }
+
+    public void disableTransferButtons()
+    {
+        setTransferEnabled(false);
+    }
+
+    public void disableDownloadButton()
+    {
+        setDownloadEnabled(false);
+    }
+
+    public void disableRemoteDeleteButton()
+    {
+        setDeleteEnabled(false);
+    }
+
+    public void disableDeleteButton()
+    {
+        setDeleteEnabled(false);
+    }
+
+    public void freezeUploadButton()
+    {
+        setUploadEnabled(false);
+    }
+
+    public void freezeRemoteUploadButton()
+    {
+        setUploadEnabled(false);
+    }
+
+    public void disableLocalControls()
+    {
+        setLocalEnabled(false);
+    }
+
+    public void enableLocalControls()
+    {
+        setLocalEnabled(true);
+    }
+
+    public void disableRemoteControls()
+    {
+        setRemoteEnabled(false);
+    }
+
+    public void enableRemoteControls()
+    {
+        setRemoteEnabled(true);
+    }
+
+    public void disableTransferControls()
+    {
+        setTransferEnabled(false);
+    }
+
+    public void enableTransferControls()
+    {
+        setTransferEnabled(true);
+    }
+
+    public void disableToolbar()
+    {
+        setToolBarItemsEnabled(false);
+    }
+
+    public void enableToolbar()
+    {
+        setToolBarItemsEnabled(true);
+    }
+
+    public void disableMenu()
+    {
+        setMenuItemsEnabled(false);
+    }
+
+    public void enableMenu()
+    {
+        setMenuItemsEnabled(true);
     }
 }

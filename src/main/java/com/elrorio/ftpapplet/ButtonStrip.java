@@ -5,8 +5,8 @@ import java.awt.FlowLayout;
 import javax.swing.JPanel;
 
 /**
- * The row of actions above a list: refresh on the local side; refresh, connect, reconnect
- * and disconnect on the remote side. The window is the listener of each action.
+ * The row of actions above a list: refresh on the local side; refresh, connect, reconnect,
+ * disconnect, delete and rename on the remote side. The window is the listener of each action.
  */
 public class ButtonStrip extends JPanel
 {
@@ -22,7 +22,9 @@ public class ButtonStrip extends JPanel
                 new RemoteRefreshItem(window, context, "remote.refresh"),
                 new SessionAction(window, context, "session.connect", false),
                 new SessionAction(window, context, "session.reconnect", true),
-                new RetainingCommand(window, context, "session.disconnect", false) };
+                new RetainingCommand(window, context, "session.disconnect", false),
+                new ContextCommand(window, context, "remote.delete", ContextCommand.DELETE),
+                new ContextCommand(window, context, "remote.rename", ContextCommand.RENAME) };
         }
         else
         {

@@ -48,7 +48,7 @@ class CertificateListener implements ServerResponse
 		{
 			try 
             { 
-                owner.ftp.disconnect(); 
+                owner.transfer.disconnect(); 
             }
 			catch (FileTransferException ex)
             {

@@ -16,7 +16,7 @@ public class DirectoryLoader extends Thread {
     InfoPanel listView;
     boolean cancelled;
 
-    boolean running;
+    volatile boolean running;
 
     public DirectoryLoader(AppContext c, InfoPanel b) {
         this.cancelled = false;
@@ -49,7 +49,7 @@ public class DirectoryLoader extends Thread {
             browser.setRenameEnabled(false);
             browser.setMakeDirEnabled(false);
 
-            String dir = browser.client.getRemoteDir();
+            String dir = browser.transfer.getRemoteDir();
             browser.setPathText(dir);
 
             String curDir = browser.getCurrentDirectory();
@@ -58,13 +58,13 @@ public class DirectoryLoader extends Thread {
             try {
 
                 browser.setCurrentDirectory(dir);
-                dirList = browser.client.listDir();
+                dirList = browser.transfer.listDir();
 
             } catch (Exception e) {
 
                 // restore the previous directory when the listing fails
                 browser.setCurrentDirectory(curDir);
-                browser.client.setRemoteDir(curDir);
+                browser.transfer.setRemoteDir(curDir);
 
                 throw e;
 

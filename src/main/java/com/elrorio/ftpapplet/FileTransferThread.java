@@ -53,7 +53,7 @@ public class FileTransferThread extends Thread {
                 // directory entries go through the connection's directory transfer
                 if (file.isDirectory()) {
                     connection.downloadDirectory(file.getName(), context.getLocalDirectory(),
-                                 context.getRemoteDirectory());
+                                 context.getCurrentDirectory());
                 }
                 // if the QueuedFile is flagged as an upload, upload the file.  Else, download it.
                 else if (file.isUpload()) {
@@ -130,7 +130,7 @@ public class FileTransferThread extends Thread {
                 // directory entries go through the connection's directory transfer
                 if (file.isDirectory()) {
                     connection.downloadDirectory(file.getName(), context.getLocalDirectory(),
-                                 context.getRemoteDirectory());
+                                 context.getCurrentDirectory());
                 }
                     
                 // if the QueuedFile is flagged as an upload, upload the file.  Else, download it.

@@ -24,9 +24,9 @@ public class MenuBar extends JMenuBar
         ActionListener window = context.getRootContainer() instanceof ActionListener
                 ? (ActionListener) context.getRootContainer() : null;
         menu("menu.file", new BaseAction[] {
-            new DialogItem(window, context, "menu.sites", DialogItem.SITE_MANAGER),
-            new DialogItem(window, context, "menu.localRoot", DialogItem.ROOT_CHOOSER),
-            new DialogItem(window, context, "menu.exit", DialogItem.EXIT) });
+            new ContextCommand(window, context, "menu.sites", ContextCommand.SITE_MANAGER),
+            new ContextCommand(window, context, "menu.localRoot", ContextCommand.ROOT_CHOOSER),
+            new ContextCommand(window, context, "menu.exit", ContextCommand.EXIT) });
         menu("menu.session", new BaseAction[] {
             new SessionAction(window, context, "session.connect", false),
             new SessionAction(window, context, "session.reconnect", true),
@@ -36,7 +36,7 @@ public class MenuBar extends JMenuBar
             new LocalRefreshItem(window, context, "local.refresh"),
             new RemoteRefreshItem(window, context, "remote.refresh") });
         menu("menu.help", new BaseAction[] {
-            new DialogItem(window, context, "menu.about", DialogItem.ABOUT) });
+            new ContextCommand(window, context, "menu.about", ContextCommand.ABOUT) });
         BaseAction[] all = new BaseAction[items.size()];
         items.copyInto(all);
         context.registerMenuItems(all);

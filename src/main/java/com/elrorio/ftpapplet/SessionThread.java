@@ -66,7 +66,7 @@ public class SessionThread extends Thread {
 
         if (path != null && path.length() > 0) {
             try {
-                client.remote.removeDirectory(path);
+                client.transfer.removeDirectory(path);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

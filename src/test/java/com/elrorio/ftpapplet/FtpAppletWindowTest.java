@@ -125,7 +125,7 @@ class FtpAppletWindowTest {
         new SiteButton(window, rec, "k").doClick();
         new NavigationButton(window, rec, "k").doClick();
         for (int d = 0; d < 4; d++) {
-            new DialogItem(window, rec, "k", d).doClick();
+            new ContextCommand(window, rec, "k", d).doClick();
         }
         new PassiveModeBox(window, rec, "k").doClick();
         new SecureModeBox(window, rec, "k").doClick();

@@ -1,0 +1,50 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.ActionListener;
+
+/**
+ * A menu item or strip button that calls one member of the context: it opens one of the
+ * dialogs (the site manager, the local root chooser, the exit question, the about box) or
+ * works on the remote selection (delete, rename).
+ */
+public class ContextCommand extends BaseAction implements Refreshable
+{
+    public static final int SITE_MANAGER = 0;
+    public static final int ROOT_CHOOSER = 1;
+    public static final int EXIT = 2;
+    public static final int ABOUT = 3;
+    public static final int DELETE = 4;
+    public static final int RENAME = 5;
+
+    private final int command;
+
+    public ContextCommand(ActionListener listener, AppContext context, String key, int command)
+    {
+        super(listener, context, key);
+        this.command = command;
+    }
+
+    public void refresh()
+    {
+        switch (command)
+        {
+            case SITE_MANAGER:
+                owner.openSiteManager();
+                break;
+            case ROOT_CHOOSER:
+                owner.openRootChooser();
+                break;
+            case EXIT:
+                owner.confirmExit();
+                break;
+            case ABOUT:
+                owner.showAbout();
+                break;
+            case DELETE:
+                owner.deleteSelected();
+                break;
+            default:
+                owner.renameSelected();
+        }
+    }
+}
