@@ -8,7 +8,9 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.util.Collections;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -480,11 +482,55 @@ public class AppContext extends JApplet
 
     // -- state and enabling ----------------------------------------------------------------------
 
+    /** Opens the site manager (modal); its connect button starts the session. */
     public void openSiteManager()
+    {
+        new FileBrowserDialog2(this, getFrame(), getResourceString("sites.title"), true);
+    }
+
+    /** Opens the chooser of the local root (modal); the local list goes where it points. */
+    public void openRootChooser()
+    {
+        FileBrowserDialog dialog = new FileBrowserDialog(this, false, getFrame(), getResourceString("roots.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    /** Opens the chooser of the remote directories visited in this session. */
+    public void openRemoteChooser()
+    {
+        FileBrowserDialog dialog = new FileBrowserDialog(this, true, getFrame(), getResourceString("bookmarks.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    public Enumeration getRootFiles()
+    {
+        return new Vector(Arrays.asList(File.listRoots())).elements();
+    }
+
+    /** The remote directories opened in this session. */
+    public Enumeration getBookmarkNames()
+    {
+        return bookmarks.elements();
+    }
+
+    public void openFile(File dir)
+    {
+        changeDirectory(dir.getAbsoluteFile());
+    }
+
+    public void selectRemote(String dir)
+    {
+        openDirectory(dir);
+    }
+
+    /** Called as the dialogs' buttons are made: the lists keep their state, nothing to do. */
+    public void prepareLocalPane()
     {
     }
 
-    public void openRootChooser()
+    public void prepareRemotePane()
     {
     }
 
@@ -505,6 +551,7 @@ public class AppContext extends JApplet
     private ConnectionListener connectionListener;
     private DirectoryLoader directoryLoader;
     private String currentDirectory;
+    private final Vector bookmarks = new Vector();
     private volatile boolean busy;
     private volatile boolean connecting;
     private volatile boolean cancelled;
@@ -687,6 +734,10 @@ public class AppContext extends JApplet
                 try
                 {
                     transfer.setRemoteDir(dir);
+                    if (!bookmarks.contains(dir))
+                    {
+                        bookmarks.add(dir);
+                    }
                 }
                 catch (FileTransferException e)
                 {

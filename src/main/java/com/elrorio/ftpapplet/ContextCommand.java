@@ -4,7 +4,8 @@ import java.awt.event.ActionListener;
 
 /**
  * A menu item or strip button that calls one member of the context: it opens one of the
- * dialogs (the site manager, the local root chooser, the exit question, the about box) or
+ * dialogs (the site manager, the local root chooser, the chooser of visited remote
+ * directories, the exit question, the about box) or
  * works on the remote selection (delete, rename).
  */
 public class ContextCommand extends BaseAction implements Refreshable
@@ -15,6 +16,7 @@ public class ContextCommand extends BaseAction implements Refreshable
     public static final int ABOUT = 3;
     public static final int DELETE = 4;
     public static final int RENAME = 5;
+    public static final int REMOTE_CHOOSER = 6;
 
     private final int command;
 
@@ -39,6 +41,9 @@ public class ContextCommand extends BaseAction implements Refreshable
                 break;
             case ABOUT:
                 owner.showAbout();
+                break;
+            case REMOTE_CHOOSER:
+                owner.openRemoteChooser();
                 break;
             case DELETE:
                 owner.deleteSelected();

@@ -78,7 +78,7 @@ public class FileBrowserDialog extends JDialog {
                 }
 
                 // the user's home directory is always listed after the root files
-                File home = new File(System.getProperty(stringTable[0]));
+                File home = new File(stringTable[0].isEmpty() ? "" : System.getProperty(stringTable[0]));
                 root.add(new FileNode(this, home));
             }
         }

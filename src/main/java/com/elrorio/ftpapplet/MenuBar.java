@@ -8,9 +8,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 /**
- * The window's menus: file (site manager, local root, exit), session (connect, reconnect,
- * disconnect, keep the connection), view (refresh both lists) and help (about). The
- * window, taken from the context, is the listener of each item.
+ * The window's menus: file (site manager, local root, visited remote directories, exit),
+ * session (connect, reconnect, disconnect, keep the connection), view (refresh both lists)
+ * and help (about). The window, taken from the context, is the listener of each item.
  */
 public class MenuBar extends JMenuBar
 {
@@ -26,6 +26,7 @@ public class MenuBar extends JMenuBar
         menu("menu.file", new BaseAction[] {
             new ContextCommand(window, context, "menu.sites", ContextCommand.SITE_MANAGER),
             new ContextCommand(window, context, "menu.localRoot", ContextCommand.ROOT_CHOOSER),
+            new ContextCommand(window, context, "menu.remoteDirectories", ContextCommand.REMOTE_CHOOSER),
             new ContextCommand(window, context, "menu.exit", ContextCommand.EXIT) });
         menu("menu.session", new BaseAction[] {
             new SessionAction(window, context, "session.connect", false),

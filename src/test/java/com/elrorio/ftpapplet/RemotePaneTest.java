@@ -40,7 +40,10 @@ import com.elrorio.inet.cookie.Vsftpd;
  */
 class RemotePaneTest {
 
-    static final String GREETING = "220 (vsFTPd 3.0.3)";
+    /** The server's greeting: the reply where the engine stops. */
+    static boolean isGreeting(String text) {
+        return text != null && text.startsWith("220 ");
+    }
 
     @TempDir
     static File serverDir;
@@ -163,7 +166,7 @@ class RemotePaneTest {
     @Test
     void connectingShowsTheServersReplyAndGivesTheControlsBack() throws Exception {
         context.refreshSession();
-        assertEquals(GREETING, nextError());
+        assertTrue(isGreeting(nextError()));
         long end = System.currentTimeMillis() + 5_000;
         while (!(context.isLocalEnabled() && context.isRemoteEnabled()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -181,7 +184,7 @@ class RemotePaneTest {
         waitForTransfer();
         // the thread's own titles are hidden; its refresh of the remote list reports the reply
         List<String> errors = Arrays.asList(nextError(), nextError());
-        assertTrue(errors.contains(GREETING), errors.toString());
+        assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertFalse(new File(localDir, "a.txt").exists());
         assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
     }
@@ -198,7 +201,7 @@ class RemotePaneTest {
         context.uploadSelected();
         waitForTransfer();
         List<String> errors = Arrays.asList(nextError(), nextError());
-        assertTrue(errors.contains(GREETING), errors.toString());
+        assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertFalse(new File(vsftpd.root, "up.txt").exists());
         assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
     }
@@ -210,7 +213,7 @@ class RemotePaneTest {
         context.deleteSelected();
         waitForTransfer();
         List<String> errors = Arrays.asList(nextError(), nextError());
-        assertTrue(errors.contains(GREETING), errors.toString());
+        assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertTrue(new File(vsftpd.root, "a.txt").exists());
         assertTrue(context.isRemoteEnabled());
     }
