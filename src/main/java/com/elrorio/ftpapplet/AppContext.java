@@ -6,6 +6,8 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.io.PrintStream;
+import java.security.cert.X509Certificate;
 import java.io.File;
 import java.util.Collections;
 import java.util.Arrays;
@@ -16,6 +18,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JApplet;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -23,6 +26,8 @@ import javax.swing.SwingUtilities;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.RemoteFile;
+import com.elrorio.inet.server.SecureConnection;
+import com.elrorio.inet.server.ServerResponse;
 
 /**
  * The applet: the context object that the window, the file panes, the dialogs and the
@@ -30,11 +35,20 @@ import com.elrorio.filetransfer.RemoteFile;
  */
 public class AppContext extends JApplet
 {
+    /** The applet shows its status line; the standalone window never shows the applet. */
+    public AppContext()
+    {
+        statusBar = new StatusPanel(this);
+        getContentPane().add(statusBar);
+    }
+
     // flow guards, always 0
     public static int rc = 0;
     public static int guard = 0;
 
     private Properties resources = new Properties();
+    private boolean textEnabled = true;
+    final StatusPanel statusBar;
     private FilterSettings filterSettings;
     private Container rootContainer;
 
@@ -114,8 +128,13 @@ public class AppContext extends JApplet
         this.filterSettings = filterSettings;
     }
 
+    /** The start parameters; without any, an empty set. */
     public FilterSettings getFilterSettings()
     {
+        if (filterSettings == null)
+        {
+            new FilterSettings(this, new Hashtable());
+        }
         return filterSettings;
     }
 
@@ -534,12 +553,124 @@ public class AppContext extends JApplet
     {
     }
 
+    /** Makes a dialog close on its window button. */
+    public void initDialog(JDialog dialog)
+    {
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+    }
+
     public void confirmExit()
     {
+        ExitDialog dialog = new ExitDialog(this, getFrame(), getResourceString("exit.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    /** Closes the window; the standalone program ends. */
+    public void exit()
+    {
+        if (getRootContainer() instanceof Window)
+        {
+            ((Window) getRootContainer()).dispose();
+        }
+        if (standalone)
+        {
+            System.exit(0);
+        }
     }
 
     public void showAbout()
     {
+        InfoDialog dialog = new InfoDialog(this, getFrame(), getResourceString("about.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    public boolean isTextEnabled()
+    {
+        return textEnabled;
+    }
+
+    public boolean isTextAlternate()
+    {
+        return false;
+    }
+
+    // -- security prompts ------------------------------------------------------------------------
+
+    /** 0 not asked, 1 trusted for good, 3 accepted once, 2 rejected. */
+    int certificateState;
+    boolean handshakeComplete;
+    CertificateDialog certificateDialog;
+    private X509Certificate[] peerCertificates;
+    private final CertificateListener certificateListener = new CertificateListener(this);
+    private boolean hostVerified;
+
+    static void clearCertificateState(AppContext context)
+    {
+        context.certificateState = 0;
+    }
+
+    static void setPeerCertificates(AppContext context, X509Certificate[] certificates)
+    {
+        context.peerCertificates = certificates;
+    }
+
+    static X509Certificate[] getPeerCertificates(AppContext context)
+    {
+        return context.peerCertificates;
+    }
+
+    /** The settings, which hold the trust store. */
+    static FilterSettings getOptions(AppContext context)
+    {
+        return context.getFilterSettings();
+    }
+
+    public static void centerDialog(Window dialog)
+    {
+        centerWindow(dialog);
+    }
+
+    /** What decides on a server certificate after each TLS handshake. */
+    public ServerResponse getServerResponse()
+    {
+        return certificateListener;
+    }
+
+    /** A TLS session with the remembered site, which asks this context about the certificate. */
+    public SecureConnection createSecureConnection()
+    {
+        SecureConnection connection = new SecureConnection(site.getHost(), site.getPort(), site.getDirectory(),
+                                                           site.getPassword());
+        connection.setPassive(passive);
+        connection.setServerResponse(getServerResponse());
+        connection.setLogStream(getLogStream());
+        return connection;
+    }
+
+    /** The host key check of an SSH session with the remembered site. */
+    public HostKeyVerifier2 createHostKeyVerifier()
+    {
+        HostKeyVerifier2 verifier = new HostKeyVerifier2();
+        verifier.setApplet(this);
+        verifier.setStore(site);
+        return verifier;
+    }
+
+    public boolean isInteractive()
+    {
+        return true;
+    }
+
+    public void setHostVerified(boolean verified)
+    {
+        hostVerified = verified;
+    }
+
+    public boolean isHostVerified()
+    {
+        return hostVerified;
     }
 
     // -- remote session ------------------------------------------------------------------------
@@ -563,6 +694,8 @@ public class AppContext extends JApplet
     private boolean renameEnabled;
     private boolean makeDirEnabled;
     private boolean singleSelection;
+    private RenameDialog renameDialog;
+    private TransferProgress transferProgress;
 
     public void rememberNode(SiteNode node)
     {
@@ -586,10 +719,6 @@ public class AppContext extends JApplet
         {
             openSiteManager();
             return;
-        }
-        if (filterSettings == null)
-        {
-            new FilterSettings(this, new Hashtable());
         }
         new SessionThread(this).start();
     }
@@ -906,9 +1035,83 @@ public class AppContext extends JApplet
         startTransfer(new TransferWorker(this, remotePanel.getTableModel(), remotePanel.getTable().getSelectedRows()));
     }
 
-    /** Renames the selected row of the remote list. */
+    /** Asks for a new name of the selected local file (RenameDialog). */
     public void renameSelected()
     {
+        if (localPanel == null || localPanel.getTable().getSelectedRowCount() != 1)
+        {
+            return;
+        }
+        Vector entries = selectedEntries(localPanel);
+        if (entries.size() == 1)
+        {
+            FileEntry entry = (FileEntry) entries.get(0);
+            RenameDialog dialog = new RenameDialog(this, entry, entry.getName(), false, getFrame(),
+                                                   getResourceString("rename.title"));
+            centerWindow(dialog);
+            dialog.setVisible(true);
+        }
+    }
+
+    public void setRenameDialog(RenameDialog dialog)
+    {
+        renameDialog = dialog;
+    }
+
+    /** Renames the local file and lists the directory again. */
+    public void applyRename(String oldName, String newName, FileEntry entry)
+    {
+        closeRenameDialog();
+        if (newName == null || newName.length() == 0 || newName.equals(oldName))
+        {
+            return;
+        }
+        File from = new File(localDirectory, oldName);
+        File to = new File(localDirectory, newName);
+        if (to.exists() || !from.renameTo(to))
+        {
+            showError(null, newName);
+            return;
+        }
+        entry.setName(newName);
+        refreshLocal();
+    }
+
+    /** The same rename, done on a thread of its own so that the dialog closes at once. */
+    public void applyDeferredRename(final String oldName, final String newName, final FileEntry entry)
+    {
+        closeRenameDialog();
+        new Thread()
+        {
+            public void run()
+            {
+                applyRename(oldName, newName, entry);
+            }
+        }.start();
+    }
+
+    public void cancelRename()
+    {
+        closeRenameDialog();
+    }
+
+    private void closeRenameDialog()
+    {
+        if (renameDialog != null)
+        {
+            renameDialog.dispose();
+            renameDialog = null;
+        }
+    }
+
+    public Color getInputBackground()
+    {
+        return null;
+    }
+
+    public Color getInputForeground()
+    {
+        return null;
     }
 
     private void startTransfer(Thread thread)
@@ -953,12 +1156,41 @@ public class AppContext extends JApplet
     public void showTransferProgress()
     {
         setCursor(true);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                setFtpSession(AppContext.this, new TransferProgress(AppContext.this));
+                centerWindow(transferProgress.getDialog());
+                transferProgress.getDialog().setVisible(true);
+            }
+        });
     }
 
     public void transferFinished()
     {
         setCursor(false);
         enableAll();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                if (transferProgress != null)
+                {
+                    new DisposeTask(AppContext.this).run();
+                }
+            }
+        });
+    }
+
+    static TransferProgress getFtpSession(AppContext context)
+    {
+        return context.transferProgress;
+    }
+
+    static void setFtpSession(AppContext context, TransferProgress progress)
+    {
+        context.transferProgress = progress;
     }
 
     public void beginOperation()
@@ -978,12 +1210,27 @@ public class AppContext extends JApplet
         setStatus(null);
     }
 
+    /** The session is gone after a transfer: reconnect at once, or ask (OptionDialog). */
     public void forceReconnect(boolean reconnect)
     {
-        if (reconnect && transfer != null && !transfer.isConnected())
+        if (!reconnect || site == null || isConnected())
         {
-            closeSession();
+            return;
         }
+        if (isAutoReconnect())
+        {
+            new SessionThread(this).start();
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                OptionDialog dialog = new OptionDialog(AppContext.this, getFrame(), getResourceString("reconnect.title"));
+                centerWindow(dialog);
+                dialog.setVisible(true);
+            }
+        });
     }
 
     public void refreshLocalListing(boolean refresh)
@@ -1023,6 +1270,18 @@ public class AppContext extends JApplet
     public void setStatus(String text)
     {
         status = text;
+        statusBar.showMessage(text);
+    }
+
+    /** A line of the connection's log goes to the status line. */
+    public void log(String line)
+    {
+        setStatus(line);
+    }
+
+    public PrintStream getLogStream()
+    {
+        return new LogPrintStream(this, System.out);
     }
 
     public String getStatus()

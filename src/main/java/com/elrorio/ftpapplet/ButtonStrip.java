@@ -5,8 +5,8 @@ import java.awt.FlowLayout;
 import javax.swing.JPanel;
 
 /**
- * The row of actions above a list: refresh on the local side; refresh, connect, reconnect,
- * disconnect, delete and rename on the remote side. The window is the listener of each action.
+ * The row of actions above a list: refresh and rename on the local side; refresh, connect,
+ * reconnect, disconnect and delete on the remote side. The window is the listener of each action.
  */
 public class ButtonStrip extends JPanel
 {
@@ -23,12 +23,13 @@ public class ButtonStrip extends JPanel
                 new SessionAction(window, context, "session.connect", false),
                 new SessionAction(window, context, "session.reconnect", true),
                 new RetainingCommand(window, context, "session.disconnect", false),
-                new ContextCommand(window, context, "remote.delete", ContextCommand.DELETE),
-                new ContextCommand(window, context, "remote.rename", ContextCommand.RENAME) };
+                new ContextCommand(window, context, "remote.delete", ContextCommand.DELETE) };
         }
         else
         {
-            actions = new BaseAction[] { new LocalRefreshItem(window, context, "local.refresh") };
+            actions = new BaseAction[] {
+                new LocalRefreshItem(window, context, "local.refresh"),
+                new ContextCommand(window, context, "local.rename", ContextCommand.RENAME) };
         }
         for (int i = 0; i < actions.length; i++)
         {

@@ -1,5 +1,7 @@
 package com.elrorio.ftpapplet;
 
+import java.security.cert.X509Certificate;
+
 import javax.net.ssl.SSLSession;
 
 import com.elrorio.filetransfer.FileTransferException;
@@ -32,7 +34,7 @@ class CertificateListener implements ServerResponse
 			if (owner.certificateState != 0)
 				return;
 			
-			AppContext.setPeerCertificates(owner, session.getPeerCertificateChain());
+			AppContext.setPeerCertificates(owner, (X509Certificate[]) session.getPeerCertificates());
 			
 			// ask the user unless the certificate is already trusted
 			if ((AppContext.getOptions(owner).getTrustStore() == null) ||

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ClosePerformer implements ActionListener {
-    ClosePerformer(HostKeyVerifierUI hostKeyVerifierUI) {
+    ClosePerformer(HostKeyPrompt hostKeyVerifierUI) {
         this.owner = hostKeyVerifierUI;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        HostKeyVerifierUI.close(owner);
+        HostKeyPrompt.close(owner);
     }
 
-    final HostKeyVerifierUI owner;
+    final HostKeyPrompt owner;
 }

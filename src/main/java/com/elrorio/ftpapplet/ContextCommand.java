@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
  * A menu item or strip button that calls one member of the context: it opens one of the
  * dialogs (the site manager, the local root chooser, the chooser of visited remote
  * directories, the exit question, the about box) or
- * works on the remote selection (delete, rename).
+ * works on a selection (delete on the server, rename a local file).
  */
 public class ContextCommand extends BaseAction implements Refreshable
 {

@@ -9,6 +9,7 @@ import java.util.Hashtable;
 public class FilterSettings
 {
     private final Hashtable parameters;
+    private final TrustStore trustStore = new TrustStore();
 
     public FilterSettings(AppContext context, Hashtable parameters)
     {
@@ -174,5 +175,11 @@ public class FilterSettings
     public String getFilter()
     {
         return get("filter");
+    }
+
+    /** The server certificates accepted for good. */
+    public TrustStore getTrustStore()
+    {
+        return trustStore;
     }
 }

@@ -24,8 +24,8 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
 
     private JPanel contentPanel;
     private JPanel buttonPanel;
-    private JLabel titleLabel;
-    private JLabel messageLabel;    
+    private JLabel titleLabel = new JLabel();
+    private JLabel messageLabel = new JLabel();    
     private JLabel footerLabel;
     private JLabel imageLabel;
 
@@ -80,9 +80,9 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
         contentPanel.add(titleLabel, tb.setXYAlt(2, labelY));
         contentPanel.add(messageLabel, tb.setXYAlt(4, labelY));
         contentPanel.add(footerLabel, tb.setXYAlt(6, labelY));
-        getContentPane().add(contentPanel, strings[3]);
+        getContentPane().add(contentPanel, strings[3].isEmpty() ? null : strings[3]);
 
-        getContentPane().add(buttonPanel, strings[1]);
+        getContentPane().add(buttonPanel, strings[1].isEmpty() ? null : strings[1]);
         
         setResizable(false);
         setSize(300, 200);

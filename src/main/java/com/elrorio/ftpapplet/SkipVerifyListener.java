@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 */
 class SkipVerifyListener implements ActionListener
 {
-	SkipVerifyListener(HostKeyVerifierUI owner)
+	SkipVerifyListener(HostKeyPrompt owner)
 	{
 		this.owner = owner;
 	}
@@ -17,11 +17,11 @@ class SkipVerifyListener implements ActionListener
 	{
 		HostKeyVerifier2.getEvent(owner.verifier).setVerify(false);
 		HostKeyVerifier2.getApplet(owner.verifier).setHostVerified(true);
-		HostKeyVerifierUI.close(owner); 
+		HostKeyPrompt.close(owner); 
 		HostKeyVerifier2.getApplet(owner.verifier).statusBar.showMessage(HostKeyVerifier2.getApplet(owner.verifier).getResourceString(strings));
 	}
 
-	final HostKeyVerifierUI owner;
+	final HostKeyPrompt owner;
 
     private static final String strings = "";
 }

@@ -10,6 +10,8 @@ import app.layout.TextBox;
 
 public class StatusPanel extends JPanel {
     AppContext client;
+    private JLabel actionText;
+    private JLabel fileText;
     private String defaultText = texts[0];
 
     private String alternateText = texts[2];
@@ -59,8 +61,6 @@ public class StatusPanel extends JPanel {
         RowLayout layout = new RowLayout(cw, rh);
         TextBox cell = new TextBox();
         setLayout(layout);
-        JLabel actionText;
-        JLabel fileText;
         actionText = client.isTextAlternate() ? new JLabel(alternateText) : new JLabel(defaultText);
         fileText = new JLabel(texts[1]);
         setBackground(WHITE);
@@ -68,5 +68,14 @@ public class StatusPanel extends JPanel {
         fileText.setForeground(RED);
         add(actionText, cell.setXYWithTextAlt(1, 1, ""));
         add(fileText, cell.setXYWithTextAlt(2, 1, ""));
+    }
+
+    /** Shows a message in the status line. */
+    public void showMessage(String message) {
+        actionText.setText(message);
+    }
+
+    public String getMessage() {
+        return actionText.getText();
     }
 }

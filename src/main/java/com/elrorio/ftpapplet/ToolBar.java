@@ -12,8 +12,9 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 /**
- * The site manager's buttons: new site, delete site, save the form, connect, close. The
- * tree's action (Enter, double click) connects; its popup offers new and delete.
+ * The site manager's buttons: new site, delete site, save the form, connect, close, and the
+ * panel of remote directories visited in this session with its open and refresh buttons.
+ * The tree's action (Enter, double click) connects; its popup offers new and delete.
  */
 public class ToolBar extends JPanel implements ActionListener
 {
@@ -25,6 +26,7 @@ public class ToolBar extends JPanel implements ActionListener
     private final JButton closeButton;
     private final JMenuItem newItem;
     private final JMenuItem deleteItem;
+    private final ConnectionPanel panel;
 
     protected ActionListener actionHandler;
     protected MouseAdapter popupHandler;
@@ -39,6 +41,14 @@ public class ToolBar extends JPanel implements ActionListener
         saveButton = button(context, "sites.save");
         connectButton = button(context, "sites.connect");
         closeButton = button(context, "sites.close");
+        panel = new ConnectionPanel(context);
+        JButton openPath = new JButton(context.getResourceString("paths.go"));
+        JButton refreshPaths = new JButton(context.getResourceString("paths.refresh"));
+        openPath.addActionListener(new ActionDispatcher(this));
+        refreshPaths.addActionListener(new RefreshActionListener(this));
+        add(panel);
+        add(openPath);
+        add(refreshPaths);
         final JPopupMenu popup = new JPopupMenu();
         newItem = new JMenuItem(context.getResourceString("sites.new"));
         deleteItem = new JMenuItem(context.getResourceString("sites.delete"));
@@ -112,5 +122,15 @@ public class ToolBar extends JPanel implements ActionListener
         {
             ex.printStackTrace();
         }
+    }
+
+    static ConnectionPanel getOwner(ToolBar toolBar)
+    {
+        return toolBar.panel;
+    }
+
+    static ConnectionPanel getPanel(ToolBar toolBar)
+    {
+        return toolBar.panel;
     }
 }

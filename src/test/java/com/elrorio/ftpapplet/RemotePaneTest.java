@@ -102,7 +102,7 @@ class RemotePaneTest {
     void closeDialogs() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof MessageDialog) {
+                if (w instanceof javax.swing.JDialog) {
                     w.dispose();
                 }
             }
