@@ -154,11 +154,6 @@ public class AppContext extends JApplet
         this.standalone = standalone;
     }
 
-    public boolean isStandalone()
-    {
-        return standalone;
-    }
-
     public void setLocalFilesEnabled(boolean localFilesEnabled)
     {
         this.localFilesEnabled = localFilesEnabled;
@@ -684,16 +679,7 @@ public class AppContext extends JApplet
     private String currentDirectory;
     private final Vector bookmarks = new Vector();
     private volatile boolean busy;
-    private volatile boolean connecting;
-    private volatile boolean cancelled;
-    private String status;
     private Thread transferThread;
-    private boolean uploadEnabled;
-    private boolean downloadEnabled;
-    private boolean deleteEnabled;
-    private boolean renameEnabled;
-    private boolean makeDirEnabled;
-    private boolean singleSelection;
     private RenameDialog renameDialog;
     private TransferProgress transferProgress;
 
@@ -730,9 +716,10 @@ public class AppContext extends JApplet
         refreshSession();
     }
 
+    /** No session is being opened and no transfer runs. */
     public boolean isReady()
     {
-        return transferThread == null || !transferThread.isAlive();
+        return !busy && (transferThread == null || !transferThread.isAlive());
     }
 
     /** Opens a new session with the site's settings and lists the server's start directory. */
@@ -768,9 +755,9 @@ public class AppContext extends JApplet
         setToolBarItemsEnabled(!busy);
     }
 
+    /** The anonymous start: busy as for a named login. */
     public void setConnecting(boolean connecting)
     {
-        this.connecting = connecting;
         setBusy(connecting);
     }
 
@@ -792,7 +779,6 @@ public class AppContext extends JApplet
     public void finishSession()
     {
         busy = false;
-        connecting = false;
         enableAll();
     }
 
@@ -1116,20 +1102,14 @@ public class AppContext extends JApplet
 
     private void startTransfer(Thread thread)
     {
-        cancelled = false;
         transferThread = thread;
         thread.start();
     }
 
-    /** Stops a running transfer after its current file. */
-    public void cancelTransfer()
-    {
-        cancelled = true;
-    }
-
+    /** No control cancels a running transfer: it always runs to its end. */
     public boolean isCancelled()
     {
-        return cancelled;
+        return false;
     }
 
     public boolean isRecursiveEnabled()
@@ -1269,7 +1249,6 @@ public class AppContext extends JApplet
 
     public void setStatus(String text)
     {
-        status = text;
         statusBar.showMessage(text);
     }
 
@@ -1282,11 +1261,6 @@ public class AppContext extends JApplet
     public PrintStream getLogStream()
     {
         return new LogPrintStream(this, System.out);
-    }
-
-    public String getStatus()
-    {
-        return status;
     }
 
     public JFrame getFrame()
@@ -1364,35 +1338,45 @@ public class AppContext extends JApplet
 
     public void setUploadEnabled(boolean enabled)
     {
-        uploadEnabled = enabled;
         setEnabled(new Component[] {upArrow}, enabled);
     }
 
     public void setDownloadEnabled(boolean enabled)
     {
-        downloadEnabled = enabled;
         setEnabled(new Component[] {downArrow}, enabled);
     }
 
     public void setDeleteEnabled(boolean enabled)
     {
-        deleteEnabled = enabled;
+        setCommandEnabled(ContextCommand.DELETE, enabled);
     }
 
     public void setRenameEnabled(boolean enabled)
     {
-        renameEnabled = enabled;
+        setCommandEnabled(ContextCommand.RENAME, enabled);
     }
 
+    /** No control makes a directory: there is nothing to turn on or off. */
     public void setMakeDirEnabled(boolean enabled)
     {
-        makeDirEnabled = enabled;
     }
 
+    /** One file is selected again: renaming is possible. */
     public void setSingleSelection(boolean single)
     {
-        singleSelection = single;
         setRenameEnabled(single);
+    }
+
+    private void setCommandEnabled(int command, boolean enabled)
+    {
+        for (int i = 0; i < toolBarItems.length; i++)
+        {
+            if (toolBarItems[i] instanceof ContextCommand
+                && ((ContextCommand) toolBarItems[i]).getCommand() == command)
+            {
+                toolBarItems[i].setEnabled(enabled);
+            }
+        }
     }
 
     /** The items of the file lists' popup menus. */

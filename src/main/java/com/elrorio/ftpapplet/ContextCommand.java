@@ -26,6 +26,11 @@ public class ContextCommand extends BaseAction implements Refreshable
         this.command = command;
     }
 
+    public int getCommand()
+    {
+        return command;
+    }
+
     public void refresh()
     {
         switch (command)

@@ -13,7 +13,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -108,19 +107,6 @@ class SiteManagerTest {
         }
     }
 
-    private static <T extends Window> T waitFor(Class<T> type, Predicate<T> ready) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing() && ready.test(type.cast(w))) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     void connectFromTheSiteManagerStopsAtTheGreetingAndShowsIt() throws Exception {
         try (Vsftpd vsftpd = new Vsftpd(dir, null)) {
@@ -135,7 +121,7 @@ class SiteManagerTest {
             new FileTablePanel(context, new Properties());
             new InfoPanel(context, new Properties());
             SwingUtilities.invokeLater(context::openSiteManager);
-            FileBrowserDialog2 manager = waitFor(FileBrowserDialog2.class, d -> true);
+            FileBrowserDialog2 manager = DialogsTest.showing(FileBrowserDialog2.class, d -> true);
             assertTrue(AppContext.getSiteManager() == manager);
             SwingUtilities.invokeAndWait(() -> {
                 manager.tree.setSelectionRow(1);
@@ -144,7 +130,7 @@ class SiteManagerTest {
                 RemotePaneTest.find(bar, JButton.class).get(3).doClick();
             });
             assertEquals("local", context.getSite().getName());
-            MessageDialog error = waitFor(MessageDialog.class, d -> true);
+            MessageDialog error = DialogsTest.showing(MessageDialog.class, d -> true);
             String text = RemotePaneTest.find(error.getContentPane(), javax.swing.JLabel.class).get(0).getText();
             assertTrue(RemotePaneTest.isGreeting(text), text);
             assertTrue(!context.isConnected());
@@ -156,7 +142,7 @@ class SiteManagerTest {
         FileTablePanel local = new FileTablePanel(context, new Properties());
         context.setLocalDirectory(dir);
         SwingUtilities.invokeLater(context::openRootChooser);
-        FileBrowserDialog chooser = waitFor(FileBrowserDialog.class, d -> true);
+        FileBrowserDialog chooser = DialogsTest.showing(FileBrowserDialog.class, d -> true);
         File root = File.listRoots()[0];
         SwingUtilities.invokeAndWait(() -> {
             javax.swing.JTree tree = RemotePaneTest.find(chooser.getContentPane(), javax.swing.JTree.class).get(0);

@@ -14,9 +14,4 @@ public class WindowsLookAndFeel
     {
         mnemonicHidden = hide;
     }
-
-    public static boolean isMnemonicHidden()
-    {
-        return mnemonicHidden;
-    }
 }
