@@ -1,17 +1,33 @@
 package com.elrorio.ftpapplet;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.io.PrintStream;
+import java.security.cert.X509Certificate;
 import java.io.File;
 import java.util.Collections;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JApplet;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.RemoteFile;
+import com.elrorio.inet.server.SecureConnection;
+import com.elrorio.inet.server.ServerResponse;
 
 /**
  * The applet: the context object that the window, the file panes, the dialogs and the
@@ -19,11 +35,20 @@ import javax.swing.JApplet;
  */
 public class AppContext extends JApplet
 {
+    /** The applet shows its status line; the standalone window never shows the applet. */
+    public AppContext()
+    {
+        statusBar = new StatusPanel(this);
+        getContentPane().add(statusBar);
+    }
+
     // flow guards, always 0
     public static int rc = 0;
     public static int guard = 0;
 
     private Properties resources = new Properties();
+    private boolean textEnabled = true;
+    final StatusPanel statusBar;
     private FilterSettings filterSettings;
     private Container rootContainer;
 
@@ -66,6 +91,7 @@ public class AppContext extends JApplet
     private boolean autoReconnect = false;
     private boolean treeVisible = true;
     private int treeStyle = 0;
+    private static FileBrowserDialog2 siteManager;
 
     private boolean passive = true;
     private boolean secure = false;
@@ -102,8 +128,13 @@ public class AppContext extends JApplet
         this.filterSettings = filterSettings;
     }
 
+    /** The start parameters; without any, an empty set. */
     public FilterSettings getFilterSettings()
     {
+        if (filterSettings == null)
+        {
+            new FilterSettings(this, new Hashtable());
+        }
         return filterSettings;
     }
 
@@ -121,11 +152,6 @@ public class AppContext extends JApplet
     public void setStandalone(boolean standalone)
     {
         this.standalone = standalone;
-    }
-
-    public boolean isStandalone()
-    {
-        return standalone;
     }
 
     public void setLocalFilesEnabled(boolean localFilesEnabled)
@@ -281,6 +307,17 @@ public class AppContext extends JApplet
     public int getTreeStyle()
     {
         return treeStyle;
+    }
+
+    /** Keeps the open site manager. */
+    public static void register(FileBrowserDialog2 dialog)
+    {
+        siteManager = dialog;
+    }
+
+    public static FileBrowserDialog2 getSiteManager()
+    {
+        return siteManager;
     }
 
     public boolean isArrowButtonsEnabled()
@@ -453,86 +490,1010 @@ public class AppContext extends JApplet
         });
     }
 
-    public void refreshRemote()
-    {
-    }
-
     public void resetSelection()
     {
     }
 
     // -- state and enabling ----------------------------------------------------------------------
 
-    public boolean isConnected()
-    {
-        return false;
-    }
-
-    public void setActionsEnabled(boolean enabled)
-    {
-    }
-
-    public void setMenuItemsEnabled(boolean enabled)
-    {
-    }
-
-    public void setToolBarItemsEnabled(boolean enabled)
-    {
-    }
-
-    public void setTransferEnabled(boolean enabled)
-    {
-    }
-
-    public void transferSelected()
-    {
-    }
-
-    public void uploadSelected()
-    {
-    }
-
-    public void downloadSelected()
-    {
-    }
-
-    public void paste()
-    {
-    }
-
-    public void openRemoteEntry(FileEntry entry)
-    {
-    }
-
-    public void refreshSession()
-    {
-    }
-
-    public void refreshPersistentSession()
-    {
-    }
-
-    public void disconnect()
-    {
-    }
-
-    public void retainConnection()
-    {
-    }
-
+    /** Opens the site manager (modal); its connect button starts the session. */
     public void openSiteManager()
     {
+        new FileBrowserDialog2(this, getFrame(), getResourceString("sites.title"), true);
     }
 
+    /** Opens the chooser of the local root (modal); the local list goes where it points. */
     public void openRootChooser()
     {
+        FileBrowserDialog dialog = new FileBrowserDialog(this, false, getFrame(), getResourceString("roots.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    /** Opens the chooser of the remote directories visited in this session. */
+    public void openRemoteChooser()
+    {
+        FileBrowserDialog dialog = new FileBrowserDialog(this, true, getFrame(), getResourceString("bookmarks.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    public Enumeration getRootFiles()
+    {
+        return new Vector(Arrays.asList(File.listRoots())).elements();
+    }
+
+    /** The remote directories opened in this session. */
+    public Enumeration getBookmarkNames()
+    {
+        return bookmarks.elements();
+    }
+
+    public void openFile(File dir)
+    {
+        changeDirectory(dir.getAbsoluteFile());
+    }
+
+    public void selectRemote(String dir)
+    {
+        openDirectory(dir);
+    }
+
+    /** Called as the dialogs' buttons are made: the lists keep their state, nothing to do. */
+    public void prepareLocalPane()
+    {
+    }
+
+    public void prepareRemotePane()
+    {
+    }
+
+    /** Makes a dialog close on its window button. */
+    public void initDialog(JDialog dialog)
+    {
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
     public void confirmExit()
     {
+        ExitDialog dialog = new ExitDialog(this, getFrame(), getResourceString("exit.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    /** Closes the window; the standalone program ends. */
+    public void exit()
+    {
+        if (getRootContainer() instanceof Window)
+        {
+            ((Window) getRootContainer()).dispose();
+        }
+        if (standalone)
+        {
+            System.exit(0);
+        }
     }
 
     public void showAbout()
     {
+        InfoDialog dialog = new InfoDialog(this, getFrame(), getResourceString("about.title"));
+        centerWindow(dialog);
+        dialog.setVisible(true);
+    }
+
+    public boolean isTextEnabled()
+    {
+        return textEnabled;
+    }
+
+    public boolean isTextAlternate()
+    {
+        return false;
+    }
+
+    // -- security prompts ------------------------------------------------------------------------
+
+    /** 0 not asked, 1 trusted for good, 3 accepted once, 2 rejected. */
+    int certificateState;
+    boolean handshakeComplete;
+    CertificateDialog certificateDialog;
+    private X509Certificate[] peerCertificates;
+    private final CertificateListener certificateListener = new CertificateListener(this);
+    private boolean hostVerified;
+
+    static void clearCertificateState(AppContext context)
+    {
+        context.certificateState = 0;
+    }
+
+    static void setPeerCertificates(AppContext context, X509Certificate[] certificates)
+    {
+        context.peerCertificates = certificates;
+    }
+
+    static X509Certificate[] getPeerCertificates(AppContext context)
+    {
+        return context.peerCertificates;
+    }
+
+    /** The settings, which hold the trust store. */
+    static FilterSettings getOptions(AppContext context)
+    {
+        return context.getFilterSettings();
+    }
+
+    public static void centerDialog(Window dialog)
+    {
+        centerWindow(dialog);
+    }
+
+    /** What decides on a server certificate after each TLS handshake. */
+    public ServerResponse getServerResponse()
+    {
+        return certificateListener;
+    }
+
+    /** A TLS session with the remembered site, which asks this context about the certificate. */
+    public SecureConnection createSecureConnection()
+    {
+        SecureConnection connection = new SecureConnection(site.getHost(), site.getPort(), site.getDirectory(),
+                                                           site.getPassword());
+        connection.setPassive(passive);
+        connection.setServerResponse(getServerResponse());
+        connection.setLogStream(getLogStream());
+        return connection;
+    }
+
+    /** The host key check of an SSH session with the remembered site. */
+    public HostKeyVerifier2 createHostKeyVerifier()
+    {
+        HostKeyVerifier2 verifier = new HostKeyVerifier2();
+        verifier.setApplet(this);
+        verifier.setStore(site);
+        return verifier;
+    }
+
+    public boolean isInteractive()
+    {
+        return true;
+    }
+
+    public void setHostVerified(boolean verified)
+    {
+        hostVerified = verified;
+    }
+
+    public boolean isHostVerified()
+    {
+        return hostVerified;
+    }
+
+    // -- remote session ------------------------------------------------------------------------
+
+    /** The session with the server (one object under the names its callers use). */
+    FileTransfer transfer;
+
+    private SiteNode site;
+    private ConnectionListener connectionListener;
+    private DirectoryLoader directoryLoader;
+    private String currentDirectory;
+    private final Vector bookmarks = new Vector();
+    private volatile boolean busy;
+    private Thread transferThread;
+    private RenameDialog renameDialog;
+    private TransferProgress transferProgress;
+
+    public void rememberNode(SiteNode node)
+    {
+        site = node;
+    }
+
+    public SiteNode getSite()
+    {
+        return site;
+    }
+
+    public void setConnectionListener(ConnectionListener listener)
+    {
+        connectionListener = listener;
+    }
+
+    /** Starts a session with the remembered site (SessionThread). */
+    public void refreshSession()
+    {
+        if (site == null)
+        {
+            openSiteManager();
+            return;
+        }
+        new SessionThread(this).start();
+    }
+
+    /** Starts the session again, closing the open one first. */
+    public void refreshPersistentSession()
+    {
+        disconnect();
+        refreshSession();
+    }
+
+    /** No session is being opened and no transfer runs. */
+    public boolean isReady()
+    {
+        return !busy && (transferThread == null || !transferThread.isAlive());
+    }
+
+    /** Opens a new session with the site's settings and lists the server's start directory. */
+    public void resetConnection()
+    {
+        closeSession();
+        FileTransfer session = new FileTransfer();
+        session.setHost(site.getHost());
+        session.setPort(site.getPort());
+        session.setUser(site.getDirectory());
+        session.setPassword(site.getPassword());
+        session.setPassive(passive);
+        session.setSecure(secure);
+        session.setLocalFile(localDirectory);
+        transfer = session;
+        if (site.getLocalDirectory() != null && site.getLocalDirectory().length() > 0)
+        {
+            changeDirectory(new File(site.getLocalDirectory()));
+        }
+        startDirectoryLoader();
+    }
+
+    /** The anonymous start: a new session as resetConnection opens it. */
+    public void resetLogin()
+    {
+        resetConnection();
+    }
+
+    public void setBusy(boolean busy)
+    {
+        this.busy = busy;
+        setLocalEnabled(!busy);
+        setToolBarItemsEnabled(!busy);
+    }
+
+    /** The anonymous start: busy as for a named login. */
+    public void setConnecting(boolean connecting)
+    {
+        setBusy(connecting);
+    }
+
+    public void saveSettings(FilterSettings settings)
+    {
+        filterSettings = settings;
+    }
+
+    /** Empties the remote list before a new listing. */
+    public void clearCache()
+    {
+        currentDirectory = null;
+        if (remotePanel != null)
+        {
+            remotePanel.setRows(new Vector());
+        }
+    }
+
+    public void finishSession()
+    {
+        busy = false;
+        enableAll();
+    }
+
+    /** The site lacks host, user or password: nothing is opened. */
+    public void stopSession()
+    {
+        finishSession();
+    }
+
+    public void disconnect()
+    {
+        closeSession();
+        clearCache();
+        enableAll();
+    }
+
+    /** Keeps the session open: the server's directory is listed again. */
+    public void retainConnection()
+    {
+        if (transfer != null)
+        {
+            startDirectoryLoader();
+        }
+    }
+
+    private void closeSession()
+    {
+        if (transfer != null)
+        {
+            try
+            {
+                transfer.disconnect();
+            }
+            catch (FileTransferException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean isConnected()
+    {
+        return transfer != null && transfer.isConnected();
+    }
+
+    private void startDirectoryLoader()
+    {
+        directoryLoader = new DirectoryLoader(this, remotePanel);
+        directoryLoader.start();
+    }
+
+    public DirectoryLoader getDirectoryLoader()
+    {
+        return directoryLoader;
+    }
+
+    /** Changes the server's directory (a name relative to it, or a path) and lists it. */
+    public void openDirectory(final String dir)
+    {
+        if (transfer == null)
+        {
+            return;
+        }
+        new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    transfer.setRemoteDir(dir);
+                    if (!bookmarks.contains(dir))
+                    {
+                        bookmarks.add(dir);
+                    }
+                }
+                catch (FileTransferException e)
+                {
+                    showError(null, e.getMessage());
+                }
+                startDirectoryLoader();
+            }
+        }.start();
+    }
+
+    /** Opens a directory of the remote list; the parent entry goes one level up. */
+    public void openRemoteEntry(FileEntry entry)
+    {
+        if (entry.getDepth() != 0 || entry.getName().length() > 0)
+        {
+            openDirectory(entry.getName());
+            return;
+        }
+        String path = currentDirectory == null ? "" : currentDirectory;
+        int slash = path.lastIndexOf('/');
+        openDirectory(slash <= 0 ? "/" : path.substring(0, slash));
+    }
+
+    public void refreshRemote()
+    {
+        if (transfer != null && remotePanel != null)
+        {
+            startDirectoryLoader();
+        }
+    }
+
+    public String getCurrentDirectory()
+    {
+        return currentDirectory;
+    }
+
+    public void setCurrentDirectory(String dir)
+    {
+        currentDirectory = dir;
+    }
+
+    public void setPathText(String text)
+    {
+        setStatus(text);
+    }
+
+    public void loadFinished()
+    {
+        setRemoteEnabled(true);
+    }
+
+    /** Sorts the RemoteFile elements from index low to high (inclusive) by name. */
+    public void sort(Vector files, int low, int high)
+    {
+        Collections.sort(files.subList(low, high + 1), new Comparator()
+        {
+            public int compare(Object a, Object b)
+            {
+                return ((RemoteFile) a).getName().compareToIgnoreCase(((RemoteFile) b).getName());
+            }
+        });
+    }
+
+    /** Remote directories shown (names, one list), or null for all. */
+    public String getDirIncludes()
+    {
+        return filterSettings == null ? null : filterSettings.get("dirIncludes");
+    }
+
+    /** Remote directories hidden (names, one list), or null for none. */
+    public String getDirExcludes()
+    {
+        return filterSettings == null ? null : filterSettings.get("dirExcludes");
+    }
+
+    // -- transfers -------------------------------------------------------------------------------
+
+    /** A double click on a file: the remote side downloads, the local side uploads. */
+    public void transferSelected()
+    {
+        if (remotePanel != null && remotePanel.getTable().isFocusOwner())
+        {
+            downloadSelected();
+        }
+        else
+        {
+            uploadSelected();
+        }
+    }
+
+    private Vector selectedEntries(FileTablePanel panel)
+    {
+        Vector entries = new Vector();
+        JTable table = panel.getTable();
+        int[] rows = table.getSelectedRows();
+        for (int i = 0; i < rows.length; i++)
+        {
+            FileEntry entry = (FileEntry) panel.getTableModel().getValueAt(rows[i], 1);
+            if (entry.getDepth() != 0 || entry.getName().length() > 0)
+            {
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    /** Downloads the selected rows of the remote list into the local directory. */
+    public void downloadSelected()
+    {
+        if (transfer == null || remotePanel == null)
+        {
+            return;
+        }
+        Vector queue = new Vector();
+        Vector entries = selectedEntries(remotePanel);
+        for (int i = 0; i < entries.size(); i++)
+        {
+            FileEntry entry = (FileEntry) entries.get(i);
+            queue.add(new QueuedFile(entry.getName(), entry.getType() == 1, false));
+        }
+        if (queue.size() > 0)
+        {
+            transfer.setLocalFile(localDirectory);
+            startTransfer(new FileTransferThread(transfer, this, queue));
+        }
+    }
+
+    /** Uploads the selected rows of the local list into the server's directory. */
+    public void uploadSelected()
+    {
+        if (transfer == null || localPanel == null)
+        {
+            return;
+        }
+        Vector files = new Vector();
+        Vector entries = selectedEntries(localPanel);
+        for (int i = 0; i < entries.size(); i++)
+        {
+            files.add(new File(localDirectory, ((FileEntry) entries.get(i)).getName()));
+        }
+        if (files.size() > 0)
+        {
+            startTransfer(new FileTransferThread2(transfer, this, files));
+        }
+    }
+
+    /** Files dropped or pasted on a list are uploaded as the local selection. */
+    public void paste()
+    {
+        uploadSelected();
+    }
+
+    /** Uploads a file of the local directory (a queued upload). */
+    public void uploadFile(String name) throws FileTransferException
+    {
+        transfer.upload(new File(localDirectory, name));
+    }
+
+    /** Deletes the selected rows of the remote list on the server. */
+    public void deleteSelected()
+    {
+        if (transfer == null || remotePanel == null || remotePanel.getTable().getSelectedRowCount() == 0)
+        {
+            return;
+        }
+        startTransfer(new TransferWorker(this, remotePanel.getTableModel(), remotePanel.getTable().getSelectedRows()));
+    }
+
+    /** Asks for a new name of the selected local file (RenameDialog). */
+    public void renameSelected()
+    {
+        if (localPanel == null || localPanel.getTable().getSelectedRowCount() != 1)
+        {
+            return;
+        }
+        Vector entries = selectedEntries(localPanel);
+        if (entries.size() == 1)
+        {
+            FileEntry entry = (FileEntry) entries.get(0);
+            RenameDialog dialog = new RenameDialog(this, entry, entry.getName(), false, getFrame(),
+                                                   getResourceString("rename.title"));
+            centerWindow(dialog);
+            dialog.setVisible(true);
+        }
+    }
+
+    public void setRenameDialog(RenameDialog dialog)
+    {
+        renameDialog = dialog;
+    }
+
+    /** Renames the local file and lists the directory again. */
+    public void applyRename(String oldName, String newName, FileEntry entry)
+    {
+        closeRenameDialog();
+        if (newName == null || newName.length() == 0 || newName.equals(oldName))
+        {
+            return;
+        }
+        File from = new File(localDirectory, oldName);
+        File to = new File(localDirectory, newName);
+        if (to.exists() || !from.renameTo(to))
+        {
+            showError(null, newName);
+            return;
+        }
+        entry.setName(newName);
+        refreshLocal();
+    }
+
+    /** The same rename, done on a thread of its own so that the dialog closes at once. */
+    public void applyDeferredRename(final String oldName, final String newName, final FileEntry entry)
+    {
+        closeRenameDialog();
+        new Thread()
+        {
+            public void run()
+            {
+                applyRename(oldName, newName, entry);
+            }
+        }.start();
+    }
+
+    public void cancelRename()
+    {
+        closeRenameDialog();
+    }
+
+    private void closeRenameDialog()
+    {
+        if (renameDialog != null)
+        {
+            renameDialog.dispose();
+            renameDialog = null;
+        }
+    }
+
+    public Color getInputBackground()
+    {
+        return null;
+    }
+
+    public Color getInputForeground()
+    {
+        return null;
+    }
+
+    private void startTransfer(Thread thread)
+    {
+        transferThread = thread;
+        thread.start();
+    }
+
+    /** No control cancels a running transfer: it always runs to its end. */
+    public boolean isCancelled()
+    {
+        return false;
+    }
+
+    public boolean isRecursiveEnabled()
+    {
+        return true;
+    }
+
+    public String getLocalPath()
+    {
+        return localDirectory == null ? null : localDirectory.getPath();
+    }
+
+    public String getRemotePath()
+    {
+        return currentDirectory;
+    }
+
+    /** The name an upload is stored under; null keeps each file's own name. */
+    public String getTransferName()
+    {
+        return null;
+    }
+
+    public void showTransferProgress()
+    {
+        setCursor(true);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                setFtpSession(AppContext.this, new TransferProgress(AppContext.this));
+                centerWindow(transferProgress.getDialog());
+                transferProgress.getDialog().setVisible(true);
+            }
+        });
+    }
+
+    public void transferFinished()
+    {
+        setCursor(false);
+        enableAll();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                if (transferProgress != null)
+                {
+                    new DisposeTask(AppContext.this).run();
+                }
+            }
+        });
+    }
+
+    static TransferProgress getFtpSession(AppContext context)
+    {
+        return context.transferProgress;
+    }
+
+    static void setFtpSession(AppContext context, TransferProgress progress)
+    {
+        context.transferProgress = progress;
+    }
+
+    public void beginOperation()
+    {
+        setCursor(true);
+        setRemoteEnabled(false);
+    }
+
+    public void endOperation()
+    {
+        setCursor(false);
+        setRemoteEnabled(true);
+    }
+
+    public void clearStatus()
+    {
+        setStatus(null);
+    }
+
+    /** The session is gone after a transfer: reconnect at once, or ask (OptionDialog). */
+    public void forceReconnect(boolean reconnect)
+    {
+        if (!reconnect || site == null || isConnected())
+        {
+            return;
+        }
+        if (isAutoReconnect())
+        {
+            new SessionThread(this).start();
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                OptionDialog dialog = new OptionDialog(AppContext.this, getFrame(), getResourceString("reconnect.title"));
+                centerWindow(dialog);
+                dialog.setVisible(true);
+            }
+        });
+    }
+
+    public void refreshLocalListing(boolean refresh)
+    {
+        if (refresh)
+        {
+            refreshLocal();
+        }
+    }
+
+    /** The local list is one view: refreshLocalListing has refreshed it. */
+    public void refreshLocalView(boolean refresh)
+    {
+    }
+
+    public void refreshRemoteListing(boolean refresh)
+    {
+        if (refresh)
+        {
+            refreshRemote();
+        }
+    }
+
+    public void refreshList(boolean refresh)
+    {
+        refreshRemoteListing(refresh);
+    }
+
+    private void setCursor(boolean wait)
+    {
+        getRootContainer().setCursor(java.awt.Cursor.getPredefinedCursor(
+                wait ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+    }
+
+    // -- status and errors -----------------------------------------------------------------------
+
+    public void setStatus(String text)
+    {
+        statusBar.showMessage(text);
+    }
+
+    /** A line of the connection's log goes to the status line. */
+    public void log(String line)
+    {
+        setStatus(line);
+    }
+
+    public PrintStream getLogStream()
+    {
+        return new LogPrintStream(this, System.out);
+    }
+
+    public JFrame getFrame()
+    {
+        return getRootContainer() instanceof JFrame ? (JFrame) getRootContainer() : null;
+    }
+
+    /** Shows the message in a MessageDialog, on the event thread, without waiting. */
+    public void showError(final String title, final String message)
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                MessageDialog dialog = new MessageDialog(AppContext.this, getFrame(), title, message);
+                centerWindow(dialog);
+                dialog.setVisible(true);
+            }
+        });
+    }
+
+    // -- enabling --------------------------------------------------------------------------------
+
+    private static void setEnabled(Component[] components, boolean enabled)
+    {
+        for (int i = 0; i < components.length; i++)
+        {
+            if (components[i] != null)
+            {
+                components[i].setEnabled(enabled);
+            }
+        }
+    }
+
+    private void enableAll()
+    {
+        setLocalEnabled(true);
+        setRemoteEnabled(true);
+        setMenuItemsEnabled(true);
+        setToolBarItemsEnabled(true);
+    }
+
+    public void setLocalEnabled(boolean enabled)
+    {
+        if (localPanel != null)
+        {
+            localPanel.getTable().setEnabled(enabled);
+        }
+    }
+
+    public void setRemoteEnabled(boolean enabled)
+    {
+        if (remotePanel != null)
+        {
+            remotePanel.getTable().setEnabled(enabled);
+        }
+    }
+
+    public boolean isLocalEnabled()
+    {
+        return localPanel == null || localPanel.getTable().isEnabled();
+    }
+
+    public boolean isRemoteEnabled()
+    {
+        return remotePanel == null || remotePanel.getTable().isEnabled();
+    }
+
+    /** The arrow buttons between the lists. */
+    public void setTransferEnabled(boolean enabled)
+    {
+        setUploadEnabled(enabled);
+        setDownloadEnabled(enabled);
+    }
+
+    public void setUploadEnabled(boolean enabled)
+    {
+        setEnabled(new Component[] {upArrow}, enabled);
+    }
+
+    public void setDownloadEnabled(boolean enabled)
+    {
+        setEnabled(new Component[] {downArrow}, enabled);
+    }
+
+    public void setDeleteEnabled(boolean enabled)
+    {
+        setCommandEnabled(ContextCommand.DELETE, enabled);
+    }
+
+    public void setRenameEnabled(boolean enabled)
+    {
+        setCommandEnabled(ContextCommand.RENAME, enabled);
+    }
+
+    /** No control makes a directory: there is nothing to turn on or off. */
+    public void setMakeDirEnabled(boolean enabled)
+    {
+    }
+
+    /** One file is selected again: renaming is possible. */
+    public void setSingleSelection(boolean single)
+    {
+        setRenameEnabled(single);
+    }
+
+    private void setCommandEnabled(int command, boolean enabled)
+    {
+        for (int i = 0; i < toolBarItems.length; i++)
+        {
+            if (toolBarItems[i] instanceof ContextCommand
+                && ((ContextCommand) toolBarItems[i]).getCommand() == command)
+            {
+                toolBarItems[i].setEnabled(enabled);
+            }
+        }
+    }
+
+    /** The items of the file lists' popup menus. */
+    public void setActionsEnabled(boolean enabled)
+    {
+        if (localPopup != null)
+        {
+            localPopup.setItemsEnabled(enabled);
+        }
+        if (remotePopup != null)
+        {
+            remotePopup.setItemsEnabled(enabled);
+        }
+    }
+
+    public void setMenuItemsEnabled(boolean enabled)
+    {
+        setEnabled(menuItems, enabled);
+    }
+
+    public void setToolBarItemsEnabled(boolean enabled)
+    {
+        setEnabled(toolBarItems, enabled);
+    }
+
+    public void disableTabs()
+    {
+        setMenuItemsEnabled(false);
+    }
+
+    public void disableLocalButtons()
+    {
+        setLocalEnabled(false);
+    }
+
+    public void disableRemoteButtons()
+    {
+        setRemoteEnabled(false);
+    }
+
+    public void disableTransferButtons()
+    {
+        setTransferEnabled(false);
+    }
+
+    public void disableDownloadButton()
+    {
+        setDownloadEnabled(false);
+    }
+
+    public void disableRemoteDeleteButton()
+    {
+        setDeleteEnabled(false);
+    }
+
+    public void disableDeleteButton()
+    {
+        setDeleteEnabled(false);
+    }
+
+    public void freezeUploadButton()
+    {
+        setUploadEnabled(false);
+    }
+
+    public void freezeRemoteUploadButton()
+    {
+        setUploadEnabled(false);
+    }
+
+    public void disableLocalControls()
+    {
+        setLocalEnabled(false);
+    }
+
+    public void enableLocalControls()
+    {
+        setLocalEnabled(true);
+    }
+
+    public void disableRemoteControls()
+    {
+        setRemoteEnabled(false);
+    }
+
+    public void enableRemoteControls()
+    {
+        setRemoteEnabled(true);
+    }
+
+    public void disableTransferControls()
+    {
+        setTransferEnabled(false);
+    }
+
+    public void enableTransferControls()
+    {
+        setTransferEnabled(true);
+    }
+
+    public void disableToolbar()
+    {
+        setToolBarItemsEnabled(false);
+    }
+
+    public void enableToolbar()
+    {
+        setToolBarItemsEnabled(true);
+    }
+
+    public void disableMenu()
+    {
+        setMenuItemsEnabled(false);
+    }
+
+    public void enableMenu()
+    {
+        setMenuItemsEnabled(true);
     }
 }

@@ -8,9 +8,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 /**
- * The window's menus: file (site manager, local root, exit), session (connect, reconnect,
- * disconnect, keep the connection), view (refresh both lists) and help (about). The
- * window, taken from the context, is the listener of each item.
+ * The window's menus: file (site manager, local root, visited remote directories, exit),
+ * session (connect, reconnect, disconnect, keep the connection), view (refresh both lists)
+ * and help (about). The window, taken from the context, is the listener of each item.
  */
 public class MenuBar extends JMenuBar
 {
@@ -24,9 +24,10 @@ public class MenuBar extends JMenuBar
         ActionListener window = context.getRootContainer() instanceof ActionListener
                 ? (ActionListener) context.getRootContainer() : null;
         menu("menu.file", new BaseAction[] {
-            new DialogItem(window, context, "menu.sites", DialogItem.SITE_MANAGER),
-            new DialogItem(window, context, "menu.localRoot", DialogItem.ROOT_CHOOSER),
-            new DialogItem(window, context, "menu.exit", DialogItem.EXIT) });
+            new ContextCommand(window, context, "menu.sites", ContextCommand.SITE_MANAGER),
+            new ContextCommand(window, context, "menu.localRoot", ContextCommand.ROOT_CHOOSER),
+            new ContextCommand(window, context, "menu.remoteDirectories", ContextCommand.REMOTE_CHOOSER),
+            new ContextCommand(window, context, "menu.exit", ContextCommand.EXIT) });
         menu("menu.session", new BaseAction[] {
             new SessionAction(window, context, "session.connect", false),
             new SessionAction(window, context, "session.reconnect", true),
@@ -36,7 +37,7 @@ public class MenuBar extends JMenuBar
             new LocalRefreshItem(window, context, "local.refresh"),
             new RemoteRefreshItem(window, context, "remote.refresh") });
         menu("menu.help", new BaseAction[] {
-            new DialogItem(window, context, "menu.about", DialogItem.ABOUT) });
+            new ContextCommand(window, context, "menu.about", ContextCommand.ABOUT) });
         BaseAction[] all = new BaseAction[items.size()];
         items.copyInto(all);
         context.registerMenuItems(all);
