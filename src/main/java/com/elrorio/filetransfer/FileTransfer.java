@@ -6,12 +6,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import com.elrorio.inet.cookie.FileEntry;
 import com.elrorio.inet.cookie.FtpConnection;
 import com.elrorio.inet.cookie.ListingException;
+import com.elrorio.inet.cookie.SocketChannel;
+import com.elrorio.inet.server.ServerResponse;
 import com.elrorio.util.Strings;
 
 /**
@@ -22,7 +25,8 @@ import com.elrorio.util.Strings;
  */
 public class FileTransfer {
 
-    private final FtpConnection ftp = new FtpConnection();
+    private final SocketChannel data = new SocketChannel();
+    private final FtpConnection ftp = new FtpConnection(new SocketChannel(), data);
     private File localFile;
     private int timeout = 10000;
 
@@ -54,6 +58,20 @@ public class FileTransfer {
      */
     public void setSecure(boolean secure) {
         ftp.setSecureMode(secure);
+    }
+
+    /**
+     * @param response what decides on the server's certificate after each TLS handshake of a data connection
+     */
+    public void setServerResponse(ServerResponse response) {
+        data.setServerResponse(response);
+    }
+
+    /**
+     * @param log where the session's log lines go
+     */
+    public void setLogStream(PrintStream log) {
+        ftp.setLogStream(log);
     }
 
     /**

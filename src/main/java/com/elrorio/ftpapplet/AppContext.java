@@ -26,7 +26,6 @@ import javax.swing.SwingUtilities;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.RemoteFile;
-import com.elrorio.inet.server.SecureConnection;
 import com.elrorio.inet.server.ServerResponse;
 
 /**
@@ -633,17 +632,6 @@ public class AppContext extends JApplet
         return certificateListener;
     }
 
-    /** A TLS session with the remembered site, which asks this context about the certificate. */
-    public SecureConnection createSecureConnection()
-    {
-        SecureConnection connection = new SecureConnection(site.getHost(), site.getPort(), site.getDirectory(),
-                                                           site.getPassword());
-        connection.setPassive(passive);
-        connection.setServerResponse(getServerResponse());
-        connection.setLogStream(getLogStream());
-        return connection;
-    }
-
     /** The host key check of an SSH session with the remembered site. */
     public HostKeyVerifier2 createHostKeyVerifier()
     {
@@ -733,6 +721,8 @@ public class AppContext extends JApplet
         session.setPassword(site.getPassword());
         session.setPassive(passive);
         session.setSecure(secure);
+        session.setServerResponse(getServerResponse());
+        session.setLogStream(getLogStream());
         session.setLocalFile(localDirectory);
         transfer = session;
         if (site.getLocalDirectory() != null && site.getLocalDirectory().length() > 0)

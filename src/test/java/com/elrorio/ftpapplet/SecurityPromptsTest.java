@@ -74,6 +74,14 @@ class SecurityPromptsTest {
         });
     }
 
+    /** An FTPS session with the site whose TLS handshakes the context's certificate listener decides on. */
+    private SecureConnection secureConnection() {
+        SecureConnection connection = new SecureConnection(site.getHost(), site.getPort(), site.getDirectory(),
+                                                           site.getPassword());
+        connection.setServerResponse(context.getServerResponse());
+        return connection;
+    }
+
     /** Connects on a thread of its own; the prompt holds it until a button is pressed. */
     private CompletableFuture<Exception> connect(SecureConnection connection) {
         connection.setTimeouts(5000, 5000);
@@ -93,7 +101,7 @@ class SecurityPromptsTest {
 
     @Test
     void acceptingForGoodTrustsTheCertificateAndTheSessionGoesOn() throws Exception {
-        SecureConnection connection = context.createSecureConnection();
+        SecureConnection connection = secureConnection();
         CompletableFuture<Exception> done = connect(connection);
         CertificateDialog prompt = DialogsTest.showing(CertificateDialog.class, d -> true);
         assertEquals("CN=localhost", prompt.getCertificate().getSubjectX500Principal().getName());
@@ -106,7 +114,7 @@ class SecurityPromptsTest {
 
     @Test
     void acceptingOnceIsUsedUpByTheCheck() throws Exception {
-        CompletableFuture<Exception> done = connect(context.createSecureConnection());
+        CompletableFuture<Exception> done = connect(secureConnection());
         press(DialogsTest.showing(CertificateDialog.class, d -> true), 1);
         assertNull(done.get());
         assertEquals(0, context.certificateState);
@@ -114,7 +122,7 @@ class SecurityPromptsTest {
 
     @Test
     void rejectingStopsTheSession() throws Exception {
-        CompletableFuture<Exception> done = connect(context.createSecureConnection());
+        CompletableFuture<Exception> done = connect(secureConnection());
         press(DialogsTest.showing(CertificateDialog.class, d -> true), 2);
         Exception refused = done.get();
         assertTrue(refused != null && refused.getMessage().startsWith("certificate not accepted"), String.valueOf(refused));

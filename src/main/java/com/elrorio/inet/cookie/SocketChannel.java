@@ -11,6 +11,8 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import com.elrorio.inet.net.SocketConnector;
+import com.elrorio.inet.server.SecureConnection;
+import com.elrorio.inet.server.ServerResponse;
 
 /**
  * A {@link Channel} over a TCP socket, optionally through a proxy; when set
@@ -22,6 +24,7 @@ public class SocketChannel implements Channel {
     private Socket socket;
     private ServerSocket serverSocket;
     private boolean secure;
+    private ServerResponse response;
     private int sendBufferSize;
     private int receiveBufferSize;
 
@@ -63,7 +66,7 @@ public class SocketChannel implements Channel {
         }
     }
 
-    private void setSocket(Socket plain) throws IOException {
+    private void setSocket(Socket plain) throws IOException, ListingException {
         if (sendBufferSize > 0) {
             plain.setSendBufferSize(sendBufferSize);
         }
@@ -72,11 +75,14 @@ public class SocketChannel implements Channel {
         }
         socket = plain;
         if (secure) {
-            SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(
+            SSLSocketFactory factory = response == null ? (SSLSocketFactory) SSLSocketFactory.getDefault()
+                    : SecureConnection.context(response).getSocketFactory();
+            SSLSocket tls = (SSLSocket) factory.createSocket(
                     plain, plain.getInetAddress().getHostAddress(), plain.getPort(), true);
             tls.setUseClientMode(true);
             tls.startHandshake();
             socket = tls;
+            SecureConnection.verify(tls, response);
         }
     }
 
@@ -128,6 +134,14 @@ public class SocketChannel implements Channel {
     @Override
     public void setSecure(boolean secure) {
         this.secure = secure;
+    }
+
+    /**
+     * @param response what decides on the server's certificate after each TLS handshake;
+     *                 null leaves it to the default trust
+     */
+    public void setServerResponse(ServerResponse response) {
+        this.response = response;
     }
 
     @Override

@@ -143,7 +143,7 @@ public class SecureConnection implements Connection
             expect(readResponse(), '2');
             SSLSocket tls = (SSLSocket) wrapSocket(this, socket, true);
             tls.startHandshake();
-            verify(tls);
+            verify(tls, response);
             open(tls);
             sendCommand("USER " + user);
             if(expect(readResponse(), '2', '3').startsWith("3"))
@@ -198,7 +198,7 @@ public class SecureConnection implements Connection
     }
 
     // Tells the response of the handshake and fails unless it accepts the session.
-    private void verify(SSLSocket tls) throws ListingException
+    public static void verify(SSLSocket tls, ServerResponse response) throws ListingException
     {
         if(response == null)
             return;
@@ -366,7 +366,7 @@ public class SecureConnection implements Connection
         }
         else
         {
-            ServerSocketListener listener = new ServerSocketListener(this, 0, 1, secure, context());
+            ServerSocketListener listener = new ServerSocketListener(this, 0, 1, secure, context(response));
             int local = listener.getLocalPort();
             byte[] address = socket.getLocalAddress().getAddress();
             issueCommand("PORT " + (address[0] & 0xFF) + "," + (address[1] & 0xFF) + "," + (address[2] & 0xFF)
@@ -377,7 +377,7 @@ public class SecureConnection implements Connection
         {
             Socket data = connector.accept(command);
             if(data instanceof SSLSocket)
-                verify((SSLSocket) data);
+                verify((SSLSocket) data, response);
             return data;
         }
         finally
@@ -387,7 +387,7 @@ public class SecureConnection implements Connection
     }
 
     // The TLS context: trusting every certificate when a response decides on it.
-    private SSLContext context() throws ListingException
+    public static SSLContext context(ServerResponse response) throws ListingException
     {
         try
         {
@@ -436,7 +436,7 @@ public class SecureConnection implements Connection
     {
         try
         {
-            SSLSocket tls = (SSLSocket) connection.context().getSocketFactory().createSocket(plain,
+            SSLSocket tls = (SSLSocket) context(connection.response).getSocketFactory().createSocket(plain,
                     connection.host, plain.getPort(), autoClose);
             tls.setUseClientMode(true);
             return tls;

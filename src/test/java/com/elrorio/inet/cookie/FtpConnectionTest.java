@@ -10,12 +10,18 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.elrorio.inet.server.ServerResponse;
 
 /**
  * FtpConnection against a stand-in server that writes a fixed script of replies
@@ -163,6 +169,42 @@ class FtpConnectionTest {
         } finally {
             SSLContext.setDefault(before);
         }
+        peer.join();
+    }
+
+    @Test
+    void secureDataChannelLeavesTheCertificateToTheServerResponse(@TempDir File dir) throws Exception {
+        TestTls tls = new TestTls(dir);
+        server = tls.server.getServerSocketFactory().createServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        Thread peer = new Thread(() -> {
+            for (int i = 0; i < 2; i++) {
+                try (Socket s = server.accept()) {
+                    s.getOutputStream().write('x');
+                } catch (Exception e) {
+                    // the second handshake is refused by the client
+                }
+            }
+        });
+        peer.start();
+        boolean[] accept = {true};
+        List<SSLSession> told = new ArrayList<>();
+        SocketChannel data = new SocketChannel();
+        data.setSecure(true);
+        data.setServerResponse(new ServerResponse() {
+            public void handshakeCompleted(SSLSession session) {
+                told.add(session);
+            }
+
+            public boolean isAccepted() {
+                return accept[0];
+            }
+        });
+        data.connect("127.0.0.1", server.getLocalPort(), 2000, 2000);
+        assertEquals('x', data.getInputStream().read());
+        accept[0] = false;
+        assertThrows(ListingException.class, () -> data.connect("127.0.0.1", server.getLocalPort(), 2000, 2000));
+        assertEquals(2, told.size());
+        assertFalse(data.isOpen());
         peer.join();
     }
 }
