@@ -29,6 +29,7 @@ public class FileTransfer {
     private final FtpConnection ftp = new FtpConnection(new SocketChannel(), data);
     private File localFile;
     private int timeout = 10000;
+    private boolean ascii;
 
     public void setHost(String host) {
         ftp.setHost(host);
@@ -58,6 +59,13 @@ public class FileTransfer {
      */
     public void setSecure(boolean secure) {
         ftp.setSecureMode(secure);
+    }
+
+    /**
+     * @param ascii <code>true</code> for ASCII transfers, <code>false</code> for binary ones
+     */
+    public void setAscii(boolean ascii) {
+        this.ascii = ascii;
     }
 
     /**
@@ -96,6 +104,7 @@ public class FileTransfer {
         ftp.setReadTimeout(timeout);
         try {
             ftp.close();
+            ftp.setTransferMode(ascii ? 1 : 2);
         } catch (ListingException e) {
             ftp.closeSession();
             throw new FileTransferException(e.getMessage(), e);

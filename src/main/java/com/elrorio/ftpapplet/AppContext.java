@@ -344,11 +344,6 @@ public class AppContext extends JApplet
         this.secure = secure;
     }
 
-    public boolean isAsciiMode()
-    {
-        return asciiMode;
-    }
-
     public void setAsciiMode(boolean asciiMode)
     {
         this.asciiMode = asciiMode;
@@ -721,6 +716,7 @@ public class AppContext extends JApplet
         session.setPassword(site.getPassword());
         session.setPassive(passive);
         session.setSecure(secure);
+        session.setAscii(asciiMode);
         session.setServerResponse(getServerResponse());
         session.setLogStream(getLogStream());
         session.setLocalFile(localDirectory);
