@@ -74,9 +74,4 @@ public class CertificateDialog extends JDialog
     {
         return onceButton;
     }
-
-    JButton getRejectButton()
-    {
-        return rejectButton;
-    }
 }

@@ -68,19 +68,4 @@ public class HostKeyPrompt extends JDialog
     {
         prompt.dispose();
     }
-
-    JButton getAcceptButton()
-    {
-        return acceptButton;
-    }
-
-    JButton getSkipButton()
-    {
-        return skipButton;
-    }
-
-    JButton getCloseButton()
-    {
-        return closeButton;
-    }
 }

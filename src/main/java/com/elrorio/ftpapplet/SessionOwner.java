@@ -6,22 +6,15 @@ import java.security.cert.X509Certificate;
 
 /**
  * The owner of a server certificate, as the trust store and the site keep it: the
- * certificate's subject and its SHA-256 fingerprint.
+ * certificate's SHA-256 fingerprint.
  */
 public class SessionOwner
 {
-    private final String subject;
     private final String fingerprint;
 
     public SessionOwner(X509Certificate certificate)
     {
-        subject = certificate.getSubjectX500Principal().getName();
         fingerprint = fingerprintOf(certificate);
-    }
-
-    public String getSubject()
-    {
-        return subject;
     }
 
     public String getFingerprint()
