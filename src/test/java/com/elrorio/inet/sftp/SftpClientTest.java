@@ -102,6 +102,19 @@ class SftpClientTest {
     }
 
     @Test
+    void changeFolderAndFile() throws Exception {
+        open();
+        for (String name : new String[] {"sub", "a.txt"}) {
+            Path p = dir.resolve(name);
+            int gid = (Integer) Files.getAttribute(p, "unix:gid") + 1;
+            file(name).setPermissions(new FilePermissions(0700));
+            file(name).setGroup(String.valueOf(gid));
+            assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(p)));
+            assertEquals(gid, Files.getAttribute(p, "unix:gid"));
+        }
+    }
+
+    @Test
     void createFileAndDirectory() throws Exception {
         open();
         file("new.txt").createNewFile();

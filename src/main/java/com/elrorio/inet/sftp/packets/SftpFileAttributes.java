@@ -116,7 +116,7 @@ public class SftpFileAttributes {
 
     public void setUid(int uid) {
         this.uid = uid;
-        flags |= UIDGID;
+        flags = flags & ~SIZE | UIDGID;
     }
 
     public int getGid() {
@@ -125,7 +125,7 @@ public class SftpFileAttributes {
 
     public void setGid(int gid) {
         this.gid = gid;
-        flags |= UIDGID;
+        flags = flags & ~SIZE | UIDGID;
     }
 
     public FilePermissions getPermissions() {
@@ -134,7 +134,7 @@ public class SftpFileAttributes {
 
     public void setPermissions(FilePermissions permissions) {
         this.permissions = permissions.getMode();
-        flags |= PERMISSIONS;
+        flags = flags & ~SIZE | PERMISSIONS;
     }
 
     public long getAtime() {
