@@ -2,9 +2,6 @@ package com.elrorio.inet.file;
 
 import java.io.IOException;
 
-/**
- * Creates a remote file by opening it for writing; closing it leaves the file.
- */
 public class FileCreator {
     private final RemoteRandomAccessFile file;
 

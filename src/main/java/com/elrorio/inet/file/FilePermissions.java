@@ -1,9 +1,5 @@
 package com.elrorio.inet.file;
 
-/**
- * POSIX mode bits of a file: the file type and the read, write and execute
- * permissions.
- */
 public class FilePermissions {
     private static final int TYPE_MASK = 0170000;
     private static final char[] RWX = {'r', 'w', 'x'};

@@ -3,9 +3,6 @@ package com.elrorio.inet.file;
 import java.io.IOException;
 import java.util.Date;
 
-/**
- * A file or directory on a remote file system.
- */
 public interface RemoteFile {
 
     String getFilename();

@@ -2,10 +2,7 @@ package com.elrorio.inet.sftp;
 
 import com.elrorio.inet.sftp.v3.packets.SshFxpStatus2;
 
-/**
- * The server answered a request with another packet than the expected reply,
- * usually a STATUS. The message is the STATUS text where the version has one.
- */
+/** The server answered with another packet than the expected reply, usually a STATUS. */
 public class RequestException extends SftpException {
     private final SftpPacket response;
 

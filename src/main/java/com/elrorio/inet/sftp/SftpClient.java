@@ -40,13 +40,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * An SFTP client over a channel that the caller has opened. Each packet is
- * sent as a uint32 length and the packet; one request is outstanding at a
- * time, with ids counting up. Replies are read by the packet class registered
- * for their type. Subclasses call <code>setupReader()</code> and
- * <code>initProtocol()</code> from their public constructors.
- */
+/** One request at a time over the caller's channel; subclasses call setupReader() and initProtocol(). */
 public abstract class SftpClient implements RemoteFileSystem, Sftp {
     private static final int STATUS_OK = 0;
     private static final int STATUS_EOF = 1;
@@ -76,7 +70,6 @@ public abstract class SftpClient implements RemoteFileSystem, Sftp {
         registerPacket(SshFxpAttrs.TYPE, SshFxpAttrs.class);
     }
 
-    /** Reads replies of this type with the class's static <code>readFrom(InputStream)</code>. */
     protected void registerPacket(int type, Class packetClass) {
         try {
             readers.put(Integer.valueOf(type), packetClass.getMethod("readFrom", InputStream.class));
@@ -85,7 +78,6 @@ public abstract class SftpClient implements RemoteFileSystem, Sftp {
         }
     }
 
-    /** Sends INIT with the client's version and checks the server's VERSION. */
     protected void initProtocol() throws IOException {
         send(new SshFxpInit(version));
         SftpPacket reply = receive();
@@ -174,7 +166,6 @@ public abstract class SftpClient implements RemoteFileSystem, Sftp {
         return open(new SshFxpOpen(path, options, mode, attrs));
     }
 
-    /** Sends a request that the server answers with a STATUS; anything but OK is thrown. */
     protected void sendStatusRequest(SftpPacket packet) throws SftpException {
         SftpPacket reply = request(packet);
         if (!(reply instanceof SshFxpStatus) || ((SshFxpStatus) reply).getCode() != STATUS_OK) {
@@ -182,7 +173,6 @@ public abstract class SftpClient implements RemoteFileSystem, Sftp {
         }
     }
 
-    /** Sends a request that the server answers with ATTRS; any other reply is a RequestException. */
     protected SftpFileAttributes getStat(SftpPacket packet) throws SftpException {
         SftpPacket reply = request(packet);
         if (reply instanceof SshFxpAttrs) {
@@ -191,7 +181,6 @@ public abstract class SftpClient implements RemoteFileSystem, Sftp {
         throw new RequestException(reply);
     }
 
-    /** Sends a request that the server answers with a HANDLE. */
     protected byte[] open(SftpPacket packet) throws SftpException {
         SftpPacket reply = request(packet);
         if (reply instanceof SshFxpHandle) {

@@ -2,9 +2,6 @@ package com.elrorio.inet.sftp;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * Settings of an SFTP client: the charset of file names.
- */
 public class SftpConfiguration {
     private String charset = StandardCharsets.UTF_8.name();
 

@@ -2,9 +2,6 @@ package com.elrorio.inet.sftp;
 
 import java.io.IOException;
 
-/**
- * An SFTP operation failed.
- */
 public class SftpException extends IOException {
 
     public SftpException(String message) {

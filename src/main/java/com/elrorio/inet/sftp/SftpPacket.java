@@ -6,12 +6,7 @@ import com.elrorio.inet.ssh.types.SshUint32;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * Base of the SFTP packets: a type byte and a request id. Each packet class
- * has a static <code>readFrom(InputStream)</code> that reads the rest after
- * the type byte. <code>debugFlag</code> is a flow flag of the obfuscated
- * callers and stays 0.
- */
+/** Each packet class has a static readFrom(InputStream) that reads what follows the type byte. */
 public abstract class SftpPacket {
     public static int debugFlag = 0;
     protected final int type;

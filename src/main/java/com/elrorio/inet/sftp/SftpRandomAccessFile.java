@@ -5,9 +5,6 @@ import com.elrorio.inet.file.RandomAccessOptions;
 import com.elrorio.inet.file.RemoteRandomAccessFile;
 import com.elrorio.inet.sftp.packets.SftpFileAttributes;
 
-/**
- * A remote file opened through SFTP: holds the server's handle until closed.
- */
 public class SftpRandomAccessFile implements RemoteRandomAccessFile {
     protected SftpFile file;
     private final byte[] handle;

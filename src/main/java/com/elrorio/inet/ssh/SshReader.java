@@ -6,9 +6,6 @@ import com.elrorio.inet.ssh.types.SshUint32;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Reads SSH wire values from a stream.
- */
 public class SshReader {
     private final InputStream in;
 

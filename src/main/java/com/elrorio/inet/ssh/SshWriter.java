@@ -7,9 +7,6 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * Writes SSH wire values to a stream.
- */
 public class SshWriter extends FilterOutputStream {
 
     public SshWriter(OutputStream out) {

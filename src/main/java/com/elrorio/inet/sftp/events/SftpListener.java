@@ -1,8 +1,5 @@
 package com.elrorio.inet.sftp.events;
 
-/**
- * Receives the events of an SFTP session.
- */
 public interface SftpListener {
 
     void dirListing(SftpListingEvent event);

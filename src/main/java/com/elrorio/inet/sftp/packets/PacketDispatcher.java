@@ -4,9 +4,6 @@ import com.elrorio.inet.sftp.SftpPacket;
 
 import java.io.IOException;
 
-/**
- * Handles SFTP requests: each method returns the reply packet.
- */
 public interface PacketDispatcher {
 
     SftpPacket onSshFxpInit(SshFxpInit packet) throws IOException;

@@ -27,7 +27,6 @@ ATTRS (versions 2 and 3)
         uint32   extended_count present if flag EXTENDED
         string   extended_type, string extended_data   (extended_count times)
 </pre>
- <code>enabled</code> is a flow flag of the obfuscated callers and stays false.
  */
 public class SftpFileAttributes {
     public static boolean enabled = false;

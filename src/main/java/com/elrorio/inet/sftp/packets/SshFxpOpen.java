@@ -43,7 +43,6 @@ public class SshFxpOpen extends SftpPacket {
         this.attrs = attrs;
     }
 
-    /** The open flags for a mode and options. */
     protected static int getPflags(RandomAccessOptions options, RandomAccessMode mode) {
         int flags = mode == RandomAccessMode.READ ? READ : mode == RandomAccessMode.WRITE ? WRITE : READ | WRITE;
         switch (options) {

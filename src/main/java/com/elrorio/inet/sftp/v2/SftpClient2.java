@@ -6,9 +6,6 @@ import com.elrorio.inet.transport.channel.TransportChannel;
 
 import java.io.IOException;
 
-/**
- * SFTP version 2 client.
- */
 public class SftpClient2 extends SftpClient {
     public static final int VERSION = 2;
 

@@ -7,10 +7,7 @@ import com.elrorio.inet.sftp.SftpException;
 import com.elrorio.inet.sftp.SftpFile;
 import com.elrorio.inet.sftp.v4.packets.SftpFileAttributes2;
 
-/**
- * A file of a version 4 session: owner and group are names, and requests carry
- * version 4 attributes.
- */
+/** In version 4 owner and group are names. */
 public class SftpFile4 extends SftpFile {
 
     public SftpFile4(String path, SftpClient4 client) {

@@ -5,9 +5,6 @@ import com.elrorio.inet.ssh.SshWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * Base of the SSH messages: a message starts with its type byte.
- */
 public abstract class Message {
     protected final int type;
 

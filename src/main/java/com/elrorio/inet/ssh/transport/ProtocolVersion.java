@@ -1,9 +1,5 @@
 package com.elrorio.inet.ssh.transport;
 
-/**
- * The parts of the identification that a side sends first: banner lines,
- * protocol version, software version and comments.
- */
 public class ProtocolVersion {
     private final String banner;
     private final String protocolVersion;

@@ -4,9 +4,6 @@ import com.elrorio.filewalk.LoggerLevel;
 
 import java.io.PrintStream;
 
-/**
- * Transport log: writes at the configured level to a stream.
- */
 public class SshLogger {
     private final LoggerLevel level;
     private final PrintStream stream;

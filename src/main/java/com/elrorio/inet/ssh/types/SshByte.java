@@ -3,9 +3,6 @@ package com.elrorio.inet.ssh.types;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * SSH wire type <code>byte</code>.
- */
 public final class SshByte {
 
     private SshByte() {

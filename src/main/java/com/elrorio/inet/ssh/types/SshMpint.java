@@ -5,10 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 
-/**
- * SSH wire type <code>mpint</code> (RFC 4251 section 5): a string holding the
- * shortest two's complement form of the number; zero is the empty string.
- */
+/** RFC 4251 mpint: the shortest two's complement form; zero is the empty string. */
 public final class SshMpint {
 
     private SshMpint() {

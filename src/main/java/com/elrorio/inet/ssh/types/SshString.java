@@ -5,10 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * SSH wire type <code>string</code> (RFC 4251 section 5): a uint32 length and
- * that many bytes. Text is carried as UTF-8.
- */
+/** RFC 4251 string; text is carried as UTF-8. */
 public final class SshString {
 
     private SshString() {

@@ -5,9 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * SSH wire type <code>uint32</code>: four bytes, most significant first.
- */
 public final class SshUint32 {
 
     private SshUint32() {

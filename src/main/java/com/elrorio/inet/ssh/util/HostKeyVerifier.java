@@ -1,8 +1,5 @@
 package com.elrorio.inet.ssh.util;
 
-/**
- * The host key verifier of the transport settings; the same role as
- * {@link VerifyHostKeyListener}.
- */
+/** The same role as VerifyHostKeyListener, under the transport settings' name. */
 public interface HostKeyVerifier extends VerifyHostKeyListener {
 }

@@ -3,10 +3,6 @@ package com.elrorio.inet.ssh.util;
 import java.net.InetAddress;
 import java.util.EventObject;
 
-/**
- * A host key to confirm: the server's address and the key's fingerprint, and
- * whether the key is still to be verified.
- */
 public class VerifyHostKeyEvent extends EventObject {
     private final InetAddress host;
     private final String fingerprint;

@@ -4,10 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * A byte channel that a client protocol runs on, such as an SSH session
- * channel carrying a subsystem. The caller opens it and hands it in.
- */
+/** A byte channel that the caller opens and hands in, such as an SSH subsystem channel. */
 public interface TransportChannel {
 
     InputStream getInputStream() throws IOException;

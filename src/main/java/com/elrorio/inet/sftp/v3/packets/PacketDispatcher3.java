@@ -5,9 +5,6 @@ import com.elrorio.inet.sftp.packets.PacketDispatcher;
 
 import java.io.IOException;
 
-/**
- * Handles the requests that version 3 adds.
- */
 public interface PacketDispatcher3 extends PacketDispatcher {
 
     SftpPacket onSshFxpReadlink(SshFxpReadlink packet) throws IOException;

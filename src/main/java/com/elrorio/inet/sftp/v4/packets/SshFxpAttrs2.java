@@ -7,9 +7,6 @@ import com.elrorio.inet.ssh.types.SshUint32;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * SSH_FXP_ATTRS of version 4.
- */
 public class SshFxpAttrs2 extends SshFxpAttrs {
 
     public static SftpPacket readFrom(InputStream in) throws IOException {

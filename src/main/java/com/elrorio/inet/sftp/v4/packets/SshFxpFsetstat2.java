@@ -2,9 +2,6 @@ package com.elrorio.inet.sftp.v4.packets;
 
 import com.elrorio.inet.sftp.packets.SshFxpFsetstat;
 
-/**
- * SSH_FXP_FSETSTAT of version 4: the same layout with version 4 attributes.
- */
 public class SshFxpFsetstat2 extends SshFxpFsetstat {
 
     public SshFxpFsetstat2(byte[] handle, SftpFileAttributes2 attrs) {

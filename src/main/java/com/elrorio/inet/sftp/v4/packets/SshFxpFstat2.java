@@ -6,9 +6,6 @@ import com.elrorio.inet.ssh.types.SshUint32;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * SSH_FXP_FSTAT of version 4: the handle and the attributes asked for.
- */
 public class SshFxpFstat2 extends SshFxpFstat {
     private final AttributePresenceFlags2 flags;
 

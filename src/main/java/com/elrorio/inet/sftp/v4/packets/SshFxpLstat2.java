@@ -6,9 +6,6 @@ import com.elrorio.inet.ssh.types.SshUint32;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * SSH_FXP_LSTAT of version 4: the path and the attributes asked for.
- */
 public class SshFxpLstat2 extends SshFxpLstat {
     private final AttributePresenceFlags2 flags;
 

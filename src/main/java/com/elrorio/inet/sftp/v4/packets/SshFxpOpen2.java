@@ -4,9 +4,6 @@ import com.elrorio.inet.file.RandomAccessMode;
 import com.elrorio.inet.file.RandomAccessOptions;
 import com.elrorio.inet.sftp.packets.SshFxpOpen;
 
-/**
- * SSH_FXP_OPEN of version 4: the same open flags, with version 4 attributes.
- */
 public class SshFxpOpen2 extends SshFxpOpen {
 
     public SshFxpOpen2(String path, RandomAccessOptions options, RandomAccessMode mode, SftpFileAttributes2 attrs) {

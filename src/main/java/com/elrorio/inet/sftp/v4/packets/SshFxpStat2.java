@@ -6,9 +6,6 @@ import com.elrorio.inet.ssh.types.SshUint32;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * SSH_FXP_STAT of version 4: the path and the attributes asked for.
- */
 public class SshFxpStat2 extends SshFxpStat {
     private final AttributePresenceFlags2 flags;
 

@@ -1,8 +1,5 @@
 package com.elrorio.inet.ssh.transport.compression;
 
-/**
- * Compresses or decompresses packet payloads under a negotiated algorithm name.
- */
 public abstract class Compression {
     public static boolean flag;
     private final String algorithm;

@@ -4,10 +4,6 @@ import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-/**
- * Codec of one public key algorithm: key blobs, signature blobs, signing and
- * verifying.
- */
 public abstract class KeyFormat {
   private final String algorithm;
 

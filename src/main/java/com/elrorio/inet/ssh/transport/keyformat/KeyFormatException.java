@@ -1,8 +1,5 @@
 package com.elrorio.inet.ssh.transport.keyformat;
 
-/**
- * A key or signature could not be read, written or checked.
- */
 public class KeyFormatException extends Exception {
 
   public KeyFormatException(String message) {

@@ -8,10 +8,7 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
-/**
- * The ciphers a key file may name: file cipher name to JCE transformation and
- * key size in bytes.
- */
+/** Key file cipher names to JCE transformations and key sizes in bytes. */
 public class CipherFactory {
     private final Map transformations = new HashMap();
     private final Map keySizes = new HashMap();
@@ -21,10 +18,6 @@ public class CipherFactory {
         keySizes.put(name, Integer.valueOf(keySize));
     }
 
-    /**
-     * Creates a cipher that decrypts with the key and initial vector made by
-     * <code>keyFactory</code>.
-     */
     public Cipher createDecryptor(String name, IKeyFactory keyFactory) throws GeneralSecurityException {
         String transformation = (String) transformations.get(name);
         if (transformation == null) {

@@ -3,9 +3,6 @@ package com.elrorio.inet.ssh.util.keyreader;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * Makes the cipher key and initial vector that decrypt a key file.
- */
 public interface IKeyFactory {
 
     Key createKey(String algorithm, int keySize) throws NoSuchAlgorithmException;

@@ -2,9 +2,6 @@ package com.elrorio.inet.ssh.util.keyreader;
 
 import java.security.KeyPair;
 
-/**
- * A private key file format.
- */
 public interface KeyPairFormat {
 
     KeyPair restoreKeyPair(byte[] data, String passphrase) throws FormatException;

@@ -5,9 +5,6 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.spec.KeySpec;
 
-/**
- * The public and private halves of a key pair read from a key file.
- */
 public class KeyPairSpec {
     private final String algorithm;
     private final KeySpec publicKeySpec;

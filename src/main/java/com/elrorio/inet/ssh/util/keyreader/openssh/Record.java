@@ -5,10 +5,7 @@ import com.elrorio.inet.ssh.util.keyreader.IKeyFactory;
 
 import java.security.GeneralSecurityException;
 
-/**
- * One parsed key file record: the key algorithm, the Proc-Type and cipher
- * header values, the initial vector and the key data.
- */
+/** One parsed key file record. */
 class Record {
     private final String algorithm;
     private final String procType;
@@ -37,7 +34,6 @@ class Record {
         return keyData;
     }
 
-    /** Returns the plain record, decrypted with the cipher the record names. */
     Record decrypt(CipherFactory cipherFactory, IKeyFactory keyFactory) throws GeneralSecurityException {
         byte[] plain = cipherFactory.createDecryptor(cipherName, keyFactory).doFinal(keyData);
         return new Record(algorithm, "", cipherName, iv, plain);
