@@ -1,5 +1,5 @@
 package com.elrorio.inet.file;
 
 public enum RandomAccessMode {
-    READ, WRITE, READ_WRITE
+    READ, WRITE
 }

@@ -8,8 +8,4 @@ public class SftpConfiguration {
     public String getCharset() {
         return charset;
     }
-
-    public void setCharset(String charset) {
-        this.charset = charset;
-    }
 }

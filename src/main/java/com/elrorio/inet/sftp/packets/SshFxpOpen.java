@@ -44,7 +44,7 @@ public class SshFxpOpen extends SftpPacket {
     }
 
     protected static int getPflags(RandomAccessOptions options, RandomAccessMode mode) {
-        int flags = mode == RandomAccessMode.READ ? READ : mode == RandomAccessMode.WRITE ? WRITE : READ | WRITE;
+        int flags = mode == RandomAccessMode.READ ? READ : WRITE;
         switch (options) {
         case APPEND:
             return flags | APPEND;

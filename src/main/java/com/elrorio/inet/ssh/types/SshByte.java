@@ -5,9 +5,6 @@ import java.io.OutputStream;
 
 public final class SshByte {
 
-    private SshByte() {
-    }
-
     public static void writeIntTo(int value, OutputStream out) throws IOException {
         out.write(value);
     }

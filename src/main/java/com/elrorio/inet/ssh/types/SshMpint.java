@@ -8,9 +8,6 @@ import java.math.BigInteger;
 /** RFC 4251 mpint: the shortest two's complement form; zero is the empty string. */
 public final class SshMpint {
 
-    private SshMpint() {
-    }
-
     public static BigInteger readBigIntegerFrom(InputStream in) throws IOException {
         byte[] value = SshString.readByteArrayFrom(in);
         return value.length == 0 ? BigInteger.ZERO : new BigInteger(value);

@@ -8,9 +8,6 @@ import java.nio.charset.StandardCharsets;
 /** RFC 4251 string; text is carried as UTF-8. */
 public final class SshString {
 
-    private SshString() {
-    }
-
     public static byte[] readByteArrayFrom(InputStream in) throws IOException {
         long length = SshUint32.readLongFrom(in);
         if (length > Integer.MAX_VALUE - 8) {

@@ -7,9 +7,6 @@ import java.io.OutputStream;
 
 public final class SshUint32 {
 
-    private SshUint32() {
-    }
-
     public static long readLongFrom(InputStream in) throws IOException {
         return readIntFrom(in) & 0xFFFFFFFFL;
     }

@@ -121,10 +121,6 @@ public class SftpFileAttributes2 extends SftpFileAttributes {
         writeExtended(out);
     }
 
-    public FileType getType() {
-        return type > 0 && type < TYPES.length ? TYPES[type] : FileType.UNKNOWN;
-    }
-
     public void setType(FileType type) {
         this.type = Arrays.asList(TYPES).lastIndexOf(type);
     }

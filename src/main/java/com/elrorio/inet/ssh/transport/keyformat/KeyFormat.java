@@ -5,14 +5,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 
 public abstract class KeyFormat {
-  private final String algorithm;
-
   protected KeyFormat(String algorithm) {
-    this.algorithm = algorithm;
-  }
-
-  public String getAlgorithm() {
-    return algorithm;
   }
 
   public abstract PublicKey getKeyFrom(byte[] key) throws KeyFormatException;

@@ -61,7 +61,6 @@ class V4PacketsTest {
         assertEquals("sub", entry.getFileName("UTF-8"));
         assertArrayEquals(new byte[0], entry.getLongName());
         SftpFileAttributes2 read = (SftpFileAttributes2) entry.getAttrs();
-        assertEquals(FileType.DIRECTORY, read.getType());
         assertEquals("drwxr-xr-x", read.getPermissions().toString());
         assertEquals(4096, read.getSize());
         assertEquals("u" + "g", read.getOwner() + read.getGroup());
