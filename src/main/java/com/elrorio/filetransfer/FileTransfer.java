@@ -17,12 +17,7 @@ import com.elrorio.inet.cookie.SocketChannel;
 import com.elrorio.inet.server.ServerResponse;
 import com.elrorio.util.Strings;
 
-/**
- * One FTP session as the applet's window uses it: the site's settings, the
- * remote directory, listings, downloads, uploads and deletes. Each operation
- * connects and logs in first when the session is not open; when that fails the
- * session is closed again and the server's reply is handed on.
- */
+// One FTP session of the window; each call connects and logs in first when the session is not open.
 public class FileTransfer {
 
     private final SocketChannel data = new SocketChannel();
@@ -47,58 +42,35 @@ public class FileTransfer {
         ftp.setPassword(password);
     }
 
-    /**
-     * @param passive <code>true</code> for passive data connections, <code>false</code> for active ones
-     */
     public void setPassive(boolean passive) {
         ftp.setAutoConnect(passive);
     }
 
-    /**
-     * @param secure <code>true</code> to protect the data connections when the server offers it
-     */
     public void setSecure(boolean secure) {
         ftp.setSecureMode(secure);
     }
 
-    /**
-     * @param ascii <code>true</code> for ASCII transfers, <code>false</code> for binary ones
-     */
     public void setAscii(boolean ascii) {
         this.ascii = ascii;
     }
 
-    /**
-     * @param response what decides on the server's certificate after each TLS handshake of a data connection
-     */
     public void setServerResponse(ServerResponse response) {
         data.setServerResponse(response);
     }
 
-    /**
-     * @param log where the session's log lines go
-     */
     public void setLogStream(PrintStream log) {
         ftp.setLogStream(log);
     }
 
-    /**
-     * @param timeout connect and read timeout in milliseconds
-     */
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
 
-    /**
-     * Sets the local directory that downloads are written to.
-     */
+    // the local directory downloads are written to
     public void setLocalFile(File localFile) {
         this.localFile = localFile;
     }
 
-    /**
-     * Connects and logs in, dropping an open session first.
-     */
     public void connect() throws FileTransferException {
         ftp.setConnectTimeout(timeout);
         ftp.setReadTimeout(timeout);
@@ -151,9 +123,6 @@ public class FileTransfer {
         }
     }
 
-    /**
-     * @return the {@link RemoteFile entries} of the remote directory, without "." and ".."
-     */
     public Enumeration listDir() throws FileTransferException {
         return list(null).elements();
     }
@@ -178,9 +147,6 @@ public class FileTransfer {
         download(name, new File(localFile, name), 0);
     }
 
-    /**
-     * Appends the rest of a remote file, from <code>offset</code> on, to the local file.
-     */
     public void resumeDownload(String name, long offset) throws FileTransferException {
         download(name, new File(localFile, name), offset);
     }
@@ -195,10 +161,6 @@ public class FileTransfer {
         }
     }
 
-    /**
-     * Downloads the remote directory <code>name</code> of <code>remoteDir</code>
-     * with everything below it into <code>localDir</code>.
-     */
     public void downloadDirectory(String name, File localDir, String remoteDir) throws FileTransferException {
         String remote = join(remoteDir, name);
         Vector files = list(remote);
@@ -218,9 +180,6 @@ public class FileTransfer {
         uploadAs(file.getName(), file);
     }
 
-    /**
-     * Uploads a file under another name.
-     */
     public void uploadAs(String name, File file) throws FileTransferException {
         open();
         try (InputStream in = new FileInputStream(file)) {
@@ -231,20 +190,13 @@ public class FileTransfer {
         }
     }
 
-    /**
-     * Uploads a file when it was modified after <code>since</code> (milliseconds).
-     */
     public void uploadModified(File file, long since) throws FileTransferException {
         if (file.lastModified() > since) {
             upload(file);
         }
     }
 
-    /**
-     * Uploads a local directory with everything below it into <code>remotePath</code>.
-     * The remote directory takes <code>name</code> when given, else the local
-     * directory's path below <code>localPath</code>, else its own name.
-     */
+    // the remote directory is named name, else the path below localPath, else the directory's own name
     public void uploadDirectory(File dir, String localPath, String remotePath, String name)
             throws FileTransferException {
         String relative = dir.getName();
@@ -272,9 +224,7 @@ public class FileTransfer {
         }
     }
 
-    /**
-     * Deletes a remote file.
-     */
+    // deletes a remote file
     public void processFile(String name) throws FileTransferException {
         open();
         try {
@@ -284,9 +234,7 @@ public class FileTransfer {
         }
     }
 
-    /**
-     * Deletes a remote directory, with everything in it when <code>recursive</code>.
-     */
+    // deletes a remote directory, with everything in it when recursive
     public void processDirectory(String name, boolean recursive) throws FileTransferException {
         if (recursive) {
             Vector files = list(name);
@@ -302,9 +250,6 @@ public class FileTransfer {
         removeDirectory(name);
     }
 
-    /**
-     * Removes an empty remote directory.
-     */
     public void removeDirectory(String path) throws FileTransferException {
         open();
         try {

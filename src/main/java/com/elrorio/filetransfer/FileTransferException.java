@@ -1,9 +1,6 @@
 package com.elrorio.filetransfer;
 
-/**
- * Failure of a {@link FileTransfer} operation; the message is the server's
- * reply or the local error.
- */
+// The message is the server's reply or the local error.
 public class FileTransferException extends TransferException {
 
     public FileTransferException(String message, Throwable cause) {

@@ -4,9 +4,6 @@ import java.util.Date;
 
 import com.elrorio.inet.cookie.FileEntry;
 
-/**
- * An entry of a remote directory listing.
- */
 public class RemoteFile {
 
     private final String name;
@@ -50,9 +47,6 @@ public class RemoteFile {
         return directory;
     }
 
-    /**
-     * @return <code>true</code> when the name starts with a dot
-     */
     public boolean isHidden() {
         return name.startsWith(".");
     }

@@ -1,8 +1,5 @@
 package com.elrorio.filetransfer;
 
-/**
- * Failure of a file transfer operation.
- */
 public class TransferException extends Exception {
 
     public TransferException(String message) {

@@ -6,9 +6,6 @@ public final class ByteArrays
     {
     }
 
-    /**
-     * Printable ASCII as it is, every other byte as a \xNN escape.
-     */
     public static String toDisplayString(byte[] bytes)
     {
         if(bytes == null)

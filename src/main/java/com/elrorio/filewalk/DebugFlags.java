@@ -1,9 +1,6 @@
 package com.elrorio.filewalk;
 
-/**
- * Argument and state checks shared by the library packages.
- * <code>enabled</code> is a flow flag of the obfuscated callers and stays false.
- */
+// enabled is a flow flag of the obfuscated callers and stays false
 public final class DebugFlags
 {
     public static boolean enabled = false;

@@ -8,9 +8,6 @@ public final class TextEncoding
     {
     }
 
-    /**
-     * Decodes in the named encoding, or in the platform's when that one is unknown.
-     */
     public static String decode(byte[] bytes, String encoding)
     {
         try

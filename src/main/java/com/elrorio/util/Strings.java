@@ -3,9 +3,6 @@ package com.elrorio.util;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * String helpers shared by the library packages.
- */
 public final class Strings
 {
     private Strings()
@@ -17,10 +14,7 @@ public final class Strings
         return s != null && s.length() > 0;
     }
 
-    /**
-     * Splits <code>s</code> at any of the characters in <code>delimiters</code>;
-     * empty pieces are kept only when <code>keepEmpty</code> is set.
-     */
+    // splits at any of the delimiter characters
     public static String[] split(String s, String delimiters, boolean keepEmpty)
     {
         List pieces = new ArrayList();

@@ -17,11 +17,7 @@ import com.elrorio.inet.cookie.FileEntry;
 import com.elrorio.inet.cookie.UnixListingParser;
 import com.elrorio.inet.cookie.Vsftpd;
 
-/**
- * FileTransfer called as the window's threads call it, against vsftpd on
- * loopback. With the hidden command words the engine stops at the greeting:
- * each call hands that on and leaves the session closed.
- */
+// Against vsftpd: with the hidden command words the engine stops at the greeting and each call hands that on.
 class FileTransferTest {
 
     @TempDir

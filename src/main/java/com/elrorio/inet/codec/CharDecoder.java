@@ -2,9 +2,7 @@ package com.elrorio.inet.codec;
 
 import java.util.Base64;
 
-/**
- * Decodes Base64 text such as a PEM body; line breaks are skipped.
- */
+// Base64, as in a PEM body
 public class CharDecoder
 {
     public byte[] decode(char[] text)

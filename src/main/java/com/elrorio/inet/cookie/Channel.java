@@ -3,10 +3,7 @@ package com.elrorio.inet.cookie;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * A connection an FTP session talks over: the control channel, or the data
- * channel, which either connects to the server (passive) or listens for it (active).
- */
+/** A control or data connection of an FTP session. */
 public interface Channel {
 
     void connect(String host, int port, int connectTimeout, int readTimeout) throws ListingException;
@@ -25,19 +22,13 @@ public interface Channel {
 
     OutputStream getOutputStream() throws ListingException;
 
-    /**
-     * Sets whether the sockets opened from now on speak TLS.
-     */
     void setSecure(boolean secure);
 
     void setSendBufferSize(int size);
 
     void setReceiveBufferSize(int size);
 
-    /**
-     * Opens a listener on the first free port between <code>min</code> and
-     * <code>max</code> (any free port when both are 0).
-     */
+    /** Listens on the first free port between min and max (any when both are 0). */
     void bind(int min, int max, int timeout) throws ListingException;
 
     /**

@@ -4,11 +4,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * One fact line of a machine-readable listing: the entry's name and its facts
- * (size, modify and create times, type, permissions and others), as
- * {@link CookieCodec} reads and writes them.
- */
+/** One fact line of a machine-readable listing: the entry's name and its facts. */
 public class Cookie {
 
     private final String value;
@@ -23,9 +19,6 @@ public class Cookie {
     private String comment;
     private final Map extensions = new LinkedHashMap();
 
-    /**
-     * @param value the entry's name
-     */
     public Cookie(String value) {
         this.value = value;
     }
@@ -106,9 +99,7 @@ public class Cookie {
         this.comment = comment;
     }
 
-    /**
-     * @return the facts this class has no field for, by name
-     */
+    /** The facts this class has no field for. */
     public Map getExtensions() {
         return extensions;
     }

@@ -1,9 +1,6 @@
 package com.elrorio.inet.cookie;
 
-/**
- * The type fact of a fact line: one of the four standard types, or an
- * operating-system specific type written as key=value.
- */
+/** The type fact of a fact line. */
 public class CookieAttribute {
 
     /** A file. */

@@ -1,9 +1,6 @@
 package com.elrorio.inet.cookie;
 
-/**
- * The perm fact of a fact line, one flag for each permission letter
- * (a, c, d, e, f, l, m, p, r, w).
- */
+/** The perm fact of a fact line, one flag for each letter. */
 public class CookieFlags {
 
     private boolean flagA;

@@ -10,10 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
-/**
- * Parses machine-readable listings: each line is a fact line that
- * {@link CookieCodec} decodes. Lines it cannot decode are skipped.
- */
+/** Parses machine-readable listings with CookieCodec. */
 public class DefaultListingParser implements ListingParser {
 
     private static final String DATE_PATTERN = "yyyyMMddHHmmss";

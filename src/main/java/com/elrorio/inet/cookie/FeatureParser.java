@@ -2,10 +2,7 @@ package com.elrorio.inet.cookie;
 
 import java.util.Vector;
 
-/**
- * Asks the server for its features and returns the feature lines of the
- * multi-line reply (the lines between the first and the last).
- */
+/** The lines between the first and the last of the FEAT reply. */
 public class FeatureParser extends BaseProcessor {
 
     private ListingSink session;
@@ -33,9 +30,6 @@ public class FeatureParser extends BaseProcessor {
         features = (String[]) list.toArray(new String[list.size()]);
     }
 
-    /**
-     * @return the features the server lists
-     */
     public String[] build() throws ListingException {
         log();
         parse(session);

@@ -1,10 +1,6 @@
 package com.elrorio.inet.cookie;
 
-/**
- * One entry of a directory listing, as its parser read it from a listing line.
- * Size, date and time are kept as the listing wrote them; the parser that made
- * the entry parses its date on demand.
- */
+/** One entry of a directory listing; its parser parses its date on demand. */
 public class FileEntry {
 
     private String filename;
@@ -20,13 +16,6 @@ public class FileEntry {
     private int format;
     private boolean directory;
 
-    /**
-     * Constructor.
-     *
-     * @param filename entry name
-     * @param rawLine  the listing line
-     * @param parser   the parser that read the line
-     */
     public FileEntry(String filename, String rawLine, ListingParser parser) {
         this.filename = filename;
         this.rawLine = rawLine;
@@ -109,9 +98,6 @@ public class FileEntry {
         this.format = format;
     }
 
-    /**
-     * @return <code>true</code> when marked as a directory or when the permissions start with 'd'
-     */
     public boolean isDirectory() {
         return directory || (permissions != null && permissions.startsWith("d"));
     }

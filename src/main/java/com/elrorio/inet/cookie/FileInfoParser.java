@@ -1,9 +1,6 @@
 package com.elrorio.inet.cookie;
 
-/**
- * Asks the server for the facts of one path and decodes the fact line of the
- * reply (its second line) with {@link CookieCodec}.
- */
+/** Decodes the fact line (second line) of the MLST reply. */
 public class FileInfoParser extends BaseProcessor {
 
     private ListingSink session;
@@ -40,9 +37,6 @@ public class FileInfoParser extends BaseProcessor {
         }
     }
 
-    /**
-     * @return the entry of the path
-     */
     public FileEntry build() throws ListingException {
         log();
         parse(session);

@@ -3,10 +3,7 @@ package com.elrorio.inet.cookie;
 import java.io.FilterInputStream;
 import java.io.IOException;
 
-/**
- * Reads a download from the data channel; closing it closes the data channel
- * and reads the server's completion reply.
- */
+/** A download; closing it reads the completion reply. */
 public class FtpInputStream extends FilterInputStream {
 
     private final FtpConnection connection;

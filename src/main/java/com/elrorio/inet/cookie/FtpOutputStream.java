@@ -3,10 +3,7 @@ package com.elrorio.inet.cookie;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 
-/**
- * Writes an upload to the data channel; closing it closes the data channel
- * and reads the server's completion reply.
- */
+/** An upload; closing it reads the completion reply. */
 public class FtpOutputStream extends FilterOutputStream {
 
     private final FtpConnection connection;

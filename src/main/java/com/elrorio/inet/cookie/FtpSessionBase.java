@@ -12,13 +12,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
-/**
- * Base of an FTP session: the connection settings, the event listeners and the
- * helpers its implementation uses, and the {@link RemoteEndpoint} view of the
- * session that server-to-server copies work through.
- *
- * @see FtpConnection
- */
+/** Settings, listeners and helpers of an FTP session, and its RemoteEndpoint view. */
 public abstract class FtpSessionBase implements RemoteEndpoint {
 
     protected String host;
@@ -67,11 +61,7 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
         this.account = account;
     }
 
-    /**
-     * Routes the connections through a proxy.
-     *
-     * @param type 1 for an HTTP proxy, any other value for a SOCKS proxy
-     */
+    /** A type of 1 is an HTTP proxy, any other a SOCKS proxy. */
     public void setProxy(String host, int port, int type, String user, String password) {
         proxy = host;
         proxyPort = port;
@@ -80,25 +70,15 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
         proxyPassword = password;
     }
 
-    /**
-     * @param timeout connect timeout in milliseconds, 0 waits for ever
-     */
     public void setConnectTimeout(int timeout) {
         connectTimeout = timeout;
     }
 
-    /**
-     * @param timeout read timeout in milliseconds, 0 waits for ever
-     */
     public void setReadTimeout(int timeout) {
         readTimeout = timeout;
     }
 
-    /**
-     * Sets the local and the remote names of the file being transferred; they
-     * are passed on in progress events, and the source's type picks the
-     * transfer mode when binary mode is set.
-     */
+    /** The names for progress events; the source's type picks the mode when binaryMode is set. */
     public void setFiles(String source, String target) {
         this.source = source;
         this.target = target;
@@ -120,9 +100,6 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
         return localHost;
     }
 
-    /**
-     * Sets the stream that commands and replies are traced to.
-     */
     public void setLogStream(PrintStream log) {
         this.log = log;
     }

@@ -13,26 +13,11 @@ import java.util.TimeZone;
  */
 public interface ListingParser {
 
-    /**
-     * Parses a listing.
-     *
-     * @param reader the listing, one entry per line
-     * @return the entries that could be read
-     */
     Enumeration parseListing(BufferedReader reader) throws IOException;
 
-    /**
-     * Parses the date and time columns of an entry.
-     */
     Date parseDate(FileEntry entry, TimeZone zone, Locale locale) throws ParseException;
 
-    /**
-     * Parses the date and time columns of an entry.
-     */
     Date parseDate(FileEntry entry) throws ParseException;
 
-    /**
-     * Parses a date written as in this parser's listings.
-     */
     Date parseDate(String date) throws ParseException;
 }

@@ -5,17 +5,7 @@ package com.elrorio.inet.cookie;
  */
 public interface ListingSink {
 
-    /**
-     * Sends a command.
-     *
-     * @param command the command
-     */
     void sendCommand(String command) throws ListingException;
 
-    /**
-     * Reads the next reply.
-     *
-     * @return the reply
-     */
     String readResponse() throws ListingException;
 }

@@ -12,11 +12,7 @@ import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
 
-/**
- * Parses NetWare listings:
- * <code>d [RWCEAFMS] owner size Mon dd hh:mm|yyyy name</code>.
- * Lines with fewer columns are skipped.
- */
+/** Parses <code>d [RWCEAFMS] owner size Mon dd hh:mm|yyyy name</code> lines. */
 public class NetwareListingParser implements ListingParser {
 
     @Override

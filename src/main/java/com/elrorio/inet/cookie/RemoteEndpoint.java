@@ -17,13 +17,7 @@ public interface RemoteEndpoint {
 
     void makeDirectory(String directory) throws ListingException;
 
-    /**
-     * @return the {@link FileEntry entries} of the current directory
-     */
     Enumeration getDirectoryListing() throws ListingException;
 
-    /**
-     * Sends a command and returns the server's reply.
-     */
     String issueCommand(String command) throws ListingException;
 }

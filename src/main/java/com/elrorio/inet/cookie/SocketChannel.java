@@ -14,10 +14,7 @@ import com.elrorio.inet.net.SocketConnector;
 import com.elrorio.inet.server.SecureConnection;
 import com.elrorio.inet.server.ServerResponse;
 
-/**
- * A {@link Channel} over a TCP socket, optionally through a proxy; when set
- * secure, each new socket is wrapped in TLS as the client side.
- */
+/** A Channel over a TCP socket, optionally through a proxy and in TLS. */
 public class SocketChannel implements Channel {
 
     private final InetAddress bindAddress;
@@ -28,16 +25,10 @@ public class SocketChannel implements Channel {
     private int sendBufferSize;
     private int receiveBufferSize;
 
-    /**
-     * A channel whose listener takes any local address.
-     */
     public SocketChannel() {
         this(null);
     }
 
-    /**
-     * @param bindAddress the local address the listener of {@link #bind} takes
-     */
     public SocketChannel(InetAddress bindAddress) {
         this.bindAddress = bindAddress;
     }
@@ -136,10 +127,7 @@ public class SocketChannel implements Channel {
         this.secure = secure;
     }
 
-    /**
-     * @param response what decides on the server's certificate after each TLS handshake;
-     *                 null leaves it to the default trust
-     */
+    /** Decides on the server's certificate after each handshake; null leaves it to the default trust. */
     public void setServerResponse(ServerResponse response) {
         this.response = response;
     }

@@ -1,10 +1,6 @@
 package com.elrorio.inet.cookie;
 
-/**
- * The sending half of a server-to-server copy: asks the source endpoint to send the file
- * over the data connection the manager set up, and waits for its completion reply.
- * A failure is reported to the manager's listeners.
- */
+/** The sending half of a server-to-server copy. */
 public class TransferStarter extends Thread {
 
     private final TransferManager manager;

@@ -1,8 +1,5 @@
 package com.elrorio.inet.cookie;
 
-/**
- * Parses DOS-style listings (<code>MM-dd-yy hh:mmAM &lt;DIR&gt;|size name</code>),
- * falling back to the Unix form as {@link FtpListingParser} does.
- */
+/** Parses DOS-style listings, as FtpListingParser does. */
 public class WindowsListingParser extends FtpListingParser {
 }

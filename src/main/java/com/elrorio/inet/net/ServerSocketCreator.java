@@ -6,12 +6,9 @@ import java.net.ServerSocket;
 
 import javax.net.ServerSocketFactory;
 
-/**
- * Creates listening sockets on the local address set in {@link #bindAddress}.
- */
 public class ServerSocketCreator {
 
-    /** The local address listeners take; any address when <code>null</code>. */
+    // any local address when null
     public static volatile InetAddress bindAddress;
 
     public static ServerSocket create(int port, int backlog) throws IOException {

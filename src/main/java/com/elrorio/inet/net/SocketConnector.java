@@ -10,11 +10,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/**
- * Opens a TCP connection to a host, directly or through a proxy: an HTTP proxy
- * (CONNECT, with basic authentication when a user is given) when the proxy type
- * is "HTTP", otherwise a SOCKS proxy.
- */
+// A TCP connection, direct or through an HTTP proxy (proxy type "HTTP") or else a SOCKS proxy.
 public class SocketConnector {
 
     private final String host;
@@ -28,11 +24,6 @@ public class SocketConnector {
     private int connectTimeout;
     private int readTimeout;
 
-    /**
-     * @param host    the host to connect to
-     * @param port    its port
-     * @param timeout the connect timeout in milliseconds (0 waits for ever)
-     */
     public SocketConnector(String host, int port, int timeout) {
         this.host = host;
         this.port = port;
@@ -70,11 +61,6 @@ public class SocketConnector {
         this.readTimeout = readTimeout;
     }
 
-    /**
-     * Connects.
-     *
-     * @return the connected socket, with the read timeout set
-     */
     public Socket connect() throws IOException {
         Socket socket;
         if (proxyHost == null) {

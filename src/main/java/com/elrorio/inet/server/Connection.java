@@ -4,12 +4,10 @@ import java.util.Enumeration;
 
 import com.elrorio.inet.cookie.ListingException;
 
-/**
- * An FTP session as a server-to-server copy ({@link FileTransfer}) uses it.
- */
+// An FTP session as a server-to-server copy (FileTransfer) uses it.
 public interface Connection
 {
-    /** Flow guard of the obfuscated code; always false. */
+    // flow guard of the obfuscated code; always false
     boolean debug = false;
 
     boolean isConnected() throws ListingException;
@@ -22,23 +20,13 @@ public interface Connection
 
     void makeDir(String dir) throws ListingException;
 
-    /**
-     * @return the {@link com.elrorio.inet.cookie.FileEntry entries} of the current directory
-     */
     Enumeration getDirListing() throws ListingException;
 
-    /**
-     * Sends a command and returns its first reply; a 4xx or 5xx reply fails.
-     */
+    // a 4xx or 5xx reply fails
     String issueCommand(String command) throws ListingException;
 
-    /**
-     * Reads the reply that ends a data transfer; a 4xx or 5xx reply fails.
-     */
     void readTransferReply() throws ListingException;
 
-    /**
-     * Sets the protection of data connections: 'C' clear, 'P' private (TLS).
-     */
+    // 'C' clear, 'P' private (TLS)
     void setDataProtection(char level) throws ListingException;
 }

@@ -22,16 +22,7 @@ import com.elrorio.inet.cookie.ListingException;
 import com.elrorio.inet.cookie.UnixListingParser;
 import com.elrorio.inet.net.SocketConnector;
 
-/**
- * An FTP client over explicit TLS: the control connection is secured with
- * AUTH TLS before login, data connections are opened passively
- * ({@link ClientConnection}) or actively ({@link ServerSocketListener}) and
- * secured while the data protection is 'P'.
- * <p>
- * When a {@link ServerResponse} is set, it decides on the server's
- * certificate: it is told of each completed handshake, and the connection goes
- * on only if it accepts. Without one, the JDK's default trust applies.
- */
+// An FTP client over explicit TLS; a ServerResponse, when set, decides on the server's certificate.
 public class SecureConnection implements Connection
 {
     String hostname;
@@ -68,29 +59,17 @@ public class SecureConnection implements Connection
         this.response = response;
     }
 
-    /**
-     * @param passive <code>true</code> for passive data connections, <code>false</code> for active ones
-     */
     public void setPassive(boolean passive)
     {
         this.passive = passive;
     }
 
-    /**
-     * @param connectTimeout connect (and data accept) timeout in milliseconds
-     * @param readTimeout    read timeout in milliseconds
-     */
     public void setTimeouts(int connectTimeout, int readTimeout)
     {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }
 
-    /**
-     * Routes the control and the passive data connections through a proxy.
-     *
-     * @param type "HTTP" for an HTTP proxy, else a SOCKS proxy
-     */
     public void setProxy(String host, int port, String type, String user, String password)
     {
         proxyHost = host;
@@ -111,9 +90,6 @@ public class SecureConnection implements Connection
             logStream.println(line);
     }
 
-    /**
-     * @return the data connection accept timeout in milliseconds
-     */
     public int getTimeout()
     {
         return connectTimeout;
@@ -124,10 +100,6 @@ public class SecureConnection implements Connection
         return socket != null && !socket.isClosed();
     }
 
-    /**
-     * Connects, secures the control connection, logs in and sets the data
-     * protection and the binary type.
-     */
     public synchronized void connect() throws ListingException
     {
         disconnect();
@@ -164,9 +136,6 @@ public class SecureConnection implements Connection
         }
     }
 
-    /**
-     * Sends QUIT when connected and closes the control connection.
-     */
     public synchronized void disconnect()
     {
         if(!isConnected())
@@ -241,9 +210,7 @@ public class SecureConnection implements Connection
         }
     }
 
-    /**
-     * Reads one reply; the lines of a multi-line reply are joined with "\n".
-     */
+    // the lines of a multi-line reply are joined with "\n"
     public synchronized String readResponse() throws ListingException
     {
         try
@@ -310,9 +277,6 @@ public class SecureConnection implements Connection
         issueCommand("MKD " + dir);
     }
 
-    /**
-     * Lists the current directory (LIST) with the Unix listing parser.
-     */
     public synchronized Enumeration getDirListing() throws ListingException
     {
         StringBuilder text = new StringBuilder();
@@ -337,10 +301,6 @@ public class SecureConnection implements Connection
         }
     }
 
-    /**
-     * Opens the data connection for a command and returns it once the server
-     * has answered the command.
-     */
     public synchronized Socket openData(String command) throws ListingException
     {
         boolean secure = protection == 'P';
@@ -429,9 +389,6 @@ public class SecureConnection implements Connection
         return connection;
     }
 
-    /**
-     * Layers TLS, client side, over a connected socket.
-     */
     static Socket wrapSocket(SecureConnection connection, Socket plain, boolean autoClose) throws IOException
     {
         try

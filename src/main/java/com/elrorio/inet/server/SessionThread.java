@@ -1,10 +1,6 @@
 package com.elrorio.inet.server;
 
-/**
- * The storing half of a server-to-server copy: asks the target to store the
- * file arriving over the data connection and waits for its completion reply.
- * A failure is reported to the copy's listeners.
- */
+// The storing half of a server-to-server copy.
 public class SessionThread extends Thread
 {
     private FileTransfer owner;

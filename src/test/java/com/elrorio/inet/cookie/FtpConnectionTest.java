@@ -23,11 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.elrorio.inet.server.ServerResponse;
 
-/**
- * FtpConnection against a stand-in server that writes a fixed script of replies
- * (then ends its side of the stream) and records what the client sends: the reply reading and the data-channel
- * logic that do not rest on the hidden command words.
- */
+/** Against a stand-in server with a fixed script of replies, which records what the client sends. */
 class FtpConnectionTest {
 
     private ServerSocket server;

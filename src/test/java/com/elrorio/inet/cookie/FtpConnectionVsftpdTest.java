@@ -18,12 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/**
- * The FTP jobs as a caller drives FtpConnection, against vsftpd on loopback.
- * Every command word is a hidden empty string, so opening a session stops at the
- * greeting, and each later job sends no complete command and runs into the read
- * timeout.
- */
+/** Against vsftpd: with the hidden command words a session stops at the greeting, later jobs time out. */
 class FtpConnectionVsftpdTest {
 
     @TempDir

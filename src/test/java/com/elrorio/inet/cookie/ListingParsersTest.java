@@ -12,10 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * Listing lines into entries, and fact lines through CookieCodec, with the
- * hidden month names, "->", "&lt;DIR&gt;", fact keys and date patterns empty.
- */
+/** With the hidden month names, "->", "&lt;DIR&gt;", fact keys and date patterns empty. */
 class ListingParsersTest {
 
     private static List<FileEntry> parse(ListingParser parser, String text) throws Exception {

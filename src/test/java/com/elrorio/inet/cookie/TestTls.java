@@ -11,10 +11,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * Test helper: a self-signed key for localhost made with the JDK's keytool,
- * as server and client TLS contexts and as a PEM file for vsftpd.
- */
+/** A self-signed localhost key made with keytool, as TLS contexts and as a PEM file for vsftpd. */
 public class TestTls {
 
     public final SSLContext server;

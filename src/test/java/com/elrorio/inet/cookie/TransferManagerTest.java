@@ -15,11 +15,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/**
- * Server-to-server copies with TransferManager: between two FtpConnection
- * sessions on loopback vsftpd servers, and between recording endpoints for the
- * manager's own rules (command order, recursion, masks, events).
- */
+/** Copies between two vsftpd sessions, and between recording endpoints for the manager's own rules. */
 class TransferManagerTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());

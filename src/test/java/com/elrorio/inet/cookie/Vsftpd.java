@@ -7,10 +7,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
-/**
- * Test helper: Debian's vsftpd on a free loopback port with a private
- * configuration, anonymous login into a temporary root, optionally with TLS.
- */
+/** vsftpd on a free loopback port, anonymous login into a temporary root, optionally with TLS. */
 public class Vsftpd implements AutoCloseable {
 
     /** The greeting vsftpd sends, whatever its version. */
@@ -20,9 +17,7 @@ public class Vsftpd implements AutoCloseable {
     public final int port;
     private final Process process;
 
-    /**
-     * @param pem certificate and key for explicit TLS, or <code>null</code>
-     */
+    /** @param pem certificate and key for explicit TLS, or null */
     public Vsftpd(File dir, File pem) throws Exception {
         root = new File(dir, "root");
         root.mkdirs();

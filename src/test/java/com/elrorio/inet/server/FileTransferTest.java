@@ -22,11 +22,7 @@ import com.elrorio.inet.cookie.TransferListener;
 import com.elrorio.inet.cookie.TransferStartedEvent;
 import com.elrorio.inet.cookie.Vsftpd;
 
-/**
- * Server-to-server copies with FileTransfer between two SecureConnection
- * sessions on two loopback vsftpd servers. The copy's own command words are
- * hidden empty strings.
- */
+// Server-to-server copies between two SecureConnection sessions on two vsftpd servers.
 class FileTransferTest {
 
     @TempDir
@@ -132,7 +128,7 @@ class FileTransferTest {
         assertEquals(List.of("started a.txt", "failed a.txt", "completed a.txt"), events);
     }
 
-    /** A session that records its commands and answers each with a passive reply. */
+    // a session that records its commands and answers each with a passive reply
     static class Recording implements Connection {
         final List<String> log = Collections.synchronizedList(new ArrayList<>());
         boolean failFirst;

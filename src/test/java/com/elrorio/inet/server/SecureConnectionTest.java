@@ -32,10 +32,7 @@ import com.elrorio.inet.cookie.TestTls;
 import com.elrorio.inet.cookie.Vsftpd;
 import com.elrorio.inet.net.ServerSocketCreator;
 
-/**
- * SecureConnection and its data connectors against vsftpd with explicit TLS
- * and a self-signed certificate on loopback.
- */
+// Against vsftpd with explicit TLS and a self-signed certificate.
 class SecureConnectionTest {
 
     @TempDir
