@@ -37,11 +37,6 @@ public class SecureConnection implements Connection
     private int connectTimeout;
     private int readTimeout;
     private PrintStream logStream;
-    private String proxyHost;
-    private int proxyPort;
-    private String proxyType;
-    private String proxyUser;
-    private String proxyPassword;
     private Socket socket;
     private BufferedReader reader;
     private Writer writer;
@@ -70,15 +65,6 @@ public class SecureConnection implements Connection
         this.readTimeout = readTimeout;
     }
 
-    public void setProxy(String host, int port, String type, String user, String password)
-    {
-        proxyHost = host;
-        proxyPort = port;
-        proxyType = type;
-        proxyUser = user;
-        proxyPassword = password;
-    }
-
     public void setLogStream(PrintStream logStream)
     {
         this.logStream = logStream;
@@ -105,9 +91,7 @@ public class SecureConnection implements Connection
         disconnect();
         try
         {
-            SocketConnector connector = proxyHost == null ? new SocketConnector(host, port, connectTimeout)
-                    : new SocketConnector(host, port, connectTimeout, proxyHost, proxyPort, proxyType, proxyUser,
-                            proxyPassword);
+            SocketConnector connector = new SocketConnector(host, port, connectTimeout);
             connector.setReadTimeout(readTimeout);
             open(connector.connect());
             expect(readResponse(), '2');
@@ -319,10 +303,7 @@ public class SecureConnection implements Connection
             int dataPort = Integer.parseInt(st.nextToken().trim()) * 256 + Integer.parseInt(st.nextToken().trim());
             // a TLS data connection starts its handshake only after the command
             dataHost = hostname != null ? hostname : dataHost;
-            connector = proxyHost == null
-                    ? new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure)
-                    : new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure,
-                            proxyHost, proxyPort, proxyType, proxyUser, proxyPassword);
+            connector = new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure);
         }
         else
         {

@@ -2,13 +2,8 @@ package com.elrorio.inet.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -139,50 +134,6 @@ class SecureConnectionTest {
         features.setSession(adapter);
         ListingException e = assertThrows(ListingException.class, features::build);
         assertTrue(e.getMessage().startsWith("211-Features:\n"));
-    }
-
-    @Test
-    void controlAndPassiveDataThroughHttpProxy() throws Exception {
-        List<String> tunnels = Collections.synchronizedList(new ArrayList<>());
-        try (ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            Thread accepter = new Thread(() -> {
-                try {
-                    while (true) {
-                        Socket client = proxy.accept();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                        String request = in.readLine();
-                        while (!in.readLine().isEmpty()) {
-                            // headers
-                        }
-                        tunnels.add(request);
-                        String[] hostPort = request.split(" ")[1].split(":");
-                        Socket server = new Socket(hostPort[0], Integer.parseInt(hostPort[1]));
-                        client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
-                        pump(client.getInputStream(), server);
-                        pump(server.getInputStream(), client);
-                    }
-                } catch (IOException e) {
-                    // proxy closed
-                }
-            });
-            accepter.start();
-            ftp.setProxy("127.0.0.1", proxy.getLocalPort(), "HTTP", null, null);
-            ftp.connect();
-            assertEquals(2, Collections.list(ftp.getDirListing()).size());
-            assertEquals(2, tunnels.size());
-            assertEquals("CONNECT 127.0.0.1:" + vsftpd.port + " HTTP/1.0", tunnels.get(0));
-            ftp.disconnect();
-        }
-    }
-
-    private static void pump(InputStream from, Socket to) {
-        new Thread(() -> {
-            try (to) {
-                from.transferTo(to.getOutputStream());
-            } catch (IOException e) {
-                // one side closed
-            }
-        }).start();
     }
 
     @Test
