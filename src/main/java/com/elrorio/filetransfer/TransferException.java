@@ -2,10 +2,6 @@ package com.elrorio.filetransfer;
 
 public class TransferException extends Exception {
 
-    public TransferException(String message) {
-        super(message);
-    }
-
     public TransferException(String message, Throwable cause) {
         super(message, cause);
     }

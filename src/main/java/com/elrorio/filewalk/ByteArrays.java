@@ -2,10 +2,6 @@ package com.elrorio.filewalk;
 
 public final class ByteArrays
 {
-    private ByteArrays()
-    {
-    }
-
     public static String toDisplayString(byte[] bytes)
     {
         if(bytes == null)

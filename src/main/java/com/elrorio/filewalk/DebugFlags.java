@@ -5,10 +5,6 @@ public final class DebugFlags
 {
     public static boolean enabled = false;
 
-    private DebugFlags()
-    {
-    }
-
     public static void checkNotNull(Object value)
     {
         if(value == null)

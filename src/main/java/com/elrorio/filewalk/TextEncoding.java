@@ -4,10 +4,6 @@ import java.io.UnsupportedEncodingException;
 
 public final class TextEncoding
 {
-    private TextEncoding()
-    {
-    }
-
     public static String decode(byte[] bytes, String encoding)
     {
         try

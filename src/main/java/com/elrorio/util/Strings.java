@@ -5,10 +5,6 @@ import java.util.List;
 
 public final class Strings
 {
-    private Strings()
-    {
-    }
-
     public static boolean isNotEmpty(String s)
     {
         return s != null && s.length() > 0;

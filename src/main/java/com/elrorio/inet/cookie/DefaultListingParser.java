@@ -63,9 +63,4 @@ public class DefaultListingParser implements ListingParser {
     public Date parseDate(FileEntry entry) throws ParseException {
         return parseDate(entry, null, null);
     }
-
-    @Override
-    public Date parseDate(String date) throws ParseException {
-        return format(TimeZone.getTimeZone("GMT")).parse(date);
-    }
 }

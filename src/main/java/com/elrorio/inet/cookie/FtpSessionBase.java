@@ -36,7 +36,6 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
     protected FtpSessionBase sink = this;
 
     private ListingParser parser;
-    private String localHost;
     private PrintStream log;
     private long lastReport;
     private Vector visitors = new Vector();
@@ -84,20 +83,8 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
         this.target = target;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
-    }
-
-    /**
-     * Sets the address sent to the server for active data connections in place
-     * of the control connection's local address.
-     */
-    public void setLocalHost(String localHost) {
-        this.localHost = localHost;
-    }
-
     protected String getLocalHost() {
-        return localHost;
+        return null;
     }
 
     public void setLogStream(PrintStream log) {
@@ -114,10 +101,6 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public synchronized void addEventVisitor(EventVisitor visitor) {
         visitors.addElement(visitor);
-    }
-
-    public synchronized void removeEventVisitor(EventVisitor visitor) {
-        visitors.removeElement(visitor);
     }
 
     protected void fire(Event event) {

@@ -18,6 +18,4 @@ public interface ListingParser {
     Date parseDate(FileEntry entry, TimeZone zone, Locale locale) throws ParseException;
 
     Date parseDate(FileEntry entry) throws ParseException;
-
-    Date parseDate(String date) throws ParseException;
 }

@@ -82,13 +82,4 @@ public class NetwareListingParser implements ListingParser {
     public Date parseDate(FileEntry entry) throws ParseException {
         return parseDate(entry, null, null);
     }
-
-    @Override
-    public Date parseDate(String date) throws ParseException {
-        FileEntry entry = new FileEntry("", date, this);
-        int last = date.lastIndexOf(' ');
-        entry.setDate(date.substring(0, last));
-        entry.setTime(date.substring(last + 1));
-        return parseDate(entry);
-    }
 }

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.Writer;
 import java.net.Socket;
@@ -32,11 +31,9 @@ public class SecureConnection implements Connection
     private final String user;
     private final String password;
     private ServerResponse response;
-    private boolean passive = true;
     private char protection = 'P';
     private int connectTimeout;
     private int readTimeout;
-    private PrintStream logStream;
     private Socket socket;
     private BufferedReader reader;
     private Writer writer;
@@ -54,26 +51,14 @@ public class SecureConnection implements Connection
         this.response = response;
     }
 
-    public void setPassive(boolean passive)
-    {
-        this.passive = passive;
-    }
-
     public void setTimeouts(int connectTimeout, int readTimeout)
     {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }
 
-    public void setLogStream(PrintStream logStream)
-    {
-        this.logStream = logStream;
-    }
-
     public void log(String line)
     {
-        if(logStream != null)
-            logStream.println(line);
     }
 
     public int getTimeout()
@@ -182,7 +167,6 @@ public class SecureConnection implements Connection
     {
         if(!isConnected())
             throw new ListingException("not connected");
-        log(command.startsWith("PASS ") ? "PASS" : command);
         try
         {
             writer.write(command + "\r\n");
@@ -215,7 +199,6 @@ public class SecureConnection implements Connection
                 }
                 while(!line.startsWith(end));
             }
-            log(reply.toString());
             return reply.toString();
         }
         catch(IOException e)
@@ -288,32 +271,19 @@ public class SecureConnection implements Connection
     public synchronized Socket openData(String command) throws ListingException
     {
         boolean secure = protection == 'P';
-        ServerConnector connector;
-        if(passive)
-        {
-            String reply = issueCommand("PASV");
-            int open = reply.indexOf('(');
-            int close = reply.indexOf(')', open);
-            if(open < 0 || close < 0)
-                throw new ListingException(reply);
-            StringTokenizer st = new StringTokenizer(reply.substring(open + 1, close), ",");
-            if(st.countTokens() != 6)
-                throw new ListingException(reply);
-            String dataHost = st.nextToken() + "." + st.nextToken() + "." + st.nextToken() + "." + st.nextToken();
-            int dataPort = Integer.parseInt(st.nextToken().trim()) * 256 + Integer.parseInt(st.nextToken().trim());
-            // a TLS data connection starts its handshake only after the command
-            dataHost = hostname != null ? hostname : dataHost;
-            connector = new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure);
-        }
-        else
-        {
-            ServerSocketListener listener = new ServerSocketListener(this, 0, 1, secure, context(response));
-            int local = listener.getLocalPort();
-            byte[] address = socket.getLocalAddress().getAddress();
-            issueCommand("PORT " + (address[0] & 0xFF) + "," + (address[1] & 0xFF) + "," + (address[2] & 0xFF)
-                    + "," + (address[3] & 0xFF) + "," + (local >> 8) + "," + (local & 0xFF));
-            connector = listener;
-        }
+        String reply = issueCommand("PASV");
+        int open = reply.indexOf('(');
+        int close = reply.indexOf(')', open);
+        if(open < 0 || close < 0)
+            throw new ListingException(reply);
+        StringTokenizer st = new StringTokenizer(reply.substring(open + 1, close), ",");
+        if(st.countTokens() != 6)
+            throw new ListingException(reply);
+        String dataHost = st.nextToken() + "." + st.nextToken() + "." + st.nextToken() + "." + st.nextToken();
+        int dataPort = Integer.parseInt(st.nextToken().trim()) * 256 + Integer.parseInt(st.nextToken().trim());
+        // a TLS data connection starts its handshake only after the command
+        dataHost = hostname != null ? hostname : dataHost;
+        ServerConnector connector = new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure);
         try
         {
             Socket data = connector.accept(command);

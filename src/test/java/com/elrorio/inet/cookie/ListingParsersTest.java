@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,7 +81,8 @@ class ListingParsersTest {
         assertEquals("admin", file.getOwner());
         assertEquals("12345", file.getSize());
         assertEquals("my file.txt", file.getName());
-        assertEquals(new NetwareListingParser().parseDate("Mar 12 2004"), file.getParser().parseDate(file));
+        assertEquals(new SimpleDateFormat("MMM dd yyyy", Locale.US).parse("Mar 12 2004"),
+                file.getParser().parseDate(file));
         assertTrue(entries.get(0).getParser().parseDate(entries.get(0)).before(new Date()));
     }
 

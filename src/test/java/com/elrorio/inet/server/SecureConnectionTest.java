@@ -3,7 +3,6 @@ package com.elrorio.inet.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import com.elrorio.inet.cookie.FileEntry;
 import com.elrorio.inet.cookie.ListingException;
 import com.elrorio.inet.cookie.TestTls;
 import com.elrorio.inet.cookie.Vsftpd;
-import com.elrorio.inet.net.ServerSocketCreator;
 
 // Against vsftpd with explicit TLS and a self-signed certificate.
 class SecureConnectionTest {
@@ -43,12 +41,10 @@ class SecureConnectionTest {
         vsftpd = new Vsftpd(dir, new TestTls(dir).pem);
         Files.writeString(new File(vsftpd.root, "a.txt").toPath(), "hello");
         new File(vsftpd.root, "d").mkdir();
-        ServerSocketCreator.bindAddress = InetAddress.getLoopbackAddress();
     }
 
     @AfterAll
     static void stop() {
-        ServerSocketCreator.bindAddress = null;
         vsftpd.close();
     }
 
@@ -111,15 +107,6 @@ class SecureConnectionTest {
         ftp.setDataProtection('C');
         data = ftp.openData("LIST");
         assertFalse(data instanceof SSLSocket);
-        assertEquals(2, read(data).size());
-    }
-
-    @Test
-    void activeDataConnection() throws Exception {
-        ftp.setPassive(false);
-        ftp.connect();
-        Socket data = ftp.openData("LIST");
-        assertInstanceOf(SSLSocket.class, data);
         assertEquals(2, read(data).size());
     }
 
