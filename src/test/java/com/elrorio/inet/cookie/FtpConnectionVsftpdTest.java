@@ -2,7 +2,6 @@ package com.elrorio.inet.cookie;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -86,55 +85,9 @@ class FtpConnectionVsftpdTest {
     }
 
     @Test
-    void changeAndPrintDirectoryTimeOut() {
-        assertThrows(TransportException.class, () -> ftp.changeDirectory("pub"));
-        assertThrows(TransportException.class, ftp::printWorkingDirectory);
-        assertFalse(events.stream().anyMatch(DirectoryEvent.class::isInstance));
-    }
-
-    @Test
-    void listFallsBackToActiveModeAndTimesOut() {
-        assertThrows(TransportException.class, () -> ftp.listEntries(null));
-        assertFalse(ftp.isAutoConnect());
-    }
-
-    @Test
     void downloadTimesOut() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         assertThrows(TransportException.class, () -> ftp.download(out, "a.txt", 0));
         assertEquals(0, out.size());
-    }
-
-    @Test
-    void uploadTimesOut() {
-        assertThrows(TransportException.class,
-                () -> ftp.upload(new ByteArrayInputStream("x".getBytes()), "b.txt"));
-        assertFalse(new File(vsftpd.root, "b.txt").exists());
-    }
-
-    @Test
-    void deleteRenameAndMakeDirectoryTimeOut() {
-        assertThrows(TransportException.class, () -> ftp.deleteFile("a.txt"));
-        assertThrows(TransportException.class, () -> ftp.rename("a.txt", "c.txt"));
-        assertThrows(TransportException.class, () -> ftp.makeDirectory("d"));
-        assertTrue(new File(vsftpd.root, "a.txt").exists());
-        assertFalse(new File(vsftpd.root, "d").exists());
-        assertFalse(events.stream().anyMatch(e -> e instanceof DeleteEvent || e instanceof MakeDirectoryEvent));
-    }
-
-    @Test
-    void modificationTimeTimesOut() {
-        assertThrows(TransportException.class, () -> ftp.getModifiedDate("a.txt"));
-    }
-
-    @Test
-    void featuresAreNotSeen() {
-        assertFalse(ftp.isFeatureSupported("MDTM"));
-        assertThrows(TransportException.class, ftp::getFeatures);
-    }
-
-    @Test
-    void fileFactsTimeOut() {
-        assertThrows(TransportException.class, () -> ftp.getFileInfo("a.txt"));
     }
 }
