@@ -2,13 +2,6 @@ package com.elrorio.filewalk;
 
 public final class ByteArrays
 {
-    private ByteArrays()
-    {
-    }
-
-    /**
-     * Printable ASCII as it is, every other byte as a \xNN escape.
-     */
     public static String toDisplayString(byte[] bytes)
     {
         if(bytes == null)

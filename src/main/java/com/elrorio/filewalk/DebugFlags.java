@@ -1,16 +1,9 @@
 package com.elrorio.filewalk;
 
-/**
- * Argument and state checks shared by the library packages.
- * <code>enabled</code> is a flow flag of the obfuscated callers and stays false.
- */
+// enabled is a flow flag of the obfuscated callers and stays false
 public final class DebugFlags
 {
     public static boolean enabled = false;
-
-    private DebugFlags()
-    {
-    }
 
     public static void checkNotNull(Object value)
     {

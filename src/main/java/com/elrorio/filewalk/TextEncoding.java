@@ -4,13 +4,6 @@ import java.io.UnsupportedEncodingException;
 
 public final class TextEncoding
 {
-    private TextEncoding()
-    {
-    }
-
-    /**
-     * Decodes in the named encoding, or in the platform's when that one is unknown.
-     */
     public static String decode(byte[] bytes, String encoding)
     {
         try

@@ -10,10 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
-/**
- * Parses machine-readable listings: each line is a fact line that
- * {@link CookieCodec} decodes. Lines it cannot decode are skipped.
- */
+/** Parses machine-readable listings with CookieCodec. */
 public class DefaultListingParser implements ListingParser {
 
     private static final String DATE_PATTERN = "yyyyMMddHHmmss";
@@ -65,10 +62,5 @@ public class DefaultListingParser implements ListingParser {
     @Override
     public Date parseDate(FileEntry entry) throws ParseException {
         return parseDate(entry, null, null);
-    }
-
-    @Override
-    public Date parseDate(String date) throws ParseException {
-        return format(TimeZone.getTimeZone("GMT")).parse(date);
     }
 }

@@ -12,11 +12,7 @@ import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
 
-/**
- * Parses NetWare listings:
- * <code>d [RWCEAFMS] owner size Mon dd hh:mm|yyyy name</code>.
- * Lines with fewer columns are skipped.
- */
+/** Parses <code>d [RWCEAFMS] owner size Mon dd hh:mm|yyyy name</code> lines. */
 public class NetwareListingParser implements ListingParser {
 
     @Override
@@ -85,14 +81,5 @@ public class NetwareListingParser implements ListingParser {
     @Override
     public Date parseDate(FileEntry entry) throws ParseException {
         return parseDate(entry, null, null);
-    }
-
-    @Override
-    public Date parseDate(String date) throws ParseException {
-        FileEntry entry = new FileEntry("", date, this);
-        int last = date.lastIndexOf(' ');
-        entry.setDate(date.substring(0, last));
-        entry.setTime(date.substring(last + 1));
-        return parseDate(entry);
     }
 }

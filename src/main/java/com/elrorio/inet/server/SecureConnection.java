@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.Writer;
 import java.net.Socket;
@@ -22,16 +21,7 @@ import com.elrorio.inet.cookie.ListingException;
 import com.elrorio.inet.cookie.UnixListingParser;
 import com.elrorio.inet.net.SocketConnector;
 
-/**
- * An FTP client over explicit TLS: the control connection is secured with
- * AUTH TLS before login, data connections are opened passively
- * ({@link ClientConnection}) or actively ({@link ServerSocketListener}) and
- * secured while the data protection is 'P'.
- * <p>
- * When a {@link ServerResponse} is set, it decides on the server's
- * certificate: it is told of each completed handshake, and the connection goes
- * on only if it accepts. Without one, the JDK's default trust applies.
- */
+// An FTP client over explicit TLS; a ServerResponse, when set, decides on the server's certificate.
 public class SecureConnection implements Connection
 {
     String hostname;
@@ -41,16 +31,9 @@ public class SecureConnection implements Connection
     private final String user;
     private final String password;
     private ServerResponse response;
-    private boolean passive = true;
     private char protection = 'P';
     private int connectTimeout;
     private int readTimeout;
-    private PrintStream logStream;
-    private String proxyHost;
-    private int proxyPort;
-    private String proxyType;
-    private String proxyUser;
-    private String proxyPassword;
     private Socket socket;
     private BufferedReader reader;
     private Writer writer;
@@ -68,52 +51,16 @@ public class SecureConnection implements Connection
         this.response = response;
     }
 
-    /**
-     * @param passive <code>true</code> for passive data connections, <code>false</code> for active ones
-     */
-    public void setPassive(boolean passive)
-    {
-        this.passive = passive;
-    }
-
-    /**
-     * @param connectTimeout connect (and data accept) timeout in milliseconds
-     * @param readTimeout    read timeout in milliseconds
-     */
     public void setTimeouts(int connectTimeout, int readTimeout)
     {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }
 
-    /**
-     * Routes the control and the passive data connections through a proxy.
-     *
-     * @param type "HTTP" for an HTTP proxy, else a SOCKS proxy
-     */
-    public void setProxy(String host, int port, String type, String user, String password)
-    {
-        proxyHost = host;
-        proxyPort = port;
-        proxyType = type;
-        proxyUser = user;
-        proxyPassword = password;
-    }
-
-    public void setLogStream(PrintStream logStream)
-    {
-        this.logStream = logStream;
-    }
-
     public void log(String line)
     {
-        if(logStream != null)
-            logStream.println(line);
     }
 
-    /**
-     * @return the data connection accept timeout in milliseconds
-     */
     public int getTimeout()
     {
         return connectTimeout;
@@ -124,18 +71,12 @@ public class SecureConnection implements Connection
         return socket != null && !socket.isClosed();
     }
 
-    /**
-     * Connects, secures the control connection, logs in and sets the data
-     * protection and the binary type.
-     */
     public synchronized void connect() throws ListingException
     {
         disconnect();
         try
         {
-            SocketConnector connector = proxyHost == null ? new SocketConnector(host, port, connectTimeout)
-                    : new SocketConnector(host, port, connectTimeout, proxyHost, proxyPort, proxyType, proxyUser,
-                            proxyPassword);
+            SocketConnector connector = new SocketConnector(host, port, connectTimeout);
             connector.setReadTimeout(readTimeout);
             open(connector.connect());
             expect(readResponse(), '2');
@@ -164,9 +105,6 @@ public class SecureConnection implements Connection
         }
     }
 
-    /**
-     * Sends QUIT when connected and closes the control connection.
-     */
     public synchronized void disconnect()
     {
         if(!isConnected())
@@ -229,7 +167,6 @@ public class SecureConnection implements Connection
     {
         if(!isConnected())
             throw new ListingException("not connected");
-        log(command.startsWith("PASS ") ? "PASS" : command);
         try
         {
             writer.write(command + "\r\n");
@@ -241,9 +178,7 @@ public class SecureConnection implements Connection
         }
     }
 
-    /**
-     * Reads one reply; the lines of a multi-line reply are joined with "\n".
-     */
+    // the lines of a multi-line reply are joined with "\n"
     public synchronized String readResponse() throws ListingException
     {
         try
@@ -264,7 +199,6 @@ public class SecureConnection implements Connection
                 }
                 while(!line.startsWith(end));
             }
-            log(reply.toString());
             return reply.toString();
         }
         catch(IOException e)
@@ -310,9 +244,6 @@ public class SecureConnection implements Connection
         issueCommand("MKD " + dir);
     }
 
-    /**
-     * Lists the current directory (LIST) with the Unix listing parser.
-     */
     public synchronized Enumeration getDirListing() throws ListingException
     {
         StringBuilder text = new StringBuilder();
@@ -337,42 +268,22 @@ public class SecureConnection implements Connection
         }
     }
 
-    /**
-     * Opens the data connection for a command and returns it once the server
-     * has answered the command.
-     */
     public synchronized Socket openData(String command) throws ListingException
     {
         boolean secure = protection == 'P';
-        ServerConnector connector;
-        if(passive)
-        {
-            String reply = issueCommand("PASV");
-            int open = reply.indexOf('(');
-            int close = reply.indexOf(')', open);
-            if(open < 0 || close < 0)
-                throw new ListingException(reply);
-            StringTokenizer st = new StringTokenizer(reply.substring(open + 1, close), ",");
-            if(st.countTokens() != 6)
-                throw new ListingException(reply);
-            String dataHost = st.nextToken() + "." + st.nextToken() + "." + st.nextToken() + "." + st.nextToken();
-            int dataPort = Integer.parseInt(st.nextToken().trim()) * 256 + Integer.parseInt(st.nextToken().trim());
-            // a TLS data connection starts its handshake only after the command
-            dataHost = hostname != null ? hostname : dataHost;
-            connector = proxyHost == null
-                    ? new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure)
-                    : new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure,
-                            proxyHost, proxyPort, proxyType, proxyUser, proxyPassword);
-        }
-        else
-        {
-            ServerSocketListener listener = new ServerSocketListener(this, 0, 1, secure, context(response));
-            int local = listener.getLocalPort();
-            byte[] address = socket.getLocalAddress().getAddress();
-            issueCommand("PORT " + (address[0] & 0xFF) + "," + (address[1] & 0xFF) + "," + (address[2] & 0xFF)
-                    + "," + (address[3] & 0xFF) + "," + (local >> 8) + "," + (local & 0xFF));
-            connector = listener;
-        }
+        String reply = issueCommand("PASV");
+        int open = reply.indexOf('(');
+        int close = reply.indexOf(')', open);
+        if(open < 0 || close < 0)
+            throw new ListingException(reply);
+        StringTokenizer st = new StringTokenizer(reply.substring(open + 1, close), ",");
+        if(st.countTokens() != 6)
+            throw new ListingException(reply);
+        String dataHost = st.nextToken() + "." + st.nextToken() + "." + st.nextToken() + "." + st.nextToken();
+        int dataPort = Integer.parseInt(st.nextToken().trim()) * 256 + Integer.parseInt(st.nextToken().trim());
+        // a TLS data connection starts its handshake only after the command
+        dataHost = hostname != null ? hostname : dataHost;
+        ServerConnector connector = new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure);
         try
         {
             Socket data = connector.accept(command);
@@ -429,9 +340,6 @@ public class SecureConnection implements Connection
         return connection;
     }
 
-    /**
-     * Layers TLS, client side, over a connected socket.
-     */
     static Socket wrapSocket(SecureConnection connection, Socket plain, boolean autoClose) throws IOException
     {
         try
