@@ -81,12 +81,14 @@ public abstract class BaseElement extends ConfigFlags {
     protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
         super.download(request, view);
         InputStream in = getInputStream();
-        if (in.available() == 0) {
+        String type = getResponseHeader("Content-Type");
+        if (in.available() == 0 || getStatusCode() != 207 && (type == null || type.indexOf("xml") < 0)) {
             return;
         }
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             this.document = factory.newDocumentBuilder().parse(in);
         } catch (ParserConfigurationException | SAXException e) {
             throw new HttpException("bad XML response: " + e.getMessage());
@@ -115,12 +117,21 @@ public abstract class BaseElement extends ConfigFlags {
             } else if (isDav(part, "status")) {
                 status = statusOf(part);
             } else if (isDav(part, "propstat")) {
+                Node prop = null;
+                int code = 0;
                 for (Node p = part.getFirstChild(); p != null; p = p.getNextSibling()) {
                     if (isDav(p, "prop")) {
-                        props.add(p);
+                        prop = p;
                     } else if (isDav(p, "status")) {
-                        status = statusOf(p);
+                        code = statusOf(p);
                     }
+                }
+                if (code / 100 == 2) {
+                    props.add(prop);
+                }
+                // the 2xx propstat's status; another only while there is none
+                if (code / 100 == 2 || props.isEmpty()) {
+                    status = code;
                 }
             }
         }

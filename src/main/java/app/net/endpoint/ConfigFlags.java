@@ -75,6 +75,10 @@ public abstract class ConfigFlags {
         this.responseHeaders.put(name.toLowerCase(), value);
     }
 
+    public String getResponseHeader(String name) {
+        return (String) this.responseHeaders.get(name.toLowerCase());
+    }
+
     /** Whether the server answered in HTTP/1.1 (assumed before the first answer). */
     protected boolean isAvailable() {
         return this.available;

@@ -59,8 +59,7 @@ class XmlMethodsTest {
                 + "</D:resourcetype></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response>"
                 + "<D:response><D:href>/dav/a.txt</D:href><D:propstat><D:prop><D:getcontentlength>2"
                 + "</D:getcontentlength></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat>"
-                + "<D:propstat><D:prop><D:owner/></D:prop><D:status>HTTP/1.1 404 Not Found</D:status>"
-                + "</D:propstat></D:response><D><v>one</v><v>two</v></D></D:multistatus>";
+                + "</D:response><D><v>one</v><v>two</v></D></D:multistatus>";
         NameValueList find = new NameValueList("/dav/", 1, NameValueList.MODE_AUTO);
         assertThrows(IllegalStateException.class, find::elements2);
         try (OneShotServer server = new OneShotServer("HTTP/1.1 207 Multi-Status\r\nContent-Length: "
@@ -74,7 +73,7 @@ class XmlMethodsTest {
         }
         assertEquals(2, Collections.list(find.elements2()).size());
         List<Object> props = Collections.list(find.valuesFor("/dav/a.txt"));
-        assertEquals(2, props.size());
+        assertEquals(1, props.size());
         assertEquals("getcontentlength", ((Element) props.get(0)).getLocalName());
         assertEquals("2", ((Element) props.get(0)).getTextContent());
         assertFalse(find.valuesFor("/dav/missing").hasMoreElements());
@@ -82,5 +81,47 @@ class XmlMethodsTest {
         ChildValueLists lists = new ChildValueLists(find, BaseElement.nodeOf(find), "/dav/", 207);
         assertEquals(List.of("one", "two"), Collections.list(lists.listPrimaryValues()));
         assertEquals(List.of("one", "two"), Collections.list(lists.listSecondaryValues()));
+    }
+
+    @Test
+    void anEntryHasTheStatusAndPropertiesOfItsSuccessfulPropstat() throws Exception {
+        // mod_dav's answer to a depth-1 find of getcontentlength and owner, which no file has
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<D:multistatus xmlns:D=\"DAV:\" xmlns:ns0=\"DAV:\">\n"
+                + "<D:response xmlns:g0=\"DAV:\">\n<D:href>/dav/</D:href>\n<D:propstat>\n<D:prop>\n"
+                + "<g0:getcontentlength/>\n<g0:owner/>\n</D:prop>\n<D:status>HTTP/1.1 404 Not Found</D:status>\n"
+                + "</D:propstat>\n</D:response>\n<D:response xmlns:lp1=\"DAV:\" xmlns:lp2=\"http://apache.org/dav/props/\" "
+                + "xmlns:g0=\"DAV:\">\n<D:href>/dav/a.txt</D:href>\n<D:propstat>\n<D:prop>\n"
+                + "<lp1:getcontentlength>2</lp1:getcontentlength>\n</D:prop>\n<D:status>HTTP/1.1 200 OK</D:status>\n"
+                + "</D:propstat>\n<D:propstat>\n<D:prop>\n<g0:owner/>\n</D:prop>\n"
+                + "<D:status>HTTP/1.1 404 Not Found</D:status>\n</D:propstat>\n</D:response>\n</D:multistatus>\n";
+        NameValueList find = new NameValueList("/dav/", 1, NameValueList.MODE_AUTO);
+        try (OneShotServer server = new OneShotServer("HTTP/1.1 207 Multi-Status\r\nContent-Length: " + xml.length()
+                + "\r\nContent-Type: text/xml; charset=\"utf-8\"\r\n\r\n" + xml)) {
+            EndpointView view = server.view();
+            assertEquals(207, find.execute(new HttpState(), view));
+            view.close();
+        }
+        assertFalse(find.valuesFor("/dav/").hasMoreElements());
+        Node2 file = (Node2) Collections.list(find.elements2()).get(1);
+        assertEquals(200, file.getStatus());
+        List<Object> props = Collections.list(file.children());
+        assertEquals(1, props.size());
+        assertEquals("2", ((Element) props.get(0)).getTextContent());
+    }
+
+    @Test
+    void anErrorPageGivesItsStatus() throws Exception {
+        // Apache's answer to a request line whose method name is empty
+        String page = "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01//EN\" \"http://www.w3.org/TR/html4/strict.dtd\">\n"
+                + "<html><head>\n<title>400 Bad Request</title>\n</head><body>\n<h1>Bad Request</h1>\n"
+                + "<p>Your browser sent a request that this server could not understand.<br />\n</p>\n</body></html>\n";
+        NameValueList find = new NameValueList("/dav/", 1, NameValueList.MODE_AUTO);
+        try (OneShotServer server = new OneShotServer("HTTP/1.1 400 Bad Request\r\nContent-Length: " + page.length()
+                + "\r\nConnection: close\r\nContent-Type: text/html; charset=iso-8859-1\r\n\r\n" + page)) {
+            EndpointView view = server.view();
+            assertEquals(400, find.execute(new HttpState(), view));
+            view.close();
+        }
+        assertEquals(page, new String(find.getInputStream().readAllBytes()));
     }
 }

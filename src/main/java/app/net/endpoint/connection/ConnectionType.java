@@ -38,6 +38,10 @@ public class ConnectionType {
         return this.protocol.getSocketFactory().createSocket(host, port);
     }
 
+    public String toString() {
+        return getScheme();
+    }
+
     public boolean equals(Object o) {
         return o instanceof ConnectionType && this.protocol.equals(((ConnectionType) o).protocol);
     }
