@@ -1,8 +1,5 @@
 package app.errors;
 
-/**
- * A salted secret, as stored: two credentials are equal when salt and secret are.
- */
 public class Credential {
     private final String salt;
     private final String secret;

@@ -1,15 +1,9 @@
 package app.xml;
 
-/**
- * Escapes text and attribute values for XmlWriter.
- */
 final class XmlEscaper {
     private XmlEscaper() {
     }
 
-    /**
-     * Escapes a text node: &amp;, &lt; and &gt;.
-     */
     static String escapeText(String text) {
         StringBuffer buffer = new StringBuffer(text.length() + 16);
         for (int i = 0; i < text.length(); ++i) {
@@ -31,9 +25,7 @@ final class XmlEscaper {
         return buffer.toString();
     }
 
-    /**
-     * Escapes an attribute value and wraps it in the given quote character.
-     */
+    /** Escapes an attribute value and wraps it in the given quote character. */
     static String escapeAttribute(String value, char quote) {
         String text = escapeText(value);
         String entity = quote == '\'' ? "&apos;" : "&quot;";

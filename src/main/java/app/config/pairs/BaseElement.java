@@ -18,10 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-/**
- * An HTTP method with an XML request body (buildOutput) and an XML response: a DAV multistatus
- * is read into one entry per response, keyed by href; any other document becomes one entry.
- */
+/** An HTTP method with an XML request body and response; a multistatus gives one entry per response. */
 public abstract class BaseElement extends ConfigFlags {
     private static final String DAV = "DAV:";
 
@@ -36,22 +33,18 @@ public abstract class BaseElement extends ConfigFlags {
         super(url);
     }
 
-    /** The request body, or null when the method sends none. */
     protected String buildOutput() {
         return null;
     }
 
-    /** The parsed response document. */
     static Document nodeOf(BaseElement element) {
         return element.document;
     }
 
-    /** The entries in the order of the response. */
     protected Vector childList() {
         return this.entryList;
     }
 
-    /** The entries by href. */
     protected Hashtable childMap() {
         return this.entryMap;
     }
@@ -153,7 +146,6 @@ public abstract class BaseElement extends ConfigFlags {
         return node instanceof Element && DAV.equals(node.getNamespaceURI()) && name.equals(node.getLocalName());
     }
 
-    /** The code of a status line such as "HTTP/1.1 200 OK". */
     private static int statusOf(Node status) {
         String[] words = status.getTextContent().trim().split(" ");
         return words.length > 1 ? Integer.parseInt(words[1]) : 0;

@@ -6,9 +6,7 @@ import java.util.Vector;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/**
- * One entry of a response: its href, its status and its property elements.
- */
+/** One entry of a response: its href, its status and its property elements. */
 public class Node2 {
     private final String href;
     private final int status;
@@ -27,7 +25,6 @@ public class Node2 {
         return this.status;
     }
 
-    /** Adds the element children of a node as properties. */
     protected void addProperties(Node parent) {
         for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element) {
@@ -36,7 +33,6 @@ public class Node2 {
         }
     }
 
-    /** The property elements. */
     public Enumeration children() {
         return this.properties.elements();
     }

@@ -1,8 +1,6 @@
 package app.config.pairs;
 
-/**
- * A method with a depth limit.
- */
+/** A method with a depth limit. */
 public interface PairSource {
     void setLimit(int limit);
 

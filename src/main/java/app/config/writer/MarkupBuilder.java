@@ -1,9 +1,6 @@
 package app.config.writer;
 
-/**
- * Builds an XML text: a declaration, then opening (0), closing (1) and empty (2) tags, with an
- * optional prefix and namespace declaration, and raw text.
- */
+/** Builds an XML text of opening (0), closing (1) and empty (2) tags. */
 public class MarkupBuilder {
     public static final int OPENING = 0;
     public static final int CLOSING = 1;
@@ -15,10 +12,6 @@ public class MarkupBuilder {
         this.buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
     }
 
-    /**
-     * Writes a tag that declares its namespace: xmlns:prefix="namespace", or xmlns="namespace" when
-     * the prefix is empty; nothing is declared when the namespace is null.
-     */
     public void writeQualified(String prefix, String namespace, String name, int type) {
         this.buffer.append('<');
         if (type == CLOSING) {

@@ -12,11 +12,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpParser;
 import org.apache.commons.httpclient.HttpState;
 
-/**
- * The base of the HTTP methods: the request's path, query and headers, the exchange over an
- * EndpointView and the response body. Also holds the flow flags that the endpoint classes read
- * (always 0).
- */
+/** The base of the HTTP methods (attributes are request headers); also the flow flags (always 0). */
 public abstract class ConfigFlags {
     public static int flag;
     public static int mode;
@@ -38,7 +34,6 @@ public abstract class ConfigFlags {
         setAddress(url);
     }
 
-    /** The method's name, written at the start of the request line. */
     public abstract String getKind();
 
     public String getAddress() {
@@ -57,12 +52,10 @@ public abstract class ConfigFlags {
         this.changed = changed;
     }
 
-    /** Sets a request header. */
     public void setAttribute(String name, String value) {
         this.requestHeaders.put(name, value);
     }
 
-    /** Returns a request header's value, or null. */
     public String getAttribute(String name) {
         return (String) this.requestHeaders.get(name);
     }
@@ -79,12 +72,10 @@ public abstract class ConfigFlags {
         return (String) this.responseHeaders.get(name.toLowerCase());
     }
 
-    /** Whether the server answered in HTTP/1.1 (assumed before the first answer). */
     protected boolean isAvailable() {
         return this.available;
     }
 
-    /** The status code of the last response, 0 before one. */
     public int getStatusCode() {
         return this.statusCode;
     }
@@ -97,14 +88,12 @@ public abstract class ConfigFlags {
         this.body = body;
     }
 
-    /** Refuses a change once the method has been executed. */
     protected void ensureMutable() {
         if (this.used) {
             throw new IllegalStateException("method already executed");
         }
     }
 
-    /** Refuses to read a response before the method has been executed. */
     protected void ensureBuilt() {
         if (!this.used) {
             throw new IllegalStateException("method not executed yet");
@@ -120,12 +109,7 @@ public abstract class ConfigFlags {
         this.responseHeaders.clear();
     }
 
-    /**
-     * Sends the request over the view's connection and reads the answer: writeBody adds the
-     * headers, writeResponse writes the request body, download reads the response body.
-     *
-     * @return the status code of the response
-     */
+    /** Sends the request (writeBody: headers, writeResponse: body), reads the answer (download). */
     public int execute(HttpState request, EndpointView view) throws IOException, HttpException {
         ensureMutable();
         writeBody(request, view);
@@ -164,18 +148,15 @@ public abstract class ConfigFlags {
         return this.statusCode;
     }
 
-    /** Adds the request headers: the base names the host. */
     protected void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
         if (getAttribute("Host") == null) {
             setAttribute("Host", view.getHost() + (view.getPort() == view.getProtocol().getDefaultPort() ? "" : ":" + view.getPort()));
         }
     }
 
-    /** Writes the request body: the base has none. */
     protected void writeResponse(HttpState request, EndpointView view) throws IOException, HttpException {
     }
 
-    /** Reads the whole response body, so that it stays readable after the connection is gone. */
     protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
@@ -185,7 +166,6 @@ public abstract class ConfigFlags {
         setInputStream(new ByteArrayInputStream(buffer.toByteArray()));
     }
 
-    /** A response body of a known length. */
     private static final class LimitedStream extends InputStream {
         private final InputStream in;
         private long left;

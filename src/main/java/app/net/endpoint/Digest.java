@@ -3,9 +3,7 @@ package app.net.endpoint;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/**
- * Logs, at debug level, every byte read from ("<<") and written to (">>") a connection.
- */
+/** Logs, at debug level, every byte read from ("<<") and written to (">>") a connection. */
 public class Digest {
     private static final Log log = LogFactory.getLog(Digest.class);
 

@@ -8,10 +8,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
-/**
- * A connection to a server: host, alias, port, type, local address and user, as ServerEndpoint
- * compares them, and the socket that the HTTP methods talk over.
- */
+/** A connection to a server, as ServerEndpoint compares it, and the socket the HTTP methods use. */
 public class EndpointView {
     private final String host;
     private final String alias;
@@ -66,7 +63,6 @@ public class EndpointView {
         this.userId = userId;
     }
 
-    /** Connects to host:port over the connection type, unless connected already. */
     public void open() throws IOException {
         if (this.socket == null) {
             this.socket = this.protocol.connect(this.host, this.port);

@@ -2,9 +2,7 @@ package app.net.endpoint;
 
 import java.io.InputStream;
 
-/**
- * A finished HTTP exchange, as DelegatingHttpConnection reads it.
- */
+/** A finished HTTP exchange, as DelegatingHttpConnection reads it. */
 public interface HttpResponse {
     InputStream getBody();
 

@@ -1,8 +1,6 @@
 package app.net.wrap;
 
-/**
- * Flow flag of the connection wrapper (always false).
- */
+/** Flow flag of the connection wrapper (always false). */
 public class ControlFlags {
     public static boolean alternate;
 }

@@ -5,9 +5,7 @@ import java.net.Socket;
 
 import org.apache.commons.httpclient.protocol.Protocol;
 
-/**
- * A connection type (scheme and default port), looked up by name among httpclient's protocols.
- */
+/** A connection type (scheme and default port), looked up among httpclient's protocols. */
 public class ConnectionType {
     private final Protocol protocol;
 
@@ -15,12 +13,6 @@ public class ConnectionType {
         this.protocol = protocol;
     }
 
-    /**
-     * Returns the type registered under a name ("http", "https").
-     *
-     * @throws IllegalArgumentException for a null name
-     * @throws IllegalStateException for a name with no type (such as "")
-     */
     public static ConnectionType fromName(String name) {
         return new ConnectionType(Protocol.getProtocol(name));
     }
@@ -33,7 +25,6 @@ public class ConnectionType {
         return this.protocol.getScheme();
     }
 
-    /** Opens a socket to host:port through the type's socket factory (plain or TLS). */
     public Socket connect(String host, int port) throws IOException {
         return this.protocol.getSocketFactory().createSocket(host, port);
     }
