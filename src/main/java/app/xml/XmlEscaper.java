@@ -1,9 +1,6 @@
 package app.xml;
 
 final class XmlEscaper {
-    private XmlEscaper() {
-    }
-
     static String escapeText(String text) {
         StringBuffer buffer = new StringBuffer(text.length() + 16);
         for (int i = 0; i < text.length(); ++i) {

@@ -3,6 +3,4 @@ package app.config.pairs;
 /** A method with a depth limit. */
 public interface PairSource {
     void setLimit(int limit);
-
-    int getLimit();
 }

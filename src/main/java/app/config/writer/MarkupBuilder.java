@@ -2,7 +2,6 @@ package app.config.writer;
 
 /** Builds an XML text of opening (0), closing (1) and empty (2) tags. */
 public class MarkupBuilder {
-    public static final int OPENING = 0;
     public static final int CLOSING = 1;
     public static final int EMPTY = 2;
 

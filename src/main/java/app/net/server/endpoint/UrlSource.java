@@ -5,6 +5,4 @@ import java.net.MalformedURLException;
 /** A method that is built from a whole URL. */
 public interface UrlSource {
     void setUrl(String url) throws MalformedURLException;
-
-    String getUrl();
 }

@@ -1,9 +1,6 @@
 package app.net.server.endpoint.wrap;
 
 public class UrlUtil {
-    private UrlUtil() {
-    }
-
     public static String stripQuery(String url) {
         int mark = url.indexOf('?');
         return mark < 0 ? url : url.substring(0, mark);
