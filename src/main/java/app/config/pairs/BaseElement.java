@@ -18,10 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
-/**
- * An HTTP method with an XML request body (buildOutput) and an XML response: a DAV multistatus
- * is read into one entry per response, keyed by href; any other document becomes one entry.
- */
+/** An HTTP method with an XML request body and response; a multistatus gives one entry per response. */
 public abstract class BaseElement extends ConfigFlags {
     private static final String DAV = "DAV:";
 
@@ -36,22 +33,18 @@ public abstract class BaseElement extends ConfigFlags {
         super(url);
     }
 
-    /** The request body, or null when the method sends none. */
     protected String buildOutput() {
         return null;
     }
 
-    /** The parsed response document. */
     static Document nodeOf(BaseElement element) {
         return element.document;
     }
 
-    /** The entries in the order of the response. */
     protected Vector childList() {
         return this.entryList;
     }
 
-    /** The entries by href. */
     protected Hashtable childMap() {
         return this.entryMap;
     }
@@ -81,12 +74,14 @@ public abstract class BaseElement extends ConfigFlags {
     protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
         super.download(request, view);
         InputStream in = getInputStream();
-        if (in.available() == 0) {
+        String type = getResponseHeader("Content-Type");
+        if (in.available() == 0 || getStatusCode() != 207 && (type == null || type.indexOf("xml") < 0)) {
             return;
         }
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             this.document = factory.newDocumentBuilder().parse(in);
         } catch (ParserConfigurationException | SAXException e) {
             throw new HttpException("bad XML response: " + e.getMessage());
@@ -115,12 +110,21 @@ public abstract class BaseElement extends ConfigFlags {
             } else if (isDav(part, "status")) {
                 status = statusOf(part);
             } else if (isDav(part, "propstat")) {
+                Node prop = null;
+                int code = 0;
                 for (Node p = part.getFirstChild(); p != null; p = p.getNextSibling()) {
                     if (isDav(p, "prop")) {
-                        props.add(p);
+                        prop = p;
                     } else if (isDav(p, "status")) {
-                        status = statusOf(p);
+                        code = statusOf(p);
                     }
+                }
+                if (code / 100 == 2) {
+                    props.add(prop);
+                }
+                // the 2xx propstat's status; another only while there is none
+                if (code / 100 == 2 || props.isEmpty()) {
+                    status = code;
                 }
             }
         }
@@ -142,7 +146,6 @@ public abstract class BaseElement extends ConfigFlags {
         return node instanceof Element && DAV.equals(node.getNamespaceURI()) && name.equals(node.getLocalName());
     }
 
-    /** The code of a status line such as "HTTP/1.1 200 OK". */
     private static int statusOf(Node status) {
         String[] words = status.getTextContent().trim().split(" ");
         return words.length > 1 ? Integer.parseInt(words[1]) : 0;
