@@ -738,7 +738,7 @@ public class AppContext extends JApplet
     {
         this.busy = busy;
         setLocalEnabled(!busy);
-        setToolBarItemsEnabled(!busy);
+        setEnabled(toolBarItems, !busy);
     }
 
     /** The anonymous start: busy as for a named login. */
@@ -1285,8 +1285,8 @@ public class AppContext extends JApplet
     {
         setLocalEnabled(true);
         setRemoteEnabled(true);
-        setMenuItemsEnabled(true);
-        setToolBarItemsEnabled(true);
+        setEnabled(menuItems, true);
+        setEnabled(toolBarItems, true);
     }
 
     public void setLocalEnabled(boolean enabled)
@@ -1378,19 +1378,20 @@ public class AppContext extends JApplet
         }
     }
 
+    /** Only the items that act on the selection (rename, delete); no menu item does. */
     public void setMenuItemsEnabled(boolean enabled)
     {
-        setEnabled(menuItems, enabled);
     }
 
     public void setToolBarItemsEnabled(boolean enabled)
     {
-        setEnabled(toolBarItems, enabled);
+        setRenameEnabled(enabled);
+        setDeleteEnabled(enabled);
     }
 
     public void disableTabs()
     {
-        setMenuItemsEnabled(false);
+        setEnabled(menuItems, false);
     }
 
     public void disableLocalButtons()
@@ -1465,21 +1466,21 @@ public class AppContext extends JApplet
 
     public void disableToolbar()
     {
-        setToolBarItemsEnabled(false);
+        setEnabled(toolBarItems, false);
     }
 
     public void enableToolbar()
     {
-        setToolBarItemsEnabled(true);
+        setEnabled(toolBarItems, true);
     }
 
     public void disableMenu()
     {
-        setMenuItemsEnabled(false);
+        setEnabled(menuItems, false);
     }
 
     public void enableMenu()
     {
-        setMenuItemsEnabled(true);
+        setEnabled(menuItems, true);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -90,6 +91,37 @@ class FtpAppletWindowTest {
         for (ButtonStrip strip : find(window.getContentPane(), ButtonStrip.class, new ArrayList<>())) {
             assertTrue(strip.isShowing());
         }
+
+        // a click on the parent entry leaves exit enabled; rename follows the selection
+        ContextCommand exit = null;
+        for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
+            for (Component c : window.getJMenuBar().getMenu(m).getMenuComponents()) {
+                if (c instanceof ContextCommand && ((ContextCommand) c).getCommand() == ContextCommand.EXIT) {
+                    exit = (ContextCommand) c;
+                }
+            }
+        }
+        ContextCommand rename = null;
+        for (ContextCommand c : find(window.getContentPane(), ContextCommand.class, new ArrayList<>())) {
+            if (c.getCommand() == ContextCommand.RENAME) {
+                rename = c;
+            }
+        }
+        click(local.getTable(), 0);
+        assertTrue(exit.isEnabled());
+        assertTrue(!rename.isEnabled());
+        click(local.getTable(), names.indexOf("pom.xml"));
+        assertTrue(exit.isEnabled() && rename.isEnabled());
+    }
+
+    private static void click(javax.swing.JTable table, int row) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle r = table.getCellRect(row, 1, true);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                        r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
     }
 
     /** Records which context member each widget's refresh reaches. */
