@@ -8,13 +8,7 @@ import java.awt.LayoutManager2;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Grid layout with 1-based columns and rows, placed by TextBox constraints (x = column,
- * y = row, width/height = span, text = alignment; an empty text fills the cell).
- * A size entry that is positive is fixed pixels, 0 is the preferred size of the cell's
- * components and -n is as large as column (row) n. The grid grows to the highest
- * column and row in use; extra space is shared by the weights.
- */
+/** Grid of 1-based cells for TextBox constraints; a size is pixels, 0 preferred, -n as large as n. */
 public class RowLayout implements LayoutManager2 {
     private final int[] widths;
     private final int[] heights;
@@ -35,7 +29,6 @@ public class RowLayout implements LayoutManager2 {
         rowWeights.put(Integer.valueOf(row), Integer.valueOf(weight));
     }
 
-    /** Gives the column extra space (same as a column weight). */
     public void setFill(int column, int weight) {
         setColumnWeight(column, weight);
     }

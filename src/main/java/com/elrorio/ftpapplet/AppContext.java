@@ -29,12 +29,10 @@ import com.elrorio.filetransfer.RemoteFile;
 import com.elrorio.inet.server.ServerResponse;
 
 /**
- * The applet: the context object that the window, the file panes, the dialogs and the
- * transfer threads share. In the standalone program the window creates it and never shows it.
+ * The applet: the context that the window, the panes, the dialogs and the threads share.
  */
 public class AppContext extends JApplet
 {
-    /** The applet shows its status line; the standalone window never shows the applet. */
     public AppContext()
     {
         statusBar = new StatusPanel(this);
@@ -106,13 +104,11 @@ public class AppContext extends JApplet
         this.resources = resources;
     }
 
-    /** The label text for the key, or null. */
     public String getResourceString(String key)
     {
         return resources == null ? null : resources.getProperty(key);
     }
 
-    /** The applet parameter; standalone, the start parameters or null. */
     public String getParameter(String name)
     {
         if (filterSettings == null)
@@ -127,7 +123,6 @@ public class AppContext extends JApplet
         this.filterSettings = filterSettings;
     }
 
-    /** The start parameters; without any, an empty set. */
     public FilterSettings getFilterSettings()
     {
         if (filterSettings == null)
@@ -142,7 +137,6 @@ public class AppContext extends JApplet
         this.rootContainer = container;
     }
 
-    /** The component that holds the program: the window, or the applet itself. */
     public Container getRootContainer()
     {
         return rootContainer != null ? rootContainer : this;
@@ -308,7 +302,6 @@ public class AppContext extends JApplet
         return treeStyle;
     }
 
-    /** Keeps the open site manager. */
     public static void register(FileBrowserDialog2 dialog)
     {
         siteManager = dialog;
@@ -364,7 +357,6 @@ public class AppContext extends JApplet
         return doubleClickTransferEnabled;
     }
 
-    /** File name endings the local list shows; null shows all. */
     public String getFilterText()
     {
         return filterText;
@@ -377,7 +369,6 @@ public class AppContext extends JApplet
 
     // -- local pane ------------------------------------------------------------------------------
 
-    /** Keeps the local list, or the remote one (an InfoPanel), with its menu. */
     public void registerFilePanel(FileTablePanel panel, FilePopupMenu popup)
     {
         if (panel instanceof InfoPanel)
@@ -429,7 +420,6 @@ public class AppContext extends JApplet
         return localDirectory;
     }
 
-    /** Lists the start directory in the local pane. */
     public void initializeView()
     {
         if (localDirectory == null)
@@ -472,7 +462,6 @@ public class AppContext extends JApplet
         return loading > 0;
     }
 
-    /** Sorts the File elements from index low to high (inclusive) by name. */
     public void sortFiles(Vector files, int low, int high)
     {
         Collections.sort(files.subList(low, high + 1), new Comparator()
@@ -490,13 +479,11 @@ public class AppContext extends JApplet
 
     // -- state and enabling ----------------------------------------------------------------------
 
-    /** Opens the site manager (modal); its connect button starts the session. */
     public void openSiteManager()
     {
         new FileBrowserDialog2(this, getFrame(), getResourceString("sites.title"), true);
     }
 
-    /** Opens the chooser of the local root (modal); the local list goes where it points. */
     public void openRootChooser()
     {
         FileBrowserDialog dialog = new FileBrowserDialog(this, false, getFrame(), getResourceString("roots.title"));
@@ -504,7 +491,6 @@ public class AppContext extends JApplet
         dialog.setVisible(true);
     }
 
-    /** Opens the chooser of the remote directories visited in this session. */
     public void openRemoteChooser()
     {
         FileBrowserDialog dialog = new FileBrowserDialog(this, true, getFrame(), getResourceString("bookmarks.title"));
@@ -517,7 +503,6 @@ public class AppContext extends JApplet
         return new Vector(Arrays.asList(File.listRoots())).elements();
     }
 
-    /** The remote directories opened in this session. */
     public Enumeration getBookmarkNames()
     {
         return bookmarks.elements();
@@ -542,7 +527,6 @@ public class AppContext extends JApplet
     {
     }
 
-    /** Makes a dialog close on its window button. */
     public void initDialog(JDialog dialog)
     {
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -555,7 +539,6 @@ public class AppContext extends JApplet
         dialog.setVisible(true);
     }
 
-    /** Closes the window; the standalone program ends. */
     public void exit()
     {
         if (getRootContainer() instanceof Window)
@@ -610,7 +593,6 @@ public class AppContext extends JApplet
         return context.peerCertificates;
     }
 
-    /** The settings, which hold the trust store. */
     static FilterSettings getOptions(AppContext context)
     {
         return context.getFilterSettings();
@@ -621,13 +603,11 @@ public class AppContext extends JApplet
         centerWindow(dialog);
     }
 
-    /** What decides on a server certificate after each TLS handshake. */
     public ServerResponse getServerResponse()
     {
         return certificateListener;
     }
 
-    /** The host key check of an SSH session with the remembered site. */
     public HostKeyVerifier2 createHostKeyVerifier()
     {
         HostKeyVerifier2 verifier = new HostKeyVerifier2();
@@ -653,7 +633,6 @@ public class AppContext extends JApplet
 
     // -- remote session ------------------------------------------------------------------------
 
-    /** The session with the server (one object under the names its callers use). */
     FileTransfer transfer;
 
     private SiteNode site;
@@ -681,7 +660,6 @@ public class AppContext extends JApplet
         connectionListener = listener;
     }
 
-    /** Starts a session with the remembered site (SessionThread). */
     public void refreshSession()
     {
         if (site == null)
@@ -692,20 +670,17 @@ public class AppContext extends JApplet
         new SessionThread(this).start();
     }
 
-    /** Starts the session again, closing the open one first. */
     public void refreshPersistentSession()
     {
         disconnect();
         refreshSession();
     }
 
-    /** No session is being opened and no transfer runs. */
     public boolean isReady()
     {
         return !busy && (transferThread == null || !transferThread.isAlive());
     }
 
-    /** Opens a new session with the site's settings and lists the server's start directory. */
     public void resetConnection()
     {
         closeSession();
@@ -728,7 +703,6 @@ public class AppContext extends JApplet
         startDirectoryLoader();
     }
 
-    /** The anonymous start: a new session as resetConnection opens it. */
     public void resetLogin()
     {
         resetConnection();
@@ -741,7 +715,6 @@ public class AppContext extends JApplet
         setEnabled(toolBarItems, !busy);
     }
 
-    /** The anonymous start: busy as for a named login. */
     public void setConnecting(boolean connecting)
     {
         setBusy(connecting);
@@ -752,7 +725,6 @@ public class AppContext extends JApplet
         filterSettings = settings;
     }
 
-    /** Empties the remote list before a new listing. */
     public void clearCache()
     {
         currentDirectory = null;
@@ -768,7 +740,6 @@ public class AppContext extends JApplet
         enableAll();
     }
 
-    /** The site lacks host, user or password: nothing is opened. */
     public void stopSession()
     {
         finishSession();
@@ -781,7 +752,6 @@ public class AppContext extends JApplet
         enableAll();
     }
 
-    /** Keeps the session open: the server's directory is listed again. */
     public void retainConnection()
     {
         if (transfer != null)
@@ -821,7 +791,6 @@ public class AppContext extends JApplet
         return directoryLoader;
     }
 
-    /** Changes the server's directory (a name relative to it, or a path) and lists it. */
     public void openDirectory(final String dir)
     {
         if (transfer == null)
@@ -849,7 +818,6 @@ public class AppContext extends JApplet
         }.start();
     }
 
-    /** Opens a directory of the remote list; the parent entry goes one level up. */
     public void openRemoteEntry(FileEntry entry)
     {
         if (entry.getDepth() != 0 || entry.getName().length() > 0)
@@ -890,7 +858,6 @@ public class AppContext extends JApplet
         setRemoteEnabled(true);
     }
 
-    /** Sorts the RemoteFile elements from index low to high (inclusive) by name. */
     public void sort(Vector files, int low, int high)
     {
         Collections.sort(files.subList(low, high + 1), new Comparator()
@@ -902,13 +869,11 @@ public class AppContext extends JApplet
         });
     }
 
-    /** Remote directories shown (names, one list), or null for all. */
     public String getDirIncludes()
     {
         return filterSettings == null ? null : filterSettings.get("dirIncludes");
     }
 
-    /** Remote directories hidden (names, one list), or null for none. */
     public String getDirExcludes()
     {
         return filterSettings == null ? null : filterSettings.get("dirExcludes");
@@ -916,7 +881,6 @@ public class AppContext extends JApplet
 
     // -- transfers -------------------------------------------------------------------------------
 
-    /** A double click on a file: the remote side downloads, the local side uploads. */
     public void transferSelected()
     {
         if (remotePanel != null && remotePanel.getTable().isFocusOwner())
@@ -945,7 +909,6 @@ public class AppContext extends JApplet
         return entries;
     }
 
-    /** Downloads the selected rows of the remote list into the local directory. */
     public void downloadSelected()
     {
         if (transfer == null || remotePanel == null)
@@ -966,7 +929,6 @@ public class AppContext extends JApplet
         }
     }
 
-    /** Uploads the selected rows of the local list into the server's directory. */
     public void uploadSelected()
     {
         if (transfer == null || localPanel == null)
@@ -985,19 +947,16 @@ public class AppContext extends JApplet
         }
     }
 
-    /** Files dropped or pasted on a list are uploaded as the local selection. */
     public void paste()
     {
         uploadSelected();
     }
 
-    /** Uploads a file of the local directory (a queued upload). */
     public void uploadFile(String name) throws FileTransferException
     {
         transfer.upload(new File(localDirectory, name));
     }
 
-    /** Deletes the selected rows of the remote list on the server. */
     public void deleteSelected()
     {
         if (transfer == null || remotePanel == null || remotePanel.getTable().getSelectedRowCount() == 0)
@@ -1007,7 +966,6 @@ public class AppContext extends JApplet
         startTransfer(new TransferWorker(this, remotePanel.getTableModel(), remotePanel.getTable().getSelectedRows()));
     }
 
-    /** Asks for a new name of the selected local file (RenameDialog). */
     public void renameSelected()
     {
         if (localPanel == null || localPanel.getTable().getSelectedRowCount() != 1)
@@ -1030,7 +988,6 @@ public class AppContext extends JApplet
         renameDialog = dialog;
     }
 
-    /** Renames the local file and lists the directory again. */
     public void applyRename(String oldName, String newName, FileEntry entry)
     {
         closeRenameDialog();
@@ -1049,7 +1006,6 @@ public class AppContext extends JApplet
         refreshLocal();
     }
 
-    /** The same rename, done on a thread of its own so that the dialog closes at once. */
     public void applyDeferredRename(final String oldName, final String newName, final FileEntry entry)
     {
         closeRenameDialog();
@@ -1176,7 +1132,6 @@ public class AppContext extends JApplet
         setStatus(null);
     }
 
-    /** The session is gone after a transfer: reconnect at once, or ask (OptionDialog). */
     public void forceReconnect(boolean reconnect)
     {
         if (!reconnect || site == null || isConnected())
@@ -1238,7 +1193,6 @@ public class AppContext extends JApplet
         statusBar.showMessage(text);
     }
 
-    /** A line of the connection's log goes to the status line. */
     public void log(String line)
     {
         setStatus(line);
@@ -1254,7 +1208,6 @@ public class AppContext extends JApplet
         return getRootContainer() instanceof JFrame ? (JFrame) getRootContainer() : null;
     }
 
-    /** Shows the message in a MessageDialog, on the event thread, without waiting. */
     public void showError(final String title, final String message)
     {
         SwingUtilities.invokeLater(new Runnable()
@@ -1315,7 +1268,6 @@ public class AppContext extends JApplet
         return remotePanel == null || remotePanel.getTable().isEnabled();
     }
 
-    /** The arrow buttons between the lists. */
     public void setTransferEnabled(boolean enabled)
     {
         setUploadEnabled(enabled);
@@ -1347,7 +1299,6 @@ public class AppContext extends JApplet
     {
     }
 
-    /** One file is selected again: renaming is possible. */
     public void setSingleSelection(boolean single)
     {
         setRenameEnabled(single);
@@ -1365,7 +1316,6 @@ public class AppContext extends JApplet
         }
     }
 
-    /** The items of the file lists' popup menus. */
     public void setActionsEnabled(boolean enabled)
     {
         if (localPopup != null)

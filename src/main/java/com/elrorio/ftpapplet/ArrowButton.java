@@ -6,8 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 
 /**
- * The arrow between the lists: up sends the local selection to the server, down fetches
- * the remote selection.
+ * The arrow between the lists: up uploads the local selection, down downloads the remote one.
  */
 public class ArrowButton extends JButton implements ActionListener
 {
@@ -34,7 +33,6 @@ public class ArrowButton extends JButton implements ActionListener
         }
     }
 
-    /** The arrow shows an icon and no text: only its look is renewed. */
     public void updateLabels()
     {
         updateUI();

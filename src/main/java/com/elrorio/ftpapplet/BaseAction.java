@@ -5,8 +5,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenuItem;
 
 /**
- * A menu item (also placed in the button strips) labelled from the resources; its listener
- * calls the item's refresh().
+ * A menu item (also placed in the button strips) labelled from the resources.
  */
 public abstract class BaseAction extends JMenuItem
 {

@@ -5,8 +5,7 @@ import java.awt.FlowLayout;
 import javax.swing.JPanel;
 
 /**
- * The row of actions above a list: refresh and rename on the local side; refresh, connect,
- * reconnect, disconnect and delete on the remote side. The window is the listener of each action.
+ * The row of actions above a list; the window is the listener of each.
  */
 public class ButtonStrip extends JPanel
 {

@@ -12,9 +12,7 @@ import app.layout.RowLayout;
 import app.layout.TextBox;
 
 /**
- * Asks whether to trust a server certificate that is not trusted yet: it shows the subject,
- * the issuer, the validity and the fingerprint, with buttons to accept it for good, accept
- * it this once, or reject it. Modal: the connection waits for the answer.
+ * Asks whether to trust a server certificate that is not trusted yet (modal).
  */
 public class CertificateDialog extends JDialog
 {

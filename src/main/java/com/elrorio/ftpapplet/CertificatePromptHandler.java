@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The buttons of the certificate prompt: accept for good (state 1, and the certificate goes
- * into the trust store), accept this once (state 3), or reject (state 2). Each closes the prompt.
+ * The certificate prompt's buttons: accept for good (1), this once (3), or reject (2).
  */
 public class CertificatePromptHandler implements ActionListener
 {

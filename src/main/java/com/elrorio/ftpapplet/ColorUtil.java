@@ -7,7 +7,6 @@ import java.awt.Color;
  */
 public class ColorUtil
 {
-    /** The colour, or null when the text is empty or not a colour. */
     public static Color parseColor(String text)
     {
         if (text == null || text.trim().length() == 0)

@@ -7,7 +7,6 @@ import java.util.Vector;
  */
 public interface ConnectionListener
 {
-    /** The sites (SiteNode), the store's own list. */
     Vector getSites();
 
     boolean isValidName(String name);
@@ -18,7 +17,6 @@ public interface ConnectionListener
 
     void save() throws Exception;
 
-    /** The site whose server key (host and port) is the given one, or null. */
     SiteNode findSite(String serverKey);
 
     boolean hasRoot();

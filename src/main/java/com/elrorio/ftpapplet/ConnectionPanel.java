@@ -10,9 +10,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 
 /**
- * The site manager's panel of remote directories visited in this session: a table of
- * paths (a selected row goes into the path field), buttons to list them in visiting order
- * or sorted, and one to open the field's path.
+ * The site manager's panel of the remote directories visited in this session.
  */
 public class ConnectionPanel extends JPanel
 {
@@ -47,7 +45,6 @@ public class ConnectionPanel extends JPanel
         add(open);
     }
 
-    /** Reads the list again and shows it. */
     public void update()
     {
         model.reload();
@@ -69,7 +66,6 @@ public class ConnectionPanel extends JPanel
         return panel.model;
     }
 
-    /** The list's options: its mode (one model holds both). */
     static PathListModel getOptions(ConnectionPanel panel)
     {
         return panel.model;

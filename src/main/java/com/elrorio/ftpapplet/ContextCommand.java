@@ -3,10 +3,7 @@ package com.elrorio.ftpapplet;
 import java.awt.event.ActionListener;
 
 /**
- * A menu item or strip button that calls one member of the context: it opens one of the
- * dialogs (the site manager, the local root chooser, the chooser of visited remote
- * directories, the exit question, the about box) or
- * works on a selection (delete on the server, rename a local file).
+ * A menu item or strip button that opens a dialog or works on the selection.
  */
 public class ContextCommand extends BaseAction implements Refreshable
 {

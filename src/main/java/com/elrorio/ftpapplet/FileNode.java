@@ -5,8 +5,7 @@ import java.io.File;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * A node of the local root chooser: a directory (its path is the node's text) or a remote
- * bookmark name. Directory children are made when the tree first asks for them.
+ * A node of the local root chooser: a directory or a remote bookmark name.
  */
 public class FileNode extends DefaultMutableTreeNode
 {

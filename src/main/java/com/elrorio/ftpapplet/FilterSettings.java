@@ -3,8 +3,7 @@ package com.elrorio.ftpapplet;
 import java.util.Hashtable;
 
 /**
- * Typed view of the start parameters (the applet's parameter table). Each getter reads
- * its own key; a missing number takes its default.
+ * Typed view of the start parameters (the applet's parameter table).
  */
 public class FilterSettings
 {
@@ -17,7 +16,6 @@ public class FilterSettings
         context.setFilterSettings(this);
     }
 
-    /** The parameter under the key, or null. */
     public String get(String key)
     {
         Object value = parameters.get(key);
@@ -69,7 +67,6 @@ public class FilterSettings
         return get("user");
     }
 
-    /** The login name of the site. */
     public String getDirectory()
     {
         return get("directory");
@@ -171,13 +168,11 @@ public class FilterSettings
         return getBoolean("autoReconnect", false);
     }
 
-    /** File name endings the remote list shows; null shows all. */
     public String getFilter()
     {
         return get("filter");
     }
 
-    /** The server certificates accepted for good. */
     public TrustStore getTrustStore()
     {
         return trustStore;

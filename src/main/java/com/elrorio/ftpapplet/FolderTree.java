@@ -16,7 +16,6 @@ import javax.swing.tree.TreeSelectionModel;
 
 /**
  * The site tree of the site manager: the root (the start settings) and the stored sites.
- * Names are edited in place; Enter or a double click on a site runs the action handler.
  */
 public class FolderTree extends JTree
 {
@@ -107,7 +106,6 @@ public class FolderTree extends JTree
         return treeModel;
     }
 
-    /** The selected site, or null when nothing or the root is selected. */
     public SiteNode getSelectedSite()
     {
         Object node = getLastSelectedPathComponent();
@@ -123,7 +121,6 @@ public class FolderTree extends JTree
         scrollPathToVisible(path);
     }
 
-    /** Adds a site under a free name and selects it. */
     public SiteNode addSite(String baseName) throws Exception
     {
         String name = baseName;

@@ -11,9 +11,7 @@ import app.layout.RowLayout;
 import app.layout.TextBox;
 
 /**
- * Asks whether to accept an SSH server's host key: the host and the key's fingerprint, with
- * buttons to accept (the key is kept with the site), to skip the check for this session, or
- * to close. Modal: the connection waits for the answer.
+ * Asks whether to accept an SSH server's host key (modal).
  */
 public class HostKeyPrompt extends JDialog
 {
@@ -53,7 +51,6 @@ public class HostKeyPrompt extends JDialog
         setVisible(true);
     }
 
-    /** The key is verified: it is kept with the site as its server's key. */
     static void accept(HostKeyPrompt prompt)
     {
         HostKeyVerifier2.getEvent(prompt.verifier).setVerify(true);

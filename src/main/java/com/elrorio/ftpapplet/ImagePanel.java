@@ -9,8 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
 /**
- * The banner image beside a button strip; while the strip is disabled the image is drawn
- * half transparent.
+ * The banner image beside a button strip, half transparent while the strip is disabled.
  */
 public class ImagePanel extends JPanel
 {

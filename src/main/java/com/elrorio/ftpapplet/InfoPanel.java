@@ -9,7 +9,6 @@ import javax.swing.SwingUtilities;
 
 /**
  * The remote list: the twin of the local FileTablePanel, filled by DirectoryLoader.
- * Opening a directory lists it on the server; opening a file downloads it.
  */
 public class InfoPanel extends FileTablePanel
 {

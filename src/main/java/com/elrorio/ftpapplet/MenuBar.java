@@ -8,9 +8,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 /**
- * The window's menus: file (site manager, local root, visited remote directories, exit),
- * session (connect, reconnect, disconnect, keep the connection), view (refresh both lists)
- * and help (about). The window, taken from the context, is the listener of each item.
+ * The window's menus; the window is the listener of each item.
  */
 public class MenuBar extends JMenuBar
 {

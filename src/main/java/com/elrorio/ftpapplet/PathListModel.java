@@ -8,8 +8,7 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * The remote directories visited in this session, as a table of number and path. Mode 1
- * keeps the order of the visits, mode 2 sorts by path.
+ * The remote directories visited in this session: mode 1 in visiting order, mode 2 sorted.
  */
 public class PathListModel extends AbstractTableModel
 {

@@ -6,8 +6,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 /**
- * A click on the tree's root (selected already or not) empties the form and turns it off,
- * as the root holds no site to edit.
+ * A click on the tree's root empties the form and turns it off.
  */
 class PathSelectionHandler extends PathChangeHandler
 {

@@ -1,8 +1,7 @@
 package com.elrorio.ftpapplet;
 
 /**
- * An entry of a transfer queue: a remote name to download, a local one to upload, or a
- * remote directory to download with everything in it.
+ * An entry of a transfer queue: a remote name, a local one, or a remote directory.
  */
 public class QueuedFile
 {

@@ -12,9 +12,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 /**
- * The site store: the sites are kept in memory and saved to a properties file (the start
- * parameter "sites", else .ftpapplet-sites.properties in the user's home). The root of the
- * site tree is made from the start settings.
+ * The site store: the sites in memory, saved to a properties file.
  */
 public class SessionDirectoryModel implements ConnectionListener
 {
@@ -41,7 +39,6 @@ public class SessionDirectoryModel implements ConnectionListener
         return sites;
     }
 
-    /** A name is valid when it is not empty and no other site or the root has it. */
     public boolean isValidName(String name)
     {
         if (name == null || name.trim().length() == 0 || name.equals(root.getName()))
@@ -100,7 +97,6 @@ public class SessionDirectoryModel implements ConnectionListener
         return -1;
     }
 
-    /** Writes every site's own text, number and flag fields, and the root's name. */
     public synchronized void save() throws IOException
     {
         Properties store = new Properties();

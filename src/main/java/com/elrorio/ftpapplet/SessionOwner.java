@@ -5,8 +5,7 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
 /**
- * The owner of a server certificate, as the trust store and the site keep it: the
- * certificate's SHA-256 fingerprint.
+ * The owner of a server certificate: its SHA-256 fingerprint.
  */
 public class SessionOwner
 {

@@ -70,7 +70,6 @@ public class StatusPanel extends JPanel {
         add(fileText, cell.setXYWithTextAlt(2, 1, ""));
     }
 
-    /** Shows a message in the status line. */
     public void showMessage(String message) {
         actionText.setText(message);
     }

@@ -6,8 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JTable;
 
 /**
- * Sorts the file list when a column header is clicked; a second click on the same
- * column turns the order round.
+ * Sorts the file list by the clicked column; a second click turns the order round.
  */
 public class TableModelHelper extends MouseAdapter
 {

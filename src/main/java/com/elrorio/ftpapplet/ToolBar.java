@@ -12,9 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 /**
- * The site manager's buttons: new site, delete site, save the form, connect, close, and the
- * panel of remote directories visited in this session with its open and refresh buttons.
- * The tree's action (Enter, double click) connects; its popup offers new and delete.
+ * The site manager's buttons and the panel of the remote directories visited in this session.
  */
 public class ToolBar extends JPanel implements ActionListener
 {

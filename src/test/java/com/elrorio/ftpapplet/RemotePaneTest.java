@@ -34,10 +34,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.RemoteFile;
 import com.elrorio.inet.cookie.Vsftpd;
 
-/**
- * The remote pane and the transfers, driven through AppContext as the window drives them,
- * against vsftpd on loopback. The hidden command words stop the engine at the greeting.
- */
+/** The remote pane and the transfers, driven through AppContext, against vsftpd on loopback. */
 class RemotePaneTest {
 
     /** The server's greeting: the reply where the engine stops. */
