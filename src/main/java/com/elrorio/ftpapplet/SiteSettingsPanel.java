@@ -593,9 +593,6 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
      * @param modeName  mode string
      */
      private void selectMode(String modeName) {
-        if (modeCombo == null) {
-            return;
-        }
         String target, modeString;
         Enumeration keys = modeNames.keys();
         while (keys.hasMoreElements()) {
@@ -955,9 +952,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       portField.setEnabled(b);
       homeDirField.setEnabled(b);
       secretField.setEnabled(b);
-      if (modeCombo != null) {
-          modeCombo.setEnabled(b);
-      }
+      modeCombo.setEnabled(b);
       anonymousBox.setEnabled(b);
       passiveBox.setEnabled(b);
 
@@ -1067,8 +1062,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           selectedNode.setNotes(proxyField.getText());
       }
       selectedNode.setPassword(new String(secretField.getPassword()));
-      String type = modeCombo == null ? selectedNode.getType()
-          : (String) modeNames.get(modeCombo.getSelectedItem());
+      String type = (String) modeNames.get(modeCombo.getSelectedItem());
       selectedNode.setType(type);
       if (settings.isAuthPanelShown()) {
           selectedNode.setProxyType((String) authCombo.getSelectedItem());
@@ -1140,7 +1134,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       if (keyPanel == null) {
           return;
       }
-      if (settings.isKeyPanelShown() && modeCombo != null) {
+      if (settings.isKeyPanelShown()) {
           if (modeCombo.getSelectedItem().equals(strings[9])) {
               keyPanel.setVisible( true );
               return;

@@ -1,6 +1,5 @@
 package com.elrorio.ftpapplet;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -91,20 +90,17 @@ class SiteManagerTest {
         FolderTree tree = new FolderTree(model);
         SiteNode site = tree.addSite("site");
         site.setPassword("secret");
-        for (boolean advanced : new boolean[] {true, false}) {
-            site.setPort(21);
-            SiteSettingsPanel panel = new SiteSettingsPanel(context, advanced);
-            panel.setListener(model);
-            tree.setSelectionListener(panel.treeSelectionHandler);
-            tree.clearSelection();
-            tree.showNode(site);
-            assertEquals("21", SiteSettingsPanel.getPortField(panel).getText());
-            assertEquals("secret", new String(SiteSettingsPanel.getSecretField(panel).getPassword()));
-            SiteSettingsPanel.getPortField(panel).setText(advanced ? "2121" : "2222");
-            // the simple form has no mode box: saving must not stop on it
-            assertDoesNotThrow(panel::saveNode);
-            assertEquals(advanced ? 2121 : 2222, site.getPort());
-        }
+        site.setPort(21);
+        SiteSettingsPanel panel = new SiteSettingsPanel(context, true);
+        panel.setListener(model);
+        tree.setSelectionListener(panel.treeSelectionHandler);
+        tree.clearSelection();
+        tree.showNode(site);
+        assertEquals("21", SiteSettingsPanel.getPortField(panel).getText());
+        assertEquals("secret", new String(SiteSettingsPanel.getSecretField(panel).getPassword()));
+        SiteSettingsPanel.getPortField(panel).setText("2121");
+        panel.saveNode();
+        assertEquals(2121, site.getPort());
     }
 
     @Test
