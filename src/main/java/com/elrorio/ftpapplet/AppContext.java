@@ -307,11 +307,6 @@ public class AppContext extends JApplet
         siteManager = dialog;
     }
 
-    public static FileBrowserDialog2 getSiteManager()
-    {
-        return siteManager;
-    }
-
     public boolean isArrowButtonsEnabled()
     {
         return arrowButtonsEnabled;
@@ -455,11 +450,6 @@ public class AppContext extends JApplet
     public synchronized void hideLoading()
     {
         loading--;
-    }
-
-    public synchronized boolean isLoading()
-    {
-        return loading > 0;
     }
 
     public void sortFiles(Vector files, int low, int high)
@@ -624,11 +614,6 @@ public class AppContext extends JApplet
     public void setHostVerified(boolean verified)
     {
         hostVerified = verified;
-    }
-
-    public boolean isHostVerified()
-    {
-        return hostVerified;
     }
 
     // -- remote session ------------------------------------------------------------------------
@@ -1256,16 +1241,6 @@ public class AppContext extends JApplet
         {
             remotePanel.getTable().setEnabled(enabled);
         }
-    }
-
-    public boolean isLocalEnabled()
-    {
-        return localPanel == null || localPanel.getTable().isEnabled();
-    }
-
-    public boolean isRemoteEnabled()
-    {
-        return remotePanel == null || remotePanel.getTable().isEnabled();
     }
 
     public void setTransferEnabled(boolean enabled)

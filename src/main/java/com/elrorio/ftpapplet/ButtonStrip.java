@@ -41,12 +41,4 @@ public class ButtonStrip extends JPanel
     {
         this(context, window, 0, remote);
     }
-
-    public void updateLabels()
-    {
-        for (int i = 0; i < actions.length; i++)
-        {
-            actions[i].updateLabels();
-        }
-    }
 }

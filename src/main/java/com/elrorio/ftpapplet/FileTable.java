@@ -9,19 +9,11 @@ import javax.swing.JTable;
  */
 public class FileTable extends JTable
 {
-    private final FileTablePanel panel;
-
     public FileTable(FileTablePanel panel, FileTableModel model)
     {
         super(model);
-        this.panel = panel;
         setDefaultRenderer(Long.class, new SizeCellRenderer());
         setDefaultRenderer(Date.class, new DateCellRenderer());
         setShowGrid(false);
-    }
-
-    public FileTablePanel getPanel()
-    {
-        return panel;
     }
 }

@@ -7,17 +7,9 @@ import javax.swing.JTree;
  */
 public class FileTree extends JTree
 {
-    private final FileBrowserDialog dialog;
-
     public FileTree(FileBrowserDialog dialog, FileTreeModel model)
     {
         super(model);
-        this.dialog = dialog;
         setShowsRootHandles(true);
-    }
-
-    public FileBrowserDialog getDialog()
-    {
-        return dialog;
     }
 }

@@ -16,11 +16,6 @@ public class SessionOwner
         fingerprint = fingerprintOf(certificate);
     }
 
-    public String getFingerprint()
-    {
-        return fingerprint;
-    }
-
     static String fingerprintOf(X509Certificate certificate)
     {
         try

@@ -496,10 +496,6 @@ public class SiteNode extends DefaultMutableTreeNode {
         return answer;
     }
 
-    public boolean isUseKeySettings() {
-        return useKeySettings;
-    }
-
     public void setUseKeySettings(boolean useKeySettings) {
         this.useKeySettings = useKeySettings;
     }

@@ -73,8 +73,4 @@ public class StatusPanel extends JPanel {
     public void showMessage(String message) {
         actionText.setText(message);
     }
-
-    public String getMessage() {
-        return actionText.getText();
-    }
 }

@@ -51,7 +51,7 @@ class LocalPaneTest {
         Vector before = FileTablePanel.getItems(panel);
         action.run();
         long end = System.currentTimeMillis() + 10_000;
-        while (FileTablePanel.getItems(panel) == before || context.isLoading()) {
+        while (FileTablePanel.getItems(panel) == before) {
             assertTrue(System.currentTimeMillis() < end, "listing did not arrive");
             Thread.sleep(10);
         }

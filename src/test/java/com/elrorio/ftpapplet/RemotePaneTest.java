@@ -165,10 +165,10 @@ class RemotePaneTest {
         context.refreshSession();
         assertTrue(isGreeting(nextError()));
         long end = System.currentTimeMillis() + 5_000;
-        while (!(context.isLocalEnabled() && context.isRemoteEnabled()) && System.currentTimeMillis() < end) {
+        while (!(local.getTable().isEnabled() && remote.getTable().isEnabled()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
+        assertTrue(local.getTable().isEnabled() && remote.getTable().isEnabled());
         assertFalse(context.isConnected());
         assertFalse(context.getDirectoryLoader().running);
     }
@@ -183,7 +183,7 @@ class RemotePaneTest {
         List<String> errors = Arrays.asList(nextError(), nextError());
         assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertFalse(new File(localDir, "a.txt").exists());
-        assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
+        assertTrue(local.getTable().isEnabled() && remote.getTable().isEnabled());
     }
 
     @Test
@@ -200,7 +200,7 @@ class RemotePaneTest {
         List<String> errors = Arrays.asList(nextError(), nextError());
         assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertFalse(new File(vsftpd.root, "up.txt").exists());
-        assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
+        assertTrue(local.getTable().isEnabled() && remote.getTable().isEnabled());
     }
 
     @Test
@@ -212,7 +212,7 @@ class RemotePaneTest {
         List<String> errors = Arrays.asList(nextError(), nextError());
         assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertTrue(new File(vsftpd.root, "a.txt").exists());
-        assertTrue(context.isRemoteEnabled());
+        assertTrue(remote.getTable().isEnabled());
     }
 
     /** A session that lists the entries it is given, with no server. */

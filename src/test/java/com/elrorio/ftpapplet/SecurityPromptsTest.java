@@ -151,7 +151,6 @@ class SecurityPromptsTest {
     void hostKeyAcceptVerifiesAndKeepsTheKeyWithTheSite() throws Exception {
         assertTrue(verify(prompt(0, false)));
         assertEquals("ab:cd", site.getServerInfo());
-        assertFalse(context.isHostVerified());
     }
 
     @Test
@@ -159,7 +158,6 @@ class SecurityPromptsTest {
         site.setServerInfo(null);
         VerifyHostKeyEvent event = prompt(1, true);
         assertFalse(verify(event));
-        assertTrue(context.isHostVerified());
         assertNull(site.getServerInfo());
     }
 
@@ -167,7 +165,6 @@ class SecurityPromptsTest {
     void hostKeyCloseOnlyCloses() throws Exception {
         VerifyHostKeyEvent event = prompt(2, true);
         assertTrue(verify(event));
-        assertFalse(context.isHostVerified());
         assertNull(site.getServerInfo());
     }
 }

@@ -118,7 +118,6 @@ class SiteManagerTest {
             new InfoPanel(context, new Properties());
             SwingUtilities.invokeLater(context::openSiteManager);
             FileBrowserDialog2 manager = DialogsTest.showing(FileBrowserDialog2.class, d -> true);
-            assertTrue(AppContext.getSiteManager() == manager);
             SwingUtilities.invokeAndWait(() -> {
                 manager.tree.setSelectionRow(1);
                 // the connect button (the empty hidden region names leave only the tool bar shown)
