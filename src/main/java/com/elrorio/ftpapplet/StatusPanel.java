@@ -70,12 +70,7 @@ public class StatusPanel extends JPanel {
         add(fileText, cell.setXYWithTextAlt(2, 1, ""));
     }
 
-    /** Shows a message in the status line. */
     public void showMessage(String message) {
         actionText.setText(message);
-    }
-
-    public String getMessage() {
-        return actionText.getText();
     }
 }

@@ -34,10 +34,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.RemoteFile;
 import com.elrorio.inet.cookie.Vsftpd;
 
-/**
- * The remote pane and the transfers, driven through AppContext as the window drives them,
- * against vsftpd on loopback. The hidden command words stop the engine at the greeting.
- */
+/** The remote pane and the transfers, driven through AppContext, against vsftpd on loopback. */
 class RemotePaneTest {
 
     /** The server's greeting: the reply where the engine stops. */
@@ -168,10 +165,10 @@ class RemotePaneTest {
         context.refreshSession();
         assertTrue(isGreeting(nextError()));
         long end = System.currentTimeMillis() + 5_000;
-        while (!(context.isLocalEnabled() && context.isRemoteEnabled()) && System.currentTimeMillis() < end) {
+        while (!(local.getTable().isEnabled() && remote.getTable().isEnabled()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
+        assertTrue(local.getTable().isEnabled() && remote.getTable().isEnabled());
         assertFalse(context.isConnected());
         assertFalse(context.getDirectoryLoader().running);
     }
@@ -186,7 +183,7 @@ class RemotePaneTest {
         List<String> errors = Arrays.asList(nextError(), nextError());
         assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertFalse(new File(localDir, "a.txt").exists());
-        assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
+        assertTrue(local.getTable().isEnabled() && remote.getTable().isEnabled());
     }
 
     @Test
@@ -203,7 +200,7 @@ class RemotePaneTest {
         List<String> errors = Arrays.asList(nextError(), nextError());
         assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertFalse(new File(vsftpd.root, "up.txt").exists());
-        assertTrue(context.isLocalEnabled() && context.isRemoteEnabled());
+        assertTrue(local.getTable().isEnabled() && remote.getTable().isEnabled());
     }
 
     @Test
@@ -215,7 +212,7 @@ class RemotePaneTest {
         List<String> errors = Arrays.asList(nextError(), nextError());
         assertTrue(errors.stream().anyMatch(RemotePaneTest::isGreeting), errors.toString());
         assertTrue(new File(vsftpd.root, "a.txt").exists());
-        assertTrue(context.isRemoteEnabled());
+        assertTrue(remote.getTable().isEnabled());
     }
 
     /** A session that lists the entries it is given, with no server. */
