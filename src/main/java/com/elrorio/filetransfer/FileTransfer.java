@@ -62,10 +62,6 @@ public class FileTransfer {
         ftp.setLogStream(log);
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
-    }
-
     // the local directory downloads are written to
     public void setLocalFile(File localFile) {
         this.localFile = localFile;

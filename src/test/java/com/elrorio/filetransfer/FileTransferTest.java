@@ -45,7 +45,6 @@ class FileTransferTest {
         transfer.setUser("anonymous");
         transfer.setPassword("guest");
         transfer.setPassive(true);
-        transfer.setTimeout(300);
         transfer.setLocalFile(local);
     }
 

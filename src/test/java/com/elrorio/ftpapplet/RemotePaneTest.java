@@ -83,14 +83,13 @@ class RemotePaneTest {
         context.rememberNode(site);
     }
 
-    /** The session the site gives, with a short timeout so the stop at the greeting comes soon. */
+    /** The session the site gives. */
     private void openSession() {
         FileTransfer session = new FileTransfer();
         session.setHost("127.0.0.1");
         session.setPort(vsftpd.port);
         session.setUser("anonymous");
         session.setPassword("guest");
-        session.setTimeout(300);
         session.setLocalFile(localDir);
         context.transfer = session;
     }
@@ -144,7 +143,7 @@ class RemotePaneTest {
     }
 
     private void waitForTransfer() throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!context.isReady()) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(20);
