@@ -31,9 +31,15 @@ public class SecureConnection implements Connection
     private final String user;
     private final String password;
     private ServerResponse response;
+    private boolean passive = true;
     private char protection = 'P';
     private int connectTimeout;
     private int readTimeout;
+    private String proxyHost;
+    private int proxyPort;
+    private String proxyType;
+    private String proxyUser;
+    private String proxyPassword;
     private Socket socket;
     private BufferedReader reader;
     private Writer writer;
@@ -51,10 +57,24 @@ public class SecureConnection implements Connection
         this.response = response;
     }
 
+    public void setPassive(boolean passive)
+    {
+        this.passive = passive;
+    }
+
     public void setTimeouts(int connectTimeout, int readTimeout)
     {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
+    }
+
+    public void setProxy(String host, int port, String type, String user, String password)
+    {
+        proxyHost = host;
+        proxyPort = port;
+        proxyType = type;
+        proxyUser = user;
+        proxyPassword = password;
     }
 
     public void log(String line)
@@ -76,7 +96,9 @@ public class SecureConnection implements Connection
         disconnect();
         try
         {
-            SocketConnector connector = new SocketConnector(host, port, connectTimeout);
+            SocketConnector connector = proxyHost == null ? new SocketConnector(host, port, connectTimeout)
+                    : new SocketConnector(host, port, connectTimeout, proxyHost, proxyPort, proxyType, proxyUser,
+                            proxyPassword);
             connector.setReadTimeout(readTimeout);
             open(connector.connect());
             expect(readResponse(), '2');
@@ -271,19 +293,35 @@ public class SecureConnection implements Connection
     public synchronized Socket openData(String command) throws ListingException
     {
         boolean secure = protection == 'P';
-        String reply = issueCommand("PASV");
-        int open = reply.indexOf('(');
-        int close = reply.indexOf(')', open);
-        if(open < 0 || close < 0)
-            throw new ListingException(reply);
-        StringTokenizer st = new StringTokenizer(reply.substring(open + 1, close), ",");
-        if(st.countTokens() != 6)
-            throw new ListingException(reply);
-        String dataHost = st.nextToken() + "." + st.nextToken() + "." + st.nextToken() + "." + st.nextToken();
-        int dataPort = Integer.parseInt(st.nextToken().trim()) * 256 + Integer.parseInt(st.nextToken().trim());
-        // a TLS data connection starts its handshake only after the command
-        dataHost = hostname != null ? hostname : dataHost;
-        ServerConnector connector = new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure);
+        ServerConnector connector;
+        if(passive)
+        {
+            String reply = issueCommand("PASV");
+            int open = reply.indexOf('(');
+            int close = reply.indexOf(')', open);
+            if(open < 0 || close < 0)
+                throw new ListingException(reply);
+            StringTokenizer st = new StringTokenizer(reply.substring(open + 1, close), ",");
+            if(st.countTokens() != 6)
+                throw new ListingException(reply);
+            String dataHost = st.nextToken() + "." + st.nextToken() + "." + st.nextToken() + "." + st.nextToken();
+            int dataPort = Integer.parseInt(st.nextToken().trim()) * 256 + Integer.parseInt(st.nextToken().trim());
+            // a TLS data connection starts its handshake only after the command
+            dataHost = hostname != null ? hostname : dataHost;
+            connector = proxyHost == null
+                    ? new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure)
+                    : new ClientConnection(this, this, dataHost, host, dataPort, connectTimeout, secure, !secure,
+                            proxyHost, proxyPort, proxyType, proxyUser, proxyPassword);
+        }
+        else
+        {
+            ServerSocketListener listener = new ServerSocketListener(this, 0, 1, secure, context(response));
+            int local = listener.getLocalPort();
+            byte[] address = socket.getLocalAddress().getAddress();
+            issueCommand("PORT " + (address[0] & 0xFF) + "," + (address[1] & 0xFF) + "," + (address[2] & 0xFF)
+                    + "," + (address[3] & 0xFF) + "," + (local >> 8) + "," + (local & 0xFF));
+            connector = listener;
+        }
         try
         {
             Socket data = connector.accept(command);

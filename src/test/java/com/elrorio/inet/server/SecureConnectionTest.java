@@ -2,7 +2,13 @@ package com.elrorio.inet.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,6 +30,7 @@ import com.elrorio.inet.cookie.FileEntry;
 import com.elrorio.inet.cookie.ListingException;
 import com.elrorio.inet.cookie.TestTls;
 import com.elrorio.inet.cookie.Vsftpd;
+import com.elrorio.inet.net.ServerSocketCreator;
 
 // Against vsftpd with explicit TLS and a self-signed certificate.
 class SecureConnectionTest {
@@ -41,10 +48,12 @@ class SecureConnectionTest {
         vsftpd = new Vsftpd(dir, new TestTls(dir).pem);
         Files.writeString(new File(vsftpd.root, "a.txt").toPath(), "hello");
         new File(vsftpd.root, "d").mkdir();
+        ServerSocketCreator.bindAddress = InetAddress.getLoopbackAddress();
     }
 
     @AfterAll
     static void stop() {
+        ServerSocketCreator.bindAddress = null;
         vsftpd.close();
     }
 
@@ -111,6 +120,15 @@ class SecureConnectionTest {
     }
 
     @Test
+    void activeDataConnection() throws Exception {
+        ftp.setPassive(false);
+        ftp.connect();
+        Socket data = ftp.openData("LIST");
+        assertInstanceOf(SSLSocket.class, data);
+        assertEquals(2, read(data).size());
+    }
+
+    @Test
     void commandAndReplyThroughSessionAdapter() throws Exception {
         ftp.connect();
         SessionAdapter adapter = new SessionAdapter(ftp);
@@ -121,6 +139,51 @@ class SecureConnectionTest {
         features.setSession(adapter);
         ListingException e = assertThrows(ListingException.class, features::build);
         assertTrue(e.getMessage().startsWith("211-Features:\n"));
+    }
+
+    @Test
+    void controlAndPassiveDataThroughHttpProxy() throws Exception {
+        List<String> tunnels = Collections.synchronizedList(new ArrayList<>());
+        try (ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread accepter = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket client = proxy.accept();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        String request = in.readLine();
+                        while (!in.readLine().isEmpty()) {
+                            // headers
+                        }
+                        tunnels.add(request);
+                        String[] hostPort = request.split(" ")[1].split(":");
+                        Socket server = new Socket(hostPort[0], Integer.parseInt(hostPort[1]));
+                        client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+                        pump(client.getInputStream(), server);
+                        pump(server.getInputStream(), client);
+                    }
+                } catch (IOException e) {
+                    // proxy closed
+                }
+            });
+            accepter.start();
+            ftp.setProxy("127.0.0.1", proxy.getLocalPort(), "HTTP", null, null);
+            ftp.connect();
+            assertEquals(2, Collections.list(ftp.getDirListing()).size());
+            assertEquals(2, tunnels.size());
+            assertEquals("CONNECT 127.0.0.1:" + vsftpd.port + " HTTP/1.0", tunnels.get(0));
+            assertTrue(tunnels.get(1).startsWith("CONNECT 127.0.0.1:"));
+            ftp.disconnect();
+        }
+    }
+
+    private static void pump(InputStream from, Socket to) {
+        new Thread(() -> {
+            try (to) {
+                from.transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // one side closed
+            }
+        }).start();
     }
 
     @Test
