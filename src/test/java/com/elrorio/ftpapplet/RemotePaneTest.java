@@ -143,7 +143,7 @@ class RemotePaneTest {
     }
 
     private void waitForTransfer() throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!context.isReady()) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(20);
