@@ -4,7 +4,7 @@ import com.elrorio.inet.ssh.util.HostKeyVerifier;
 import com.elrorio.inet.ssh.util.VerifyHostKeyEvent;
 
 /**
- * The default host key verifier: accepts every host key.
+ * The default host key verifier: leaves the event's verify flag on, so the host key is still checked.
  */
 public class NullHostKeyVerifier implements HostKeyVerifier {
 

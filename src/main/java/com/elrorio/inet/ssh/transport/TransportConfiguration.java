@@ -12,8 +12,8 @@ import java.util.Map;
 public class TransportConfiguration {
     private LoggerLevel loggerLevel = LoggerLevel.DEFAULT;
     private PrintStream loggerStream = System.out;
-    private boolean macCheck = false;
-    private boolean serverKeySignatureCheck = false;
+    private boolean macCheck = true;
+    private boolean serverKeySignatureCheck = true;
     private String banner = "";
     private String protocolVersion = messages[0];
     private String softVersion = messages[1];

@@ -55,7 +55,7 @@ public class SshMsgServiceAccept extends Message {
     return new String(chars).intern();
   }
 
-  public static SshMsgServiceAccept readFrom(InputStream in) {
+  public static SshMsgServiceAccept readFrom(InputStream in) throws IOException {
     DebugFlags.checkNotNull(in);
     
     SshMsgServiceAccept msg;
@@ -63,12 +63,12 @@ public class SshMsgServiceAccept extends Message {
       String name = new String(SshString.readByteArrayFrom(in), TEXTS[0]);
       msg = new SshMsgServiceAccept(name);
     } catch(IOException oops) {
-      msg = new SshMsgServiceAccept("");
+      throw oops;
     }
     return msg;
   }
 
-  public static Message readFrom(SshReader in) {
+  public static Message readFrom(SshReader in) throws IOException {
     DebugFlags.checkNotNull(in);
     
     SshMsgServiceAccept msg;
@@ -76,7 +76,7 @@ public class SshMsgServiceAccept extends Message {
       String name = in.readString();
       msg = new SshMsgServiceAccept(name);
     } catch(IOException oops) {
-      msg = new SshMsgServiceAccept("");
+      throw oops;
     }
     return msg;
   }

@@ -88,8 +88,8 @@ class TransportMessagesTest {
         byte[] body = HexFormat.of().parseHex("0000000178");
         assertThrows(UnsupportedEncodingException.class,
                 () -> SshMsgServiceRequest.readFrom(new ByteArrayInputStream(body)));
-        // the accept message swallows it and comes back with an empty name
-        assertEquals("", SshMsgServiceAccept.readFrom(new ByteArrayInputStream(body)).getServiceName());
+        assertThrows(UnsupportedEncodingException.class,
+                () -> SshMsgServiceAccept.readFrom(new ByteArrayInputStream(body)));
     }
 
     @Test
