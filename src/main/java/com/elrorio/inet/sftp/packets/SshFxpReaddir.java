@@ -111,6 +111,15 @@ public class SshFxpReaddir
 
     public String toString()
     {
-        return (strings + handle);
+        StringBuffer buf = new StringBuffer(strings);
+        for (int i = 0; i < handle.length; i++)
+        {
+            buf.append(handle[i]);
+            if (i < handle.length - 1)
+            {
+                buf.append(' ');
+            }
+        }
+        return buf.toString();
     }
 }
