@@ -55,13 +55,15 @@ class ChildValueLists extends XmlNodeBase {
             return vector.elements();
         }
         // find the first child whose name is the prefixed tag
-        while (firstChild2 != null && !firstChild2.getNodeName().equalsIgnoreCase(prefix + TAG_NAMES[0])) {
+        while (firstChild2 != null && !firstChild2.getNodeName().equalsIgnoreCase((prefix == null ? "" : prefix) + TAG_NAMES[0])) {
             firstChild2 = firstChild2.getNextSibling();
         }
         if (firstChild2 != null) {
             // collect the text of every entry below it
             for (Node entry = firstChild2.getFirstChild(); entry != null; entry = entry.getNextSibling()) {
-                vector.add(entry.getFirstChild().getNodeValue());
+                if (entry.getNodeType() == Node.ELEMENT_NODE) {
+                    vector.add(entry.getFirstChild() == null ? "" : entry.getFirstChild().getNodeValue());
+                }
             }
         }
         return vector.elements();
@@ -78,13 +80,15 @@ class ChildValueLists extends XmlNodeBase {
             return vector.elements();
         }
         // find the first child whose name is the prefixed tag
-        while (firstChild2 != null && !firstChild2.getNodeName().equalsIgnoreCase(prefix + TAG_NAMES[1])) {
+        while (firstChild2 != null && !firstChild2.getNodeName().equalsIgnoreCase((prefix == null ? "" : prefix) + TAG_NAMES[1])) {
             firstChild2 = firstChild2.getNextSibling();
         }
         if (firstChild2 != null) {
             // collect the text of every entry below it
             for (Node entry = firstChild2.getFirstChild(); entry != null; entry = entry.getNextSibling()) {
-                vector.add(entry.getFirstChild().getNodeValue());
+                if (entry.getNodeType() == Node.ELEMENT_NODE) {
+                    vector.add(entry.getFirstChild() == null ? "" : entry.getFirstChild().getNodeValue());
+                }
             }
         }
         return vector.elements();

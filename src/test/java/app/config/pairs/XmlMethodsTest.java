@@ -84,6 +84,21 @@ class XmlMethodsTest {
     }
 
     @Test
+    void listsTheValuesOfAnIndentedListWithAnEmptyEntry() throws Exception {
+        String xml = "<?xml version=\"1.0\"?>\n<D:multistatus xmlns:D=\"DAV:\">\n<D>\n  <v>one</v>\n  <v/>\n</D>\n</D:multistatus>\n";
+        NameValueList find = new NameValueList("/dav/", 1, NameValueList.MODE_AUTO);
+        try (OneShotServer server = new OneShotServer("HTTP/1.1 207 Multi-Status\r\nContent-Length: "
+                + xml.length() + "\r\n\r\n" + xml)) {
+            EndpointView view = server.view();
+            assertEquals(207, find.execute(new HttpState(), view));
+            view.close();
+        }
+        ChildValueLists lists = new ChildValueLists(find, BaseElement.nodeOf(find), "/dav/", 207);
+        assertEquals(List.of("one", ""), Collections.list(lists.listPrimaryValues()));
+        assertEquals(List.of("one", ""), Collections.list(lists.listSecondaryValues()));
+    }
+
+    @Test
     void anEntryHasTheStatusAndPropertiesOfItsSuccessfulPropstat() throws Exception {
         // mod_dav's answer to a depth-1 find of getcontentlength and owner, which no file has
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<D:multistatus xmlns:D=\"DAV:\" xmlns:ns0=\"DAV:\">\n"
