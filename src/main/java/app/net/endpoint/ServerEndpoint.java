@@ -5,6 +5,7 @@ import app.net.endpoint.connection.ConnectionType;
 import org.apache.commons.httpclient.URIException;
 
 import java.net.InetAddress;
+import java.util.Locale;
 
 public class ServerEndpoint implements Cloneable {
     /* ========================================================
@@ -525,11 +526,11 @@ public class ServerEndpoint implements Cloneable {
     public int hashCode()
     {
         if (null != host)
-            return host.hashCode();
+            return host.toLowerCase(Locale.ROOT).hashCode();
         if (null != user)
-            return user.hashCode();
+            return user.toLowerCase(Locale.ROOT).hashCode();
         
-        return super.hashCode();
+        return 0;
     }
 
     /** Array of static strings. */

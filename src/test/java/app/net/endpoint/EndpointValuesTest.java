@@ -55,6 +55,26 @@ class EndpointValuesTest {
     }
 
     @Test
+    void equalEndpointsHashAlike() {
+        ServerEndpoint lower = new ServerEndpoint();
+        lower.configureWithType("example.org", -1, HTTP);
+        lower.setUser("ann", 7);
+        ServerEndpoint upper = new ServerEndpoint();
+        upper.configureWithType("EXAMPLE.org", -1, HTTP);
+        upper.setUser("ANN", 7);
+        assertEquals(lower, upper);
+        assertEquals(lower.hashCode(), upper.hashCode());
+        // without a host the user name gives the hash
+        ServerEndpoint userOnly = new ServerEndpoint();
+        userOnly.setUser("Ann", 7);
+        ServerEndpoint other = new ServerEndpoint();
+        other.setUser("aNN", 7);
+        assertEquals(userOnly, other);
+        assertEquals(userOnly.hashCode(), other.hashCode());
+        assertEquals(new ServerEndpoint().hashCode(), new ServerEndpoint().hashCode());
+    }
+
+    @Test
     void defaultConnectionTypeIsHidden() {
         // the default type's name is a hidden empty string, which no protocol is registered under
         ServerEndpoint endpoint = new ServerEndpoint();
