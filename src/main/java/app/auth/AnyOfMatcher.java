@@ -266,7 +266,7 @@ final class AnyOfMatcher extends FlagBase {
     }
 
     public int hashCode() {
-        return 31 * first.hashCode() + second.hashCode();
+        return first.hashCode() + second.hashCode();
     }
 
     public String toString() {

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,5 +60,16 @@ class UserCredentialTest {
         UserCredential nameOnly = roundTrip(new UserCredential("bob"));
         assertEquals(new UserCredential("bob"), nameOnly);
         assertTrue(nameOnly.matches(subject("bob", Credential.create("x", "y"))));
+    }
+
+    @Test
+    void eitherMatcherIsTheSameWithItsOperandsSwapped() {
+        UserCredential ann = new UserCredential("ann");
+        UserCredential bob = new UserCredential("bob");
+        AnyOfMatcher annOrBob = new AnyOfMatcher(ann, bob);
+        AnyOfMatcher bobOrAnn = new AnyOfMatcher(bob, ann);
+        assertEquals(annOrBob, bobOrAnn);
+        assertEquals(annOrBob.hashCode(), bobOrAnn.hashCode());
+        assertTrue(Set.of(annOrBob).contains(bobOrAnn));
     }
 }
