@@ -210,18 +210,23 @@ public class FileCache extends ConfigFlags {
         if (toFile) {
             OutputStream fout = new FileOutputStream(resolveFile());
             InputStream in = getInputStream();
-            byte[] b = new byte[10000];
-            while (true) {
-                int len = in.read(b);
-                if (len <= 0) {
-                    in.close();
-                    if (!debug) {
-                        fout.close();
-                        setInputStream(new FileInputStream(resolveFile()));
-                        return;
+            try {
+                byte[] b = new byte[10000];
+                while (true) {
+                    int len = in.read(b);
+                    if (len <= 0) {
+                        in.close();
+                        if (!debug) {
+                            fout.close();
+                            setInputStream(new FileInputStream(resolveFile()));
+                            return;
+                        }
                     }
+                    fout.write(b, 0, len);
                 }
-                fout.write(b, 0, len);
+            } finally {
+                in.close();
+                fout.close();
             }
         }
     }
@@ -294,7 +299,7 @@ public class FileCache extends ConfigFlags {
 
            StringBuffer buf = new StringBuffer(texts[5]);
            setResponseHeader(texts[3],
-            buf.toString() + rangeStart + "" + rangeEnd);
+            buf.toString() + rangeStart + "" + rangeEnd + "/" + rangeLength);
            return;
        }
 
