@@ -66,7 +66,7 @@ public class NestedException extends Exception {
     }
 
     public void printStackTrace() {
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         Throwable scan = this;
 
         while (true) {

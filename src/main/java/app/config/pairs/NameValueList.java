@@ -210,7 +210,7 @@ public class NameValueList extends BaseElement implements PairSource {
       case MODE_OFF: {
         // Only this mode lists the pairs.
         buf.writeTag("", labels[5], 0);                 
-        for (int i=0; i<pairs.length; i++) {
+        for (int i=0; pairs != null && i<pairs.length; i++) {
           String name = pairs[i].getName(); 
           String p = pairs[i].getValue();
           if (labels[6].equals(name)) {
