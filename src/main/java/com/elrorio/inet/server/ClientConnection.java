@@ -44,11 +44,13 @@ class ClientConnection implements ServerConnector
     public Socket accept(String cmd) throws ListingException
     {
         boolean debug = Connection.debug;
+        boolean sent = false;
         try
         {
             if(!debug) {
                 if(!autoLogin) {
                     owner.sendCommand(cmd);
+                    sent = true;
                 }
             }
             Socket socket = openSocket();
@@ -67,6 +69,7 @@ class ClientConnection implements ServerConnector
                 return socket;
             }
             owner.sendCommand(cmd);
+            sent = true;
 
             return socket;
         }
@@ -76,7 +79,9 @@ class ClientConnection implements ServerConnector
         }
         finally
         {
-            owner.readResponse();
+            if(sent) {
+                owner.readResponse();
+            }
         }
     }
 

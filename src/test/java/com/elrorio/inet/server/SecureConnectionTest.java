@@ -172,6 +172,12 @@ class SecureConnectionTest {
             assertEquals(2, tunnels.size());
             assertEquals("CONNECT 127.0.0.1:" + vsftpd.port + " HTTP/1.0", tunnels.get(0));
             assertTrue(tunnels.get(1).startsWith("CONNECT 127.0.0.1:"));
+            // with the proxy gone a clear data connection fails at once with its own error
+            proxy.close();
+            ftp.setDataProtection('C');
+            ListingException e = assertThrows(ListingException.class, ftp::getDirListing);
+            assertEquals("127.0.0.1", e.getMessage());
+            assertEquals("200 NOOP ok.", ftp.issueCommand("NOOP"));
             ftp.disconnect();
         }
     }
