@@ -6,6 +6,8 @@ public class CommandThread extends Thread
     private Connection source;
     private Connection target;
     private String path;
+    // the failure of this half, once it has ended
+    Exception error;
 
     public CommandThread(FileTransfer owner, Connection source, Connection target, String path)
     {
@@ -25,6 +27,7 @@ public class CommandThread extends Thread
         }
         catch(Exception e)
         {
+            error = e;
             owner.fireTransferError(source, target, path, e);
         }
     }

@@ -152,7 +152,7 @@ public class FileTransfer
 
         waiting:
         {
-            for (; st2.isAlive(); ) {
+            for (; st2.isAlive() || rt1.isAlive(); ) {
                 try {
                     Thread.sleep(100);
                 }
@@ -163,12 +163,15 @@ public class FileTransfer
                 if(debug) break waiting;
             }
 
-            fireTransferEnd(sourceSession, destSession, pathName);
+            if(rt1.error == null && st2.error == null)
+                fireTransferEnd(sourceSession, destSession, pathName);
         }
+        Exception error = rt1.error != null ? rt1.error : st2.error;
         if(!debug) {
 
             if(resumeAvailable) {
                 sourceSession.issueCommand(commands[4]);
+                if(error != null) throw new ListingException(error.getMessage(), error);
                 return;
             }
             else {
@@ -176,6 +179,7 @@ public class FileTransfer
             }
         }
         destSession.setDataProtection('P');
+        if(error != null) throw new ListingException(error.getMessage(), error);
 
     }
 

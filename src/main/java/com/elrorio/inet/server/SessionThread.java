@@ -7,6 +7,8 @@ public class SessionThread extends Thread
     private Connection source;
     private Connection target;
     private String path;
+    // the failure of this half, once it has ended
+    Exception error;
 
     public SessionThread(FileTransfer owner, Connection source, Connection target, String path)
     {
@@ -26,6 +28,7 @@ public class SessionThread extends Thread
         }
         catch(Exception e)
         {
+            error = e;
             owner.fireTransferError(source, target, path, e);
         }
     }

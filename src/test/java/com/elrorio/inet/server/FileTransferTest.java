@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -115,17 +114,20 @@ class FileTransferTest {
         Recording from = new Recording();
         Recording to = new Recording();
         from.failFirst = true;
-        to.failOn = "STOR a.txt";
-        transfer.transferFile(from, to, "a.txt");
-        // no secure copy: both sides go clear for the copy and back to private after it
-        // the sending half runs on its own; the copy waits only for the storing half
-        for (int i = 0; i < 50 && from.log.size() < 5; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(List.of("", "PROT C", ""), from.log.subList(0, 3));
-        assertEquals(Set.of("a.txt", "PROT P"), Set.copyOf(from.log.subList(3, 5)));
+        from.failReply = "426 aborted";
+        // no secure copy: both sides go clear for the copy and back to private after it,
+        // once both halves have their replies; a failed half fails the copy
+        ListingException e = assertThrows(ListingException.class, () -> transfer.transferFile(from, to, "a.txt"));
+        assertEquals("426 aborted", e.getMessage());
+        assertEquals(List.of("", "PROT C", "", "a.txt", "426 aborted", "PROT P"), from.log);
         assertEquals(List.of("PROT C", "127,0,0,1,4,1).", "STOR a.txt", "PROT P"), to.log);
-        assertEquals(List.of("started a.txt", "failed a.txt", "completed a.txt"), events);
+        assertEquals(List.of("started a.txt", "failed a.txt"), events);
+
+        from.failReply = null;
+        to.failOn = "STOR a.txt";
+        e = assertThrows(ListingException.class, () -> transfer.transferFile(from, to, "a.txt"));
+        assertEquals("500 no", e.getMessage());
+        assertEquals(List.of("started a.txt", "failed a.txt", "started a.txt", "failed a.txt"), events);
     }
 
     // a session that records its commands and answers each with a passive reply
@@ -133,6 +135,8 @@ class FileTransferTest {
         final List<String> log = Collections.synchronizedList(new ArrayList<>());
         boolean failFirst;
         String failOn;
+        // the transfer reply, when set, comes late and fails
+        String failReply;
 
         public boolean isConnected() {
             return true;
@@ -164,7 +168,15 @@ class FileTransferTest {
             return "227 Entering Passive Mode (127,0,0,1,4,1).";
         }
 
-        public void readTransferReply() {
+        public void readTransferReply() throws ListingException {
+            if (failReply != null) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+                log.add(failReply);
+                throw new ListingException(failReply);
+            }
         }
 
         public void setDataProtection(char level) {
