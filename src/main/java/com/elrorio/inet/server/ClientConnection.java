@@ -45,6 +45,7 @@ class ClientConnection implements ServerConnector
     {
         boolean debug = Connection.debug;
         boolean sent = false;
+        Socket socket = null;
         try
         {
             if(!debug) {
@@ -53,7 +54,7 @@ class ClientConnection implements ServerConnector
                     sent = true;
                 }
             }
-            Socket socket = openSocket();
+            socket = openSocket();
             boolean sendAfter = secure;
             if(!debug) {
 
@@ -75,6 +76,14 @@ class ClientConnection implements ServerConnector
         }
         catch(Exception e)
         {
+            if(socket != null) {
+                try
+                {
+                    socket.close();
+                }
+                catch(IOException e1) {
+                }
+            }
             throw new ListingException(e.getMessage(), e);
         }
         finally

@@ -63,9 +63,10 @@ class ServerSocketListener implements ServerConnector
     {
         boolean debug = Connection.debug;
         owner.sendCommand(cmd);
+        Socket socket = null;
         try
         {
-            Socket socket = this.socket.accept();
+            socket = this.socket.accept();
             if(!debug) {
 
                 if(socket instanceof SSLSocket) {
@@ -77,6 +78,14 @@ class ServerSocketListener implements ServerConnector
         }
         catch(Exception e)
         {
+            if(socket != null) {
+                try
+                {
+                    socket.close();
+                }
+                catch(Exception e1) {
+                }
+            }
             throw new ListingException(e.getMessage(), e);
         }
         finally
