@@ -44,14 +44,17 @@ class ClientConnection implements ServerConnector
     public Socket accept(String cmd) throws ListingException
     {
         boolean debug = Connection.debug;
+        boolean sent = false;
+        Socket socket = null;
         try
         {
             if(!debug) {
                 if(!autoLogin) {
                     owner.sendCommand(cmd);
+                    sent = true;
                 }
             }
-            Socket socket = openSocket();
+            socket = openSocket();
             boolean sendAfter = secure;
             if(!debug) {
 
@@ -67,16 +70,27 @@ class ClientConnection implements ServerConnector
                 return socket;
             }
             owner.sendCommand(cmd);
+            sent = true;
 
             return socket;
         }
         catch(Exception e)
         {
+            if(socket != null) {
+                try
+                {
+                    socket.close();
+                }
+                catch(IOException e1) {
+                }
+            }
             throw new ListingException(e.getMessage(), e);
         }
         finally
         {
-            owner.readResponse();
+            if(sent) {
+                owner.readResponse();
+            }
         }
     }
 
