@@ -110,7 +110,7 @@ public class DirectoryWalker implements Enumeration
                 System.out.println(strings[9]+Integer.toString(indexStack[depth]));
             }
 
-            if(indexStack[depth]==entries.length)
+            if(entries==null||indexStack[depth]==entries.length)
             {
                 depth--;
                 if(depth>=0)
@@ -119,7 +119,7 @@ public class DirectoryWalker implements Enumeration
                     {
                         currentPath=currentPath.substring(0,currentPath.length()-File.separator.length());
                     }
-                    currentPath=currentPath.substring(0,currentPath.lastIndexOf(File.separator));
+                    currentPath=new File(currentPath).getParent();
                     File currentDir = new File(currentPath);
                     entries=currentDir.list();
                 }
@@ -145,7 +145,7 @@ public class DirectoryWalker implements Enumeration
                     {
                         try
                         {
-                            currentPath=currentFile.getCanonicalPath();
+                            currentPath=currentFile.getAbsolutePath();
                         }
                         catch(Exception e)
                         {
@@ -163,7 +163,7 @@ public class DirectoryWalker implements Enumeration
                     {
                         try
                         {
-                            currentPath=currentFile.getCanonicalPath();
+                            currentPath=currentFile.getAbsolutePath();
                         }
                         catch(Exception e)
                         {
@@ -234,14 +234,20 @@ public class DirectoryWalker implements Enumeration
                 {
                     return true;
                 }
+                if(endOfFileName&&pstrFilterPattern.charAt(filterIndex)=='*')
+                {
+                    filterIndex++;
+                    continue;
+                }
                 if(!endOfFileName&&!endOfFilter)
                 {
                     if(pstrFilterPattern.charAt(filterIndex)=='*')
                     {
                         filterIndex++;
+                        int alternativeEnd=pstrFilterPattern.indexOf('|',filterIndex);
                         for(int starIndex=pstrFileName.length(); starIndex>=fileNameIndex; starIndex--)
                         {
-                            if(matchesPattern(pstrFilterPattern.substring(filterIndex),pstrFileName.substring(starIndex)))return true;
+                            if(matchesPattern(pstrFilterPattern.substring(filterIndex,alternativeEnd==-1?pstrFilterPattern.length():alternativeEnd),pstrFileName.substring(starIndex)))return true;
                         }
                     }
                     else if((pstrFilterPattern.charAt(filterIndex)=='?')||(pstrFilterPattern.charAt(filterIndex)==pstrFileName.charAt(fileNameIndex)))

@@ -28,8 +28,12 @@ class DirectoryWalkerTest {
     }
 
     private Set<String> walk(String mask, boolean recurse, boolean includeDirs) {
+        return walk(root, mask, recurse, includeDirs);
+    }
+
+    private Set<String> walk(Path start, String mask, boolean recurse, boolean includeDirs) {
         Set<String> names = new TreeSet<>();
-        DirectoryWalker walker = new DirectoryWalker(root.toString(), mask, recurse, includeDirs, false);
+        DirectoryWalker walker = new DirectoryWalker(start.toString(), mask, recurse, includeDirs, false);
         while (walker.hasMoreElements()) {
             File f = (File) walker.nextElement();
             names.add(root.relativize(f.toPath()).toString().replace(File.separatorChar, '/'));
@@ -43,7 +47,15 @@ class DirectoryWalkerTest {
         assertEquals(Set.of("a.txt", "sub/d.txt"), walk("*.txt", true, false));
         assertEquals(Set.of("a.txt", "c1.md", "sub/d.txt", "sub/deep/e.md"), walk("*.txt|*.md", true, false));
         assertEquals(Set.of("c1.md"), walk("c?.md", true, false));
+        assertEquals(Set.of("a.txt"), walk("*.txt|1*", false, false));
         assertEquals(Set.of("b.log", "sub"), walk("*.log", false, true));
         assertEquals(Set.of("a.txt", "sub", "sub/d.txt", "sub/deep"), walk("*.txt", true, true));
+    }
+
+    @Test
+    void walksThroughLinkedAndMissingDirectories() throws IOException {
+        Files.createSymbolicLink(root.resolve("link"), root.resolve("sub/deep"));
+        assertEquals(Set.of("c1.md", "link/e.md", "sub/deep/e.md"), walk("*.md", true, false));
+        assertEquals(Set.of(), walk(root.resolve("gone"), "*", true, false));
     }
 }
