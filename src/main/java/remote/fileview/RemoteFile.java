@@ -1,6 +1,7 @@
 package remote.fileview;
 
 import org.apache.commons.httpclient.HttpURL;
+import org.apache.commons.httpclient.HttpsURL;
 import org.apache.commons.httpclient.URIException;
 import org.apache.webdav.lib.WebdavFile;
 import org.apache.webdav.lib.WebdavResource;
@@ -69,8 +70,10 @@ class RemoteFile extends WebdavFile {
             if (parent == null) {
                 return null;
             }
-            HttpURL remoteConnection = this.connection;
+            HttpURL remoteConnection = this.connection instanceof HttpsURL ?
+                    new HttpsURL(this.connection.getRawURI()) : new HttpURL(this.connection.getRawURI());
             remoteConnection.setPath(parent);
+            remoteConnection.setUserinfo(this.connection.getUser(), this.connection.getPassword());
             return new RemoteFile(remoteConnection, this.connection);
         } catch (Exception e) {
             System.err.println(e.toString());

@@ -304,7 +304,7 @@ public class RemoteFileSystemView extends FileSystemView {
         } finally {
             flushSession();
         }
-        return null;
+        return new File[0];
     }
 
     public File getParentDirectory(File dir) {
@@ -326,7 +326,7 @@ public class RemoteFileSystemView extends FileSystemView {
 
     protected File createFileSystemRoot(File f) {
         try {
-            return new RemoteRootFile((RemoteFile) f);
+            return new RemoteRootFile(this.connection);
         } catch (Exception e) {
             System.err.println(encodedStrings[8] + e.toString());
         }

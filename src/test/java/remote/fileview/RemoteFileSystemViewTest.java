@@ -20,6 +20,7 @@ import javax.swing.JFileChooser;
 import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpURL;
 import org.apache.commons.httpclient.URIException;
 
 import org.junit.jupiter.api.AfterAll;
@@ -129,6 +130,22 @@ class RemoteFileSystemViewTest {
         File parent = view.getParentDirectory(child);
         assertEquals(home.getPath(), parent.getPath());
         assertTrue(parent.isDirectory());
+    }
+
+    @Test
+    void goesUpWithoutMovingTheRoot() throws Exception {
+        HttpURL top = new HttpURL(base + "/");
+        top.setUserinfo("user", "pw");
+        HttpURL a = new HttpURL(base + "/docs/a.txt");
+        a.setUserinfo("user", "pw");
+        RemoteFile root = new RemoteRootFile(top);
+        File parent = new RemoteFile(a, top).getParentFile();
+        assertEquals(base + "/docs/", parent.getPath());
+        assertTrue(parent.isDirectory());
+        assertEquals(base + "/", root.getPath());
+        File typed = new RemoteFileSystemView(base, "/", "user", "pw").createFileObject("/");
+        assertEquals(base + "/", typed.getPath());
+        assertTrue(typed.isDirectory());
     }
 
     @Test
