@@ -67,7 +67,7 @@ public class ConnectEvent extends Event {
     public String toString() {
         return new StringBuilder()
             .append(strings[0]).append(user)
-            .append(strings[2]).append(password)
+            .append(strings[2]).append(password == null ? null : "****")
             .append(strings[1]).append(host)
             .toString();
     }

@@ -87,6 +87,11 @@ class FtpConnectionTest {
     }
 
     @Test
+    void connectEventTextHidesThePassword() {
+        assertEquals("user****host", new ConnectEvent(this, "user", "secret", "host").toString());
+    }
+
+    @Test
     void rawCommandReadsTwoReplies() throws Exception {
         FtpConnection ftp = connect("220 hi\r\n200 one\r\n200 two\r\n", new SocketChannel());
         assertThrows(ListingException.class, ftp::close);
