@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.text.ParseException;
@@ -273,6 +274,7 @@ public class FtpConnection extends FtpSessionBase {
                     sink.setParser(new UnixListingParser());
                 }
             } catch (Exception e) {
+                sink.setParser(new UnixListingParser());
             }
         }
 
@@ -676,6 +678,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized void setModifiedTime(String dest, Date modTime) throws ListingException {
 
         SimpleDateFormat sdf = new SimpleDateFormat(messages[33]);
+        sdf.setTimeZone(TimeZone.getTimeZone(messages[34]));
         String modTimeStr = sdf.format(modTime);
 
         sendCommandAndAwait(messages[51] + modTimeStr + " " + dest);
@@ -691,6 +694,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized void setCreationTime(String dest, Date creationTime) throws ListingException {
 
         SimpleDateFormat sdf = new SimpleDateFormat(messages[33]);
+        sdf.setTimeZone(TimeZone.getTimeZone(messages[34]));
         String timeStr = sdf.format(creationTime);
 
         sendCommandAndAwait(messages[41] + timeStr + " " + dest);
@@ -1424,7 +1428,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     // Converts line endings between the local and the network form and converts
-    // the remaining bytes between the local and remote charsets.
+    // the text between the local and remote charsets.
     private long copyWithLineTranslation(BufferedInputStream input, BufferedOutputStream output,
                                          int action, long offset, long length) throws IOException, ListingException {
 
@@ -1440,6 +1444,8 @@ public class FtpConnection extends FtpSessionBase {
             toBytes = lineSep.getBytes();
         }
 
+        input = new BufferedInputStream((action == 0) ? convertCharset(input, localCharset(), remoteCharset())
+                : convertCharset(input, remoteCharset(), localCharset()));
         int matchIndex = 0;
         int count;
         long nextOffset = offset + bufferSize;
@@ -1468,10 +1474,6 @@ public class FtpConnection extends FtpSessionBase {
                     baos.write(fromBytes, 0, matchIndex);
                     offset += matchIndex;
                     matchIndex = 0;
-                } else if (action == 0) {
-                    byteBuf[i] = (byte) convertCharset(byteBuf[i], localCharset(), remoteCharset());
-                } else {
-                    byteBuf[i] = (byte) convertCharset(byteBuf[i], remoteCharset(), localCharset());
                 }
 
                 baos.write(byteBuf[i]);
@@ -1797,7 +1799,8 @@ public class FtpConnection extends FtpSessionBase {
         return response.startsWith("") || response.startsWith("");
     }
 
-    private int convertCharset(int data, String source, String target) throws IOException {
+    // Decodes the stream in the source charset and encodes it again in the target charset.
+    private InputStream convertCharset(InputStream data, String source, String target) throws IOException {
         if (source == null || target == null) {
             return data;
         }
@@ -1806,12 +1809,34 @@ public class FtpConnection extends FtpSessionBase {
             return data;
         }
 
-        byte[] byteArr = new byte[1];
-        byteArr[0] = (byte) data;
-        String charConvert = new String(byteArr, source);
+        Reader text = new InputStreamReader(data, source);
+        char[] chars = new char[bufferSize + 1];
 
-        byteArr = charConvert.getBytes(target);
-        return byteArr[0];
+        return new InputStream() {
+            private byte[] byteArr = new byte[0];
+            private int next;
+
+            @Override
+            public int read() throws IOException {
+                while (next == byteArr.length) {
+                    int count = text.read(chars, 0, bufferSize);
+
+                    if (count < 0) {
+                        return -1;
+                    }
+
+                    // a surrogate pair is encoded whole
+                    if (Character.isHighSurrogate(chars[count - 1]) && text.read(chars, count, 1) > 0) {
+                        count++;
+                    }
+
+                    byteArr = new String(chars, 0, count).getBytes(target);
+                    next = 0;
+                }
+
+                return byteArr[next++] & 0xFF;
+            }
+        };
     }
 
     private NameFilter createFilter(String filterPattern) throws ListingException {
