@@ -836,7 +836,7 @@ public class FtpConnection extends FtpSessionBase {
      * @return A <code>FileEntry</code> for the specified path.
      */
     @Override
-    public FileEntry getFileInfo(String path) throws ListingException {
+    public synchronized FileEntry getFileInfo(String path) throws ListingException {
 
         FileInfoParser parser = new FileInfoParser();
         parser.setPath(path);
@@ -855,7 +855,7 @@ public class FtpConnection extends FtpSessionBase {
      * @return The matching entries.
      */
     @Override
-    public Vector listFiltered(String path, String mask) throws ListingException {
+    public synchronized Vector listFiltered(String path, String mask) throws ListingException {
 
         Vector entries;
         NameFilter filter = createFilter(mask);
@@ -902,7 +902,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     @Override
-    public Vector getFeatures() throws ListingException {
+    public synchronized Vector getFeatures() throws ListingException {
 
         FeatureParser parser = new FeatureParser();
         parser.setSession(new SessionWrapper(this));
@@ -1232,7 +1232,7 @@ public class FtpConnection extends FtpSessionBase {
 
     @Override
     public synchronized void setPortMin(int minPort) {
-        if (minPort > portMax) {
+        if (portMax != 0 && minPort > portMax) {
             throw new IllegalArgumentException(messages[8]);
         }
 

@@ -31,7 +31,7 @@ public class TransferManager {
      *
      * @param listener listener to be added
      */
-    public void addListener(TransferListener listener) {
+    public synchronized void addListener(TransferListener listener) {
         Vector clone = (Vector)listeners.clone();
 
         clone.addElement(listener);
@@ -46,7 +46,7 @@ public class TransferManager {
      *
      * @param listener listener to be removed
      */
-    public void removeListener(TransferListener listener) {
+    public synchronized void removeListener(TransferListener listener) {
         if (!listeners.contains(listener)) return;
 
         Vector clone = (Vector)listeners.clone();
@@ -84,9 +84,9 @@ public class TransferManager {
         catch (Exception e) {
             // ignore exceptions
         }
-        target.setDirectory(name);
 
         try {
+            target.setDirectory(name);
             Enumeration e = source.getDirectoryListing();
             while (e.hasMoreElements()) {
                 FileEntry fe = (FileEntry)e.nextElement();
