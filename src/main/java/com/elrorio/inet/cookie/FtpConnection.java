@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.text.ParseException;
@@ -1428,7 +1427,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     // Converts line endings between the local and the network form and converts
-    // the text between the local and remote charsets.
+    // the remaining bytes between the local and remote charsets.
     private long copyWithLineTranslation(BufferedInputStream input, BufferedOutputStream output,
                                          int action, long offset, long length) throws IOException, ListingException {
 
@@ -1444,8 +1443,6 @@ public class FtpConnection extends FtpSessionBase {
             toBytes = lineSep.getBytes();
         }
 
-        input = new BufferedInputStream((action == 0) ? convertCharset(input, localCharset(), remoteCharset())
-                : convertCharset(input, remoteCharset(), localCharset()));
         int matchIndex = 0;
         int count;
         long nextOffset = offset + bufferSize;
@@ -1474,6 +1471,10 @@ public class FtpConnection extends FtpSessionBase {
                     baos.write(fromBytes, 0, matchIndex);
                     offset += matchIndex;
                     matchIndex = 0;
+                } else if (action == 0) {
+                    byteBuf[i] = (byte) convertCharset(byteBuf[i], localCharset(), remoteCharset());
+                } else {
+                    byteBuf[i] = (byte) convertCharset(byteBuf[i], remoteCharset(), localCharset());
                 }
 
                 baos.write(byteBuf[i]);
@@ -1799,8 +1800,7 @@ public class FtpConnection extends FtpSessionBase {
         return response.startsWith("") || response.startsWith("");
     }
 
-    // Decodes the stream in the source charset and encodes it again in the target charset.
-    private InputStream convertCharset(InputStream data, String source, String target) throws IOException {
+    private int convertCharset(int data, String source, String target) throws IOException {
         if (source == null || target == null) {
             return data;
         }
@@ -1809,34 +1809,12 @@ public class FtpConnection extends FtpSessionBase {
             return data;
         }
 
-        Reader text = new InputStreamReader(data, source);
-        char[] chars = new char[bufferSize + 1];
+        byte[] byteArr = new byte[1];
+        byteArr[0] = (byte) data;
+        String charConvert = new String(byteArr, source);
 
-        return new InputStream() {
-            private byte[] byteArr = new byte[0];
-            private int next;
-
-            @Override
-            public int read() throws IOException {
-                while (next == byteArr.length) {
-                    int count = text.read(chars, 0, bufferSize);
-
-                    if (count < 0) {
-                        return -1;
-                    }
-
-                    // a surrogate pair is encoded whole
-                    if (Character.isHighSurrogate(chars[count - 1]) && text.read(chars, count, 1) > 0) {
-                        count++;
-                    }
-
-                    byteArr = new String(chars, 0, count).getBytes(target);
-                    next = 0;
-                }
-
-                return byteArr[next++] & 0xFF;
-            }
-        };
+        byteArr = charConvert.getBytes(target);
+        return byteArr[0];
     }
 
     private NameFilter createFilter(String filterPattern) throws ListingException {
