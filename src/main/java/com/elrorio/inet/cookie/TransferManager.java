@@ -138,7 +138,7 @@ public class TransferManager {
         TransferWorker worker = new TransferWorker(this, source, target, mask);
         worker.start();
 
-        while (worker.isAlive()) {
+        while (worker.isAlive() || starter.isAlive()) {
             try {
                 Thread.sleep(100L);
             }
@@ -147,6 +147,8 @@ public class TransferManager {
             }
         }
 
+        Exception error = starter.error != null ? starter.error : worker.error;
+        if (error != null) throw new ListingException(error.getMessage(), error);
         fireTransferCompleted(source, target, mask);
     }
 

@@ -7,6 +7,8 @@ public class TransferStarter extends Thread {
     protected final RemoteEndpoint source;
     protected final RemoteEndpoint target;
     protected final String name;
+    // the failure of this half, once it has ended
+    Exception error;
 
     public TransferStarter(TransferManager manager, RemoteEndpoint source, RemoteEndpoint target, String name) {
         this.manager = manager;
@@ -20,6 +22,7 @@ public class TransferStarter extends Thread {
         try {
             transfer();
         } catch (Exception e) {
+            error = e;
             manager.fireTransferFailed(source, target, name, e);
         }
     }

@@ -72,10 +72,6 @@ class TransferManagerTest {
         Endpoint source = new Endpoint();
         Endpoint target = new Endpoint();
         manager.transferFile(source, target, "a.txt");
-        // the sending half runs on its own; the manager waits only for the receiving half
-        for (int i = 0; i < 50 && source.log.size() < 2; i++) {
-            Thread.sleep(20);
-        }
         assertEquals(List.of("", "RETR a.txt"), source.log);
         // the hidden ")" leaves the closing parenthesis and the full stop on the address
         assertEquals(List.of("127,0,0,1,4,1).", "STOR a.txt"), target.log);
@@ -83,11 +79,11 @@ class TransferManagerTest {
     }
 
     @Test
-    void failedHalfIsReportedBeforeCompletion() throws Exception {
-        Endpoint target = new Endpoint();
-        target.failOn = "STOR a.txt";
-        manager.transferFile(new Endpoint(), target, "a.txt");
-        assertEquals(List.of("started a.txt", "failed a.txt 550 denied", "completed a.txt"), events);
+    void failedHalfFailsTheCopyWithoutCompletion() throws Exception {
+        Endpoint source = new Endpoint();
+        source.failOn = "RETR a.txt";
+        assertThrows(ListingException.class, () -> manager.transferFile(source, new Endpoint(), "a.txt"));
+        assertEquals(List.of("started a.txt", "failed a.txt 550 denied"), events);
     }
 
     @Test
