@@ -593,6 +593,9 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
      * @param modeName  mode string
      */
      private void selectMode(String modeName) {
+        if (modeCombo == null) {
+            return;
+        }
         String target, modeString;
         Enumeration keys = modeNames.keys();
         while (keys.hasMoreElements()) {
@@ -952,7 +955,9 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       portField.setEnabled(b);
       homeDirField.setEnabled(b);
       secretField.setEnabled(b);
-      modeCombo.setEnabled(b);
+      if (modeCombo != null) {
+          modeCombo.setEnabled(b);
+      }
       anonymousBox.setEnabled(b);
       passiveBox.setEnabled(b);
 
@@ -1062,7 +1067,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           selectedNode.setNotes(proxyField.getText());
       }
       selectedNode.setPassword(new String(secretField.getPassword()));
-      String type = (String) modeNames.get(modeCombo.getSelectedItem());
+      String type = modeCombo == null ? selectedNode.getType()
+          : (String) modeNames.get(modeCombo.getSelectedItem());
       selectedNode.setType(type);
       if (settings.isAuthPanelShown()) {
           selectedNode.setProxyType((String) authCombo.getSelectedItem());
@@ -1131,7 +1137,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     */
    private void updateKeyPanelVisibility()
    {
-      if (keyPanel == null) {
+      if (keyPanel == null || modeCombo == null) {
           return;
       }
       if (settings.isKeyPanelShown()) {

@@ -104,6 +104,21 @@ class SiteManagerTest {
     }
 
     @Test
+    void simpleFormShowsTheRootThenASiteAndSavesIt() throws Exception {
+        SessionDirectoryModel model = new SessionDirectoryModel(settings);
+        FolderTree tree = new FolderTree(model);
+        SiteNode site = tree.addSite("site");
+        SiteSettingsPanel panel = new SiteSettingsPanel(context);
+        panel.setListener(model);
+        tree.setSelectionListener(panel.treeSelectionHandler);
+        tree.showNode(model.getRoot());
+        tree.showNode(site);
+        SiteSettingsPanel.getPortField(panel).setText("2222");
+        panel.saveNode();
+        assertEquals(2222, site.getPort());
+    }
+
+    @Test
     void connectFromTheSiteManagerStopsAtTheGreetingAndShowsIt() throws Exception {
         try (Vsftpd vsftpd = new Vsftpd(dir, null)) {
             SessionDirectoryModel model = new SessionDirectoryModel(settings);
