@@ -951,8 +951,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     */
     private void setAllEnabled(boolean b)
     {
-      hostField.setEnabled(b);
-      portField.setEnabled(b);
+      hostField.setEnabled(b && settings.isHostEditable());
+      portField.setEnabled(b && settings.isHostEditable());
       homeDirField.setEnabled(b);
       secretField.setEnabled(b);
       if (modeCombo != null) {

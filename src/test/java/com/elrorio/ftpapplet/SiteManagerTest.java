@@ -1,6 +1,7 @@
 package com.elrorio.ftpapplet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -104,15 +105,24 @@ class SiteManagerTest {
     }
 
     @Test
-    void simpleFormShowsTheRootThenASiteAndSavesIt() throws Exception {
+    void simpleFormShowsTheRootThenASiteAndSavesItAndKeepsALockedHostLocked() throws Exception {
         SessionDirectoryModel model = new SessionDirectoryModel(settings);
         FolderTree tree = new FolderTree(model);
         SiteNode site = tree.addSite("site");
-        SiteSettingsPanel panel = new SiteSettingsPanel(context);
+        AppContext locked = new AppContext() {
+            public boolean isHostEditable() {
+                return false;
+            }
+        };
+        locked.setFilterSettings(settings);
+        SiteSettingsPanel panel = new SiteSettingsPanel(locked);
         panel.setListener(model);
         tree.setSelectionListener(panel.treeSelectionHandler);
         tree.showNode(model.getRoot());
         tree.showNode(site);
+        // the first text field is the host
+        assertFalse(RemotePaneTest.find(panel, javax.swing.JTextField.class).get(0).isEnabled());
+        assertFalse(SiteSettingsPanel.getPortField(panel).isEnabled());
         SiteSettingsPanel.getPortField(panel).setText("2222");
         panel.saveNode();
         assertEquals(2222, site.getPort());
