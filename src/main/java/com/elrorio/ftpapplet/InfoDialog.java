@@ -24,8 +24,8 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
 
     private JPanel contentPanel;
     private JPanel buttonPanel;
-    private JLabel titleLabel;
-    private JLabel messageLabel;    
+    private JLabel titleLabel = new JLabel();
+    private JLabel messageLabel = new JLabel();    
     private JLabel footerLabel;
     private JLabel imageLabel;
 

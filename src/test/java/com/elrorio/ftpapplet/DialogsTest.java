@@ -126,10 +126,16 @@ class DialogsTest {
     }
 
     @Test
-    void aboutDialogOpensAndCloses() throws Exception {
+    void aboutDialogOpensAndClosesAlsoWithTextOff() throws Exception {
         SwingUtilities.invokeLater(context::showAbout);
         InfoDialog about = showing(InfoDialog.class, d -> true);
         click(about, DialogButton.class);
         assertFalse(about.isDisplayable());
+        AppContext textOff = new AppContext() {
+            public boolean isTextEnabled() {
+                return false;
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> new InfoDialog(textOff, null, "").dispose());
     }
 }
