@@ -52,11 +52,13 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
             if (contentPane instanceof JApplet) {
                 labelY = 2;
                 layout = new RowLayout(new int[] {25, 0, 25}, new int[] {});
+                contentPanel.setLayout(layout);
                 titleLabel = new JLabel(titleText);
                 messageLabel = new JLabel(messageText);
             }
             else {
                 int[] rowSpacing = {25, 0, 10, 0, 25};
+                contentPanel.setLayout(new RowLayout(rowSpacing, new int[] {}));
                 titleLabel = new JLabel(alternateTitleText);
                 messageLabel = new JLabel(alternateMessageText);
             }
