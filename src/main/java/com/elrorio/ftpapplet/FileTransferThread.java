@@ -60,8 +60,11 @@ public class FileTransferThread extends Thread {
                     context.uploadFile(_STR[0] + file.getName());
                 }
                 else {
-                    if (offset > 0)
+                    if (offset > 0) {
+                        // the offset resumes the first download only
                         connection.resumeDownload(file.getName(), offset);
+                        offset = 0;
+                    }
                     else
                         connection.download(file.getName());
                 }
@@ -139,8 +142,11 @@ public class FileTransferThread extends Thread {
                     context.uploadFile(_STR[0] + file.getName());
                 }
                 else {
-                    if (offset > 0)
+                    if (offset > 0) {
+                        // the offset resumes the first download only
                         connection.resumeDownload(file.getName(), offset);
+                        offset = 0;
+                    }
                     else
                         connection.download(file.getName());
                 }

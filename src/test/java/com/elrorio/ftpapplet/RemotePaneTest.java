@@ -214,6 +214,27 @@ class RemotePaneTest {
         assertTrue(remote.getTable().isEnabled());
     }
 
+    @Test
+    void aResumeOffsetResumesTheFirstQueuedDownloadOnly() throws Exception {
+        List<String> calls = new ArrayList<>();
+        FileTransfer recorder = new FileTransfer() {
+            public void download(String name) {
+                calls.add(name);
+            }
+
+            public void resumeDownload(String name, long offset) {
+                calls.add(name + "@" + offset);
+            }
+        };
+        Vector queue = new Vector();
+        queue.add(new QueuedFile("a.txt", false, false));
+        queue.add(new QueuedFile("b.txt", false, false));
+        FileTransferThread thread = new FileTransferThread(recorder, context, queue);
+        thread.setOffset(3);
+        thread.run();
+        assertEquals(Arrays.asList("a.txt@3", "b.txt"), calls);
+    }
+
     /** A session that lists the entries it is given, with no server. */
     static class GivenListing extends FileTransfer {
         final Vector entries = new Vector();
