@@ -12,7 +12,7 @@ public class FileTransferThread extends Thread {
     private Vector queue;
     private long offset = 0;
     private File tempFile = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     
     //------------------------------------------------------------------------
     // FileTransferThread()
@@ -35,6 +35,7 @@ public class FileTransferThread extends Thread {
     public void run() {
         boolean abort = false;
         
+        running = true;
         try {
             context.disableTabs();
             context.disableLocalButtons();
@@ -103,6 +104,8 @@ public class FileTransferThread extends Thread {
             if (abort)
                 //notify user that an exception has occurred
                 context.showError(context.getResourceString(_STR[1]), context.getResourceString(_STR[2]));
+            
+            running = false;
         }
     } // run()
 

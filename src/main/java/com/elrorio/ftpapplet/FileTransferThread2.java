@@ -15,7 +15,7 @@ public class FileTransferThread2 extends Thread {
     private Vector files;
     private long modifiedSince = 0L;
     private String remoteDir = "";
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean deleteSource = false;
 
     public FileTransferThread2(FileTransfer client, AppContext appContext, Vector files) {
