@@ -14,7 +14,7 @@ public class DirectoryLoader extends Thread {
 
     AppContext browser;
     InfoPanel listView;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     volatile boolean running;
 
