@@ -327,6 +327,8 @@ public class DirectoryLoader extends Thread {
             errored = true;
 
         } catch (Exception e) {
+            errorMsg = e.getMessage();
+            errored = true;
         } finally {
 
             running = false;
