@@ -245,6 +245,8 @@ public class FileTablePanel extends JPanel implements MouseListener
     public void mousePressed(MouseEvent e)
     {
         selectRowOnClick(e);
+        // some platforms give the popup trigger on press, others on release
+        showPopup(e);
     }
 
     /** Mouse listener method. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,7 +16,10 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -144,6 +148,31 @@ class LocalPaneTest {
         context.setFilterText(".txt");
         load(context::refreshLocal);
         assertEquals(Arrays.asList("", "a_dir", "b_dir", "z.txt"), names());
+    }
+
+    @Test
+    void rightClickOpensTheMenuWhereThePressIsThePopupTrigger() throws Exception {
+        JFrame frame = new JFrame();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(panel);
+                frame.pack();
+                frame.setVisible(true);
+                JTable table = panel.getTable();
+                // X11's order: the press is the trigger, the release is not
+                panel.mousePressed(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                        5, 5, 1, true, MouseEvent.BUTTON3));
+                panel.mouseReleased(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false,
+                        MouseEvent.BUTTON3));
+            });
+            MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+            assertTrue(path.length > 0 && path[0] instanceof FilePopupMenu);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                frame.dispose();
+            });
+        }
     }
 
     @Test
