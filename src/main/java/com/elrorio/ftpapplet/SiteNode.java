@@ -132,6 +132,8 @@ public class SiteNode extends DefaultMutableTreeNode {
         publicKeyAuth = node.publicKeyAuth;
         keyFile = node.keyFile;
         keyPassphrase = node.keyPassphrase;
+        sshTunnel = node.sshTunnel;
+        root = node.root;
         if (DebugFlags.enabled) {
             rc++;
             AppContext.rc = rc;
