@@ -15,6 +15,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -602,16 +603,20 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
       resourceBundle = new Properties();
       String labelsLocation = stringTable[26];
       labelsLocation += language + stringTable[27];
-      resourceBundle.load(
-        FtpAppletWindow.class.getResource(labelsLocation).openStream());
+      try (InputStream in = FtpAppletWindow.class.getResource(labelsLocation).openStream())
+      {
+        resourceBundle.load(in);
+      }
       appContext.setResources(resourceBundle);
     }
     catch (Exception ex)
     {
       try
       {
-        resourceBundle.load(
-          FtpAppletWindow.class.getResource(stringTable[28]).openStream());
+        try (InputStream in = FtpAppletWindow.class.getResource(stringTable[28]).openStream())
+        {
+          resourceBundle.load(in);
+        }
         appContext.setResources(resourceBundle);
       }
       catch (Exception e)
@@ -630,9 +635,9 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     {
       if (settingsFile.exists())
       {
-        try
+        try (FileInputStream in = new FileInputStream(settingsFile))
         {
-          settings.load(new FileInputStream(settingsFile));
+          settings.load(in);
         }
         catch (Exception ex)
         {
