@@ -8,6 +8,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 class TreeEditorWrapper extends DefaultTreeCellEditor {
     final FolderTree owner;
+    private final TreeEditorFocusListener focusListener = new TreeEditorFocusListener(this);
 
     public TreeEditorWrapper(FolderTree ft, JTree tree,
             DefaultTreeCellRenderer dtcr) {
@@ -29,9 +30,10 @@ class TreeEditorWrapper extends DefaultTreeCellEditor {
                     if (editor != null) {
                         if (ic == 0) {
                             if (editor instanceof DefaultTreeCellEditor.DefaultTextField) {
+                                // the text field is reused: one listener for every edit
+                                editor.removeFocusListener(focusListener);
                                 ((DefaultTreeCellEditor.DefaultTextField) editor)
-                                        .addFocusListener(new TreeEditorFocusListener(
-                                                this));
+                                        .addFocusListener(focusListener);
                             }
                         }
                     }
