@@ -14,7 +14,7 @@ public class DirectoryLoader extends Thread {
 
     AppContext browser;
     InfoPanel listView;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     volatile boolean running;
 
@@ -327,6 +327,8 @@ public class DirectoryLoader extends Thread {
             errored = true;
 
         } catch (Exception e) {
+            errorMsg = e.getMessage();
+            errored = true;
         } finally {
 
             running = false;

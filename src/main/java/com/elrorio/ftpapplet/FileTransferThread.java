@@ -12,7 +12,7 @@ public class FileTransferThread extends Thread {
     private Vector queue;
     private long offset = 0;
     private File tempFile = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     
     //------------------------------------------------------------------------
     // FileTransferThread()
@@ -35,6 +35,7 @@ public class FileTransferThread extends Thread {
     public void run() {
         boolean abort = false;
         
+        running = true;
         try {
             context.disableTabs();
             context.disableLocalButtons();
@@ -60,8 +61,11 @@ public class FileTransferThread extends Thread {
                     context.uploadFile(_STR[0] + file.getName());
                 }
                 else {
-                    if (offset > 0)
+                    if (offset > 0) {
+                        // the offset resumes the first download only
                         connection.resumeDownload(file.getName(), offset);
+                        offset = 0;
+                    }
                     else
                         connection.download(file.getName());
                 }
@@ -100,6 +104,8 @@ public class FileTransferThread extends Thread {
             if (abort)
                 //notify user that an exception has occurred
                 context.showError(context.getResourceString(_STR[1]), context.getResourceString(_STR[2]));
+            
+            running = false;
         }
     } // run()
 
@@ -139,8 +145,11 @@ public class FileTransferThread extends Thread {
                     context.uploadFile(_STR[0] + file.getName());
                 }
                 else {
-                    if (offset > 0)
+                    if (offset > 0) {
+                        // the offset resumes the first download only
                         connection.resumeDownload(file.getName(), offset);
+                        offset = 0;
+                    }
                     else
                         connection.download(file.getName());
                 }
