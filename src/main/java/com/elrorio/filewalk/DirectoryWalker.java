@@ -126,7 +126,6 @@ public class DirectoryWalker implements Enumeration
             }
             else
             {
-                String currentFileName = entries[indexStack[depth]];
                 File currentFile=new File(currentPath+File.separator+entries[indexStack[depth]]);
                 if(verbose)
                 {
