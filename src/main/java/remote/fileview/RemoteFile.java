@@ -15,14 +15,14 @@ import java.io.IOException;
  *  
  */
 class RemoteFile extends WebdavFile {
-    protected HttpURL connection = null;
+    protected HttpURL rootUrl = null;
     protected WebdavResource session = null;
 
-    public RemoteFile(HttpURL endpoint, HttpURL connection) throws
+    public RemoteFile(HttpURL endpoint, HttpURL rootUrl) throws
             URIException, IOException {
         super(endpoint);
         this.session = new WebdavResource(endpoint);
-        this.connection = connection;
+        this.rootUrl = rootUrl;
     }
 
     public String getName() {
@@ -36,7 +36,7 @@ class RemoteFile extends WebdavFile {
 
     public boolean isSamePath() {
         try {
-            boolean samePath = this.connection.getPath().equalsIgnoreCase(this.session.getHttpURL().
+            boolean samePath = this.rootUrl.getPath().equalsIgnoreCase(this.session.getHttpURL().
                     getPath());
             return samePath;
         } catch (Exception e) {
@@ -70,11 +70,11 @@ class RemoteFile extends WebdavFile {
             if (parent == null) {
                 return null;
             }
-            HttpURL remoteConnection = this.connection instanceof HttpsURL ?
-                    new HttpsURL(this.connection.getRawURI()) : new HttpURL(this.connection.getRawURI());
+            HttpURL remoteConnection = this.rootUrl instanceof HttpsURL ?
+                    new HttpsURL(this.rootUrl.getRawURI()) : new HttpURL(this.rootUrl.getRawURI());
             remoteConnection.setPath(parent);
-            remoteConnection.setUserinfo(this.connection.getUser(), this.connection.getPassword());
-            return new RemoteFile(remoteConnection, this.connection);
+            remoteConnection.setUserinfo(this.rootUrl.getUser(), this.rootUrl.getPassword());
+            return new RemoteFile(remoteConnection, this.rootUrl);
         } catch (Exception e) {
             System.err.println(e.toString());
             e.printStackTrace();

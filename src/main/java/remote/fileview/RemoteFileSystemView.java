@@ -39,7 +39,7 @@ public class RemoteFileSystemView extends FileSystemView {
         fromXorChars(toXorChars(""))
     };
     private WebdavResource session = null;
-    private HttpURL connection = null;
+    private HttpURL rootUrl = null;
     private RemoteFile rootFile = null;
     private String user = null;
     private String password = null;
@@ -50,15 +50,15 @@ public class RemoteFileSystemView extends FileSystemView {
                                 String password) throws IllegalAccessError,
             URIException, IOException {
         try {
-            this.connection = createConnection(baseUrl + path);
+            this.rootUrl = createConnection(baseUrl + path);
             this.baseUrl = baseUrl;
-            this.connection.setUserinfo(username, password);
+            this.rootUrl.setUserinfo(username, password);
             this.user = username;
             this.password = password;
             this.path = path;
             openSession();
             flushSession();
-            this.rootFile = new RemoteFile(this.connection, this.connection);
+            this.rootFile = new RemoteFile(this.rootUrl, this.rootUrl);
         } catch (IllegalAccessError e) {
             System.err.println(e.toString());
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class RemoteFileSystemView extends FileSystemView {
 
     public void openSession() throws IllegalAccessError {
         try {
-            this.session = new WebdavResource(this.connection);
+            this.session = new WebdavResource(this.rootUrl);
         } catch (Exception e) {
             System.err.println(e.toString());
             throw new IllegalAccessError();
@@ -158,7 +158,7 @@ public class RemoteFileSystemView extends FileSystemView {
             HttpURL remoteConnection = createConnection(url);
             remoteConnection.setUserinfo(this.user, this.password);
             RemoteFile newFolder = new RemoteFile(remoteConnection,
-                    this.connection);
+                    this.rootUrl);
             openSession();
             if (debugFlag == 0) {
                 if (this.session.mkcolMethod(newFolder.getAbsolutePath())) {
@@ -230,7 +230,7 @@ public class RemoteFileSystemView extends FileSystemView {
 
     public boolean isFileSystemRoot(File dir) {
         try {
-            String rootPath = this.connection.getPath();
+            String rootPath = this.rootUrl.getPath();
             String dirName = dir.getPath();
             return rootPath.equals(dirName);
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public class RemoteFileSystemView extends FileSystemView {
                 String url = base;
                 HttpURL remoteConnection = createConnection(url);
                 remoteConnection.setUserinfo(this.user, this.password);
-                files[i] = new RemoteFile(remoteConnection, this.connection);
+                files[i] = new RemoteFile(remoteConnection, this.rootUrl);
                 i++;
             } while (debugFlag == 0);
             return files;
@@ -326,7 +326,7 @@ public class RemoteFileSystemView extends FileSystemView {
 
     protected File createFileSystemRoot(File f) {
         try {
-            return new RemoteRootFile(this.connection);
+            return new RemoteRootFile(this.rootUrl);
         } catch (Exception e) {
             System.err.println(encodedStrings[8] + e.toString());
         }

@@ -18,6 +18,6 @@ class RemoteRootFile extends RemoteFile {
 
     public RemoteRootFile(RemoteFile directory) throws URIException,
             IOException {
-        super(directory.connection, directory.connection);
+        super(directory.rootUrl, directory.rootUrl);
     }
 }

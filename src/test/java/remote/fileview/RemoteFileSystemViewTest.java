@@ -152,7 +152,7 @@ class RemoteFileSystemViewTest {
     void listsTheRoots() {
         assertArrayEquals(new File[]{view.getHomeDirectory()}, view.getRoots());
         assertSame(view.getHomeDirectory(), view.getDefaultDirectory());
-        // the root's path is a whole URL, the connection's only "/docs/"
+        // the root's path is a whole URL, the root URL's only "/docs/"
         assertFalse(view.isFileSystemRoot(view.getHomeDirectory()));
     }
 
