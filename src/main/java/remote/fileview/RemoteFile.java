@@ -70,11 +70,11 @@ class RemoteFile extends WebdavFile {
             if (parent == null) {
                 return null;
             }
-            HttpURL remoteConnection = this.rootUrl instanceof HttpsURL ?
+            HttpURL parentUrl = this.rootUrl instanceof HttpsURL ?
                     new HttpsURL(this.rootUrl.getRawURI()) : new HttpURL(this.rootUrl.getRawURI());
-            remoteConnection.setPath(parent);
-            remoteConnection.setUserinfo(this.rootUrl.getUser(), this.rootUrl.getPassword());
-            return new RemoteFile(remoteConnection, this.rootUrl);
+            parentUrl.setPath(parent);
+            parentUrl.setUserinfo(this.rootUrl.getUser(), this.rootUrl.getPassword());
+            return new RemoteFile(parentUrl, this.rootUrl);
         } catch (Exception e) {
             System.err.println(e.toString());
             e.printStackTrace();

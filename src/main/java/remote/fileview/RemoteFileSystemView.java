@@ -50,7 +50,7 @@ public class RemoteFileSystemView extends FileSystemView {
                                 String password) throws IllegalAccessError,
             URIException, IOException {
         try {
-            this.rootUrl = createConnection(baseUrl + path);
+            this.rootUrl = toHttpUrl(baseUrl + path);
             this.baseUrl = baseUrl;
             this.rootUrl.setUserinfo(username, password);
             this.user = username;
@@ -77,7 +77,7 @@ public class RemoteFileSystemView extends FileSystemView {
         }
     }
 
-    private static HttpURL createConnection(String url) throws
+    private static HttpURL toHttpUrl(String url) throws
             URIException {
         boolean hasScheme = url.startsWith(encodedStrings[2]);
         if (debugFlag == 0) {
@@ -155,9 +155,9 @@ public class RemoteFileSystemView extends FileSystemView {
             String dirName = dir.getPath();
             String url = dirName + RemoteFile.davSeparator +
                     newFolderName;
-            HttpURL remoteConnection = createConnection(url);
-            remoteConnection.setUserinfo(this.user, this.password);
-            RemoteFile newFolder = new RemoteFile(remoteConnection,
+            HttpURL folderUrl = toHttpUrl(url);
+            folderUrl.setUserinfo(this.user, this.password);
+            RemoteFile newFolder = new RemoteFile(folderUrl,
                     this.rootUrl);
             openSession();
             if (debugFlag == 0) {
@@ -292,9 +292,9 @@ public class RemoteFileSystemView extends FileSystemView {
                     base = base + subFiles[i];
                 }
                 String url = base;
-                HttpURL remoteConnection = createConnection(url);
-                remoteConnection.setUserinfo(this.user, this.password);
-                files[i] = new RemoteFile(remoteConnection, this.rootUrl);
+                HttpURL fileUrl = toHttpUrl(url);
+                fileUrl.setUserinfo(this.user, this.password);
+                files[i] = new RemoteFile(fileUrl, this.rootUrl);
                 i++;
             } while (debugFlag == 0);
             return files;
