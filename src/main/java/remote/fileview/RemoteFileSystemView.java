@@ -291,8 +291,7 @@ public class RemoteFileSystemView extends FileSystemView {
                     }
                     base = base + subFiles[i];
                 }
-                String url = base;
-                HttpURL fileUrl = toHttpUrl(url);
+                HttpURL fileUrl = toHttpUrl(base);
                 fileUrl.setUserinfo(this.user, this.password);
                 files[i] = new RemoteFile(fileUrl, this.rootUrl);
                 i++;
