@@ -34,7 +34,7 @@ class RemoteFile extends WebdavFile {
         return result;
     }
 
-    public boolean isSamePath() {
+    public boolean isRoot() {
         try {
             boolean samePath = this.rootUrl.getPath().equalsIgnoreCase(this.session.getHttpURL().
                     getPath());
@@ -48,7 +48,7 @@ class RemoteFile extends WebdavFile {
 
     public String getParent() {
         try {
-            if (RemoteFileSystemView.debugFlag == 0 && isSamePath()) {
+            if (RemoteFileSystemView.debugFlag == 0 && isRoot()) {
                 return null;
             }
             String sessionPath = this.session.getHttpURL().getPath();
