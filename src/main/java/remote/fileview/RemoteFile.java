@@ -36,9 +36,8 @@ class RemoteFile extends WebdavFile {
 
     public boolean isRoot() {
         try {
-            boolean samePath = this.rootUrl.getPath().equalsIgnoreCase(this.session.getHttpURL().
+            return this.rootUrl.getPath().equalsIgnoreCase(this.session.getHttpURL().
                     getPath());
-            return samePath;
         } catch (Exception e) {
             System.err.println(e.toString());
             e.printStackTrace();
