@@ -297,9 +297,9 @@ public class RemoteFileSystemView extends FileSystemView {
                 i++;
             } while (debugFlag == 0);
             return files;
-        } catch (Exception e1) {
-            System.err.println(e1.toString());
-            e1.printStackTrace();
+        } catch (Exception e) {
+            System.err.println(e.toString());
+            e.printStackTrace();
         } finally {
             flushSession();
         }
