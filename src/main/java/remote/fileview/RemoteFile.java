@@ -15,14 +15,14 @@ import java.io.IOException;
  *  
  */
 class RemoteFile extends WebdavFile {
-    protected HttpURL connection = null;
+    protected HttpURL rootUrl = null;
     protected WebdavResource session = null;
 
-    public RemoteFile(HttpURL endpoint, HttpURL connection) throws
+    public RemoteFile(HttpURL endpoint, HttpURL rootUrl) throws
             URIException, IOException {
         super(endpoint);
         this.session = new WebdavResource(endpoint);
-        this.connection = connection;
+        this.rootUrl = rootUrl;
     }
 
     public String getName() {
@@ -34,11 +34,10 @@ class RemoteFile extends WebdavFile {
         return result;
     }
 
-    public boolean isSamePath() {
+    public boolean isRoot() {
         try {
-            boolean samePath = this.connection.getPath().equalsIgnoreCase(this.session.getHttpURL().
+            return this.rootUrl.getPath().equalsIgnoreCase(this.session.getHttpURL().
                     getPath());
-            return samePath;
         } catch (Exception e) {
             System.err.println(e.toString());
             e.printStackTrace();
@@ -48,7 +47,7 @@ class RemoteFile extends WebdavFile {
 
     public String getParent() {
         try {
-            if (RemoteFileSystemView.debugFlag == 0 && isSamePath()) {
+            if (RemoteFileSystemView.debugFlag == 0 && isRoot()) {
                 return null;
             }
             String sessionPath = this.session.getHttpURL().getPath();
@@ -70,11 +69,11 @@ class RemoteFile extends WebdavFile {
             if (parent == null) {
                 return null;
             }
-            HttpURL remoteConnection = this.connection instanceof HttpsURL ?
-                    new HttpsURL(this.connection.getRawURI()) : new HttpURL(this.connection.getRawURI());
-            remoteConnection.setPath(parent);
-            remoteConnection.setUserinfo(this.connection.getUser(), this.connection.getPassword());
-            return new RemoteFile(remoteConnection, this.connection);
+            HttpURL parentUrl = this.rootUrl instanceof HttpsURL ?
+                    new HttpsURL(this.rootUrl.getRawURI()) : new HttpURL(this.rootUrl.getRawURI());
+            parentUrl.setPath(parent);
+            parentUrl.setUserinfo(this.rootUrl.getUser(), this.rootUrl.getPassword());
+            return new RemoteFile(parentUrl, this.rootUrl);
         } catch (Exception e) {
             System.err.println(e.toString());
             e.printStackTrace();
