@@ -14,30 +14,30 @@ class ClientConnection implements ServerConnector
     private SecureConnection session;
     private SocketConnector client;
     private final boolean secure;
-    private String host;
+    private String fallbackHost;
     private boolean autoLogin;
 
-    public ClientConnection(SecureConnection owner, SecureConnection session, String hostname, String hostname2, int port, int backlog, boolean secure, boolean autoLogin)
+    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean autoLogin)
     {
         this.owner = owner;
 
         this.autoLogin = false;
         this.session = session;
-        client = new SocketConnector(hostname, port, backlog);
+        client = new SocketConnector(dataHost, port, timeout);
         this.secure = secure;
-        host = hostname2;
+        this.fallbackHost = fallbackHost;
         this.autoLogin = autoLogin;
     }
 
-    public ClientConnection(SecureConnection owner, SecureConnection session, String hostname, String hostname2, int port, int backlog, boolean secure, boolean autoLogin, String hostname3, int port2, String hostname4, String username, String password)
+    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean autoLogin, String proxyHost, int proxyPort, String proxyType, String proxyUser, String proxyPassword)
     {
         this.owner = owner;
 
         this.autoLogin = false;
         this.session = session;
-        client = new SocketConnector(hostname, port, backlog, hostname3, port2, hostname4, username, password);
+        client = new SocketConnector(dataHost, port, timeout, proxyHost, proxyPort, proxyType, proxyUser, proxyPassword);
         this.secure = secure;
-        host = hostname2;
+        this.fallbackHost = fallbackHost;
         this.autoLogin = autoLogin;
     }
 
@@ -107,16 +107,16 @@ class ClientConnection implements ServerConnector
         catch(IOException e)
         {
             if (!debug) {
-                if(client.getHost().equals(host)) {
+                if(client.getHost().equals(fallbackHost)) {
                     throw new ListingException(strings[0] + client.getHost(), e);
                 }
 
                 // the first host failed, fall back to the alternate host
-                SecureConnection.getLogger(owner).log(strings[0] + client.getHost() + strings[1] + host);
-                session.hostname = host;
+                SecureConnection.getLogger(owner).log(strings[0] + client.getHost() + strings[1] + fallbackHost);
+                session.hostname = fallbackHost;
                 try
                 {
-                    client = new SocketConnector(host, client.getPort(), client.getTimeout());
+                    client = new SocketConnector(fallbackHost, client.getPort(), client.getTimeout());
                     client.setConnectTimeout(SecureConnection.getConnectTimeout(owner));
                     client.setReadTimeout(SecureConnection.getReadTimeout(owner));
 
