@@ -15,30 +15,30 @@ class ClientConnection implements ServerConnector
     private SocketConnector client;
     private final boolean secure;
     private String fallbackHost;
-    private boolean autoLogin;
+    private boolean commandAfterConnect;
 
-    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean autoLogin)
+    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean commandAfterConnect)
     {
         this.owner = owner;
 
-        this.autoLogin = false;
+        this.commandAfterConnect = false;
         this.session = session;
         client = new SocketConnector(dataHost, port, timeout);
         this.secure = secure;
         this.fallbackHost = fallbackHost;
-        this.autoLogin = autoLogin;
+        this.commandAfterConnect = commandAfterConnect;
     }
 
-    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean autoLogin, String proxyHost, int proxyPort, String proxyType, String proxyUser, String proxyPassword)
+    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean commandAfterConnect, String proxyHost, int proxyPort, String proxyType, String proxyUser, String proxyPassword)
     {
         this.owner = owner;
 
-        this.autoLogin = false;
+        this.commandAfterConnect = false;
         this.session = session;
         client = new SocketConnector(dataHost, port, timeout, proxyHost, proxyPort, proxyType, proxyUser, proxyPassword);
         this.secure = secure;
         this.fallbackHost = fallbackHost;
-        this.autoLogin = autoLogin;
+        this.commandAfterConnect = commandAfterConnect;
     }
 
     public Socket accept(String cmd) throws ListingException
@@ -49,7 +49,7 @@ class ClientConnection implements ServerConnector
         try
         {
             if(!debug) {
-                if(!autoLogin) {
+                if(!commandAfterConnect) {
                     owner.sendCommand(cmd);
                     sent = true;
                 }
@@ -64,7 +64,7 @@ class ClientConnection implements ServerConnector
                     ((SSLSocket) socket).startHandshake();
                 }
                 SecureConnection.configureSocket(owner, socket);
-                sendAfter = autoLogin;
+                sendAfter = commandAfterConnect;
             }
             if(!sendAfter) {
                 return socket;
@@ -142,14 +142,14 @@ class ClientConnection implements ServerConnector
     {
     }
 
-    public void setAutoLogin(boolean flag)
+    public void setCommandAfterConnect(boolean flag)
     {
-        autoLogin = flag;
+        commandAfterConnect = flag;
     }
 
-    public boolean isAutoLogin()
+    public boolean isCommandAfterConnect()
     {
-        return autoLogin;
+        return commandAfterConnect;
     }
 
     private static final String strings[];
