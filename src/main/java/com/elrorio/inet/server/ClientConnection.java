@@ -81,7 +81,7 @@ class ClientConnection implements ServerConnector
                 {
                     socket.close();
                 }
-                catch(IOException e1) {
+                catch(IOException ignored) {
                 }
             }
             throw new ListingException(e.getMessage(), e);
@@ -122,18 +122,18 @@ class ClientConnection implements ServerConnector
 
                     return client.connect();
                 }
-                catch(Exception e1)
+                catch(Exception retryError)
                 {
-                    throw new ListingException(e1.getMessage(), e);
+                    throw new ListingException(retryError.getMessage(), e);
                 }
             }
             try
             {
                 return client.connect();
             }
-            catch(Exception e1)
+            catch(Exception retryError)
             {
-                throw new ListingException(e1.getMessage(), e);
+                throw new ListingException(retryError.getMessage(), e);
             }
         }
     }

@@ -83,7 +83,7 @@ class ServerSocketListener implements ServerConnector
                 {
                     socket.close();
                 }
-                catch(Exception e1) {
+                catch(Exception ignored) {
                 }
             }
             throw new ListingException(e.getMessage(), e);
