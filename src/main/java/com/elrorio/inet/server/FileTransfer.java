@@ -57,8 +57,8 @@ public class FileTransfer
         boolean debug = Connection.debug;
         prepareSessions(session1, session2);
         ListingException exception = null;
-        String dPrefix1 = session1.getDir();
-        String dPrefix2 = session2.getDir();
+        String sourceDir = session1.getDir();
+        String targetDir = session2.getDir();
         session1.setDir(dirPath);
         try {
             session2.makeDir(dirPath);
@@ -85,8 +85,8 @@ public class FileTransfer
             exception = e;
         }
         finally {
-            session1.setDir(dPrefix1);
-            session2.setDir(dPrefix2);
+            session1.setDir(sourceDir);
+            session2.setDir(targetDir);
         }
         if(!debug) {
             if(exception == null) return;
@@ -144,15 +144,15 @@ public class FileTransfer
 
         destSession.issueCommand(commands[3] + passivePath);
 
-        CommandThread rt1 = new CommandThread(this, sourceSession, destSession, pathName);
-        rt1.start();
+        CommandThread sourceHalf = new CommandThread(this, sourceSession, destSession, pathName);
+        sourceHalf.start();
 
-        SessionThread st2 = new SessionThread(this, sourceSession, destSession, pathName);
-        st2.start();
+        SessionThread targetHalf = new SessionThread(this, sourceSession, destSession, pathName);
+        targetHalf.start();
 
         waiting:
         {
-            for (; st2.isAlive() || rt1.isAlive(); ) {
+            for (; targetHalf.isAlive() || sourceHalf.isAlive(); ) {
                 try {
                     Thread.sleep(100);
                 }
@@ -163,10 +163,10 @@ public class FileTransfer
                 if(debug) break waiting;
             }
 
-            if(rt1.error == null && st2.error == null)
+            if(sourceHalf.error == null && targetHalf.error == null)
                 fireTransferEnd(sourceSession, destSession, pathName);
         }
-        Exception error = rt1.error != null ? rt1.error : st2.error;
+        Exception error = sourceHalf.error != null ? sourceHalf.error : targetHalf.error;
         if(!debug) {
 
             if(resumeAvailable) {
