@@ -139,10 +139,9 @@ public class FileTransfer
             break;
         }
 
-        String fName = last;
-        String passivePath = fName.substring(1, fName.lastIndexOf(""));
+        String passiveAddress = last.substring(1, last.lastIndexOf(""));
 
-        destSession.issueCommand(commands[3] + passivePath);
+        destSession.issueCommand(commands[3] + passiveAddress);
 
         CommandThread sourceHalf = new CommandThread(this, sourceSession, destSession, pathName);
         sourceHalf.start();
