@@ -100,16 +100,16 @@ public class FileTransfer
 
         prepareSessions(sourceSession, destSession);
 
-        boolean resumeAvailable = true;
+        boolean secureCopy = true;
 
         try {
             sourceSession.issueCommand(commands[2]);
             destSession.issueCommand(commands[2]);
         }
         catch(ListingException ex) {
-            resumeAvailable = false;
+            secureCopy = false;
         }
-        if(resumeAvailable) {
+        if(secureCopy) {
             sourceSession.issueCommand(commands[0]);
             if(debug) {
                 sourceSession.setDataProtection('C');
@@ -168,7 +168,7 @@ public class FileTransfer
         Exception error = sourceHalf.error != null ? sourceHalf.error : targetHalf.error;
         if(!debug) {
 
-            if(resumeAvailable) {
+            if(secureCopy) {
                 sourceSession.issueCommand(commands[4]);
                 if(error != null) throw new ListingException(error.getMessage(), error);
                 return;
