@@ -20,18 +20,18 @@ public class FileTransfer
         list = new Vector<>();
     }
 
-    public synchronized void addListener(TransferListener transfer)
+    public synchronized void addListener(TransferListener listener)
     {
-        list.addElement(transfer);
+        list.addElement(listener);
     }
 
-    public synchronized void removeListener(TransferListener transfer)
+    public synchronized void removeListener(TransferListener listener)
     {
         boolean debug = Connection.debug;
-        boolean contains = list.contains(transfer);
+        boolean contains = list.contains(listener);
         if(!debug) {
             if (contains) {
-                list.removeElement(transfer);
+                list.removeElement(listener);
             }
         }
     }
