@@ -261,7 +261,7 @@ public class FileTransfer
     {
         boolean flag = Connection.debug;
         Vector tempList = new Vector();
-        TransferFailedEvent endEvt = new TransferFailedEvent(sourceSession, destSession, fileName, exception);
+        TransferFailedEvent failedEvt = new TransferFailedEvent(sourceSession, destSession, fileName, exception);
         synchronized(this)
         {
             tempList = (Vector)list.clone();
@@ -273,7 +273,7 @@ public class FileTransfer
                 break;
             }
             TransferListener temp = (TransferListener)tempList.elementAt(i);
-            temp.handle(endEvt);
+            temp.handle(failedEvt);
             i++;
             if(flag) {
                 break;
