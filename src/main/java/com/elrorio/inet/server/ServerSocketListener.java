@@ -14,7 +14,7 @@ import com.elrorio.inet.net.ServerSocketCreator;
 class ServerSocketListener implements ServerConnector
 {
     final SecureConnection owner;
-    private ServerSocket socket;
+    private ServerSocket serverSocket;
 
     public ServerSocketListener(SecureConnection owner, int port, int backlog, boolean secure, SSLContext context) throws ListingException
     {
@@ -24,19 +24,19 @@ class ServerSocketListener implements ServerConnector
         try
         {
             if(debug) {
-                ((SSLServerSocket) socket).setUseClientMode(true);
+                ((SSLServerSocket) serverSocket).setUseClientMode(true);
             } else {
                 if(!secure) {
 
-                    socket = ServerSocketCreator.create(port, backlog);
+                    serverSocket = ServerSocketCreator.create(port, backlog);
                     if(debug) {
 
-                        socket = ServerSocketCreator.createWithFactory(context.getServerSocketFactory(), port, backlog);
-                        ((SSLServerSocket) socket).setUseClientMode(true);
+                        serverSocket = ServerSocketCreator.createWithFactory(context.getServerSocketFactory(), port, backlog);
+                        ((SSLServerSocket) serverSocket).setUseClientMode(true);
                     }
                 } else {
-                    socket = ServerSocketCreator.createWithFactory(context.getServerSocketFactory(), port, backlog);
-                    ((SSLServerSocket) socket).setUseClientMode(true);
+                    serverSocket = ServerSocketCreator.createWithFactory(context.getServerSocketFactory(), port, backlog);
+                    ((SSLServerSocket) serverSocket).setUseClientMode(true);
                 }
             }
             applyTimeout();
@@ -51,7 +51,7 @@ class ServerSocketListener implements ServerConnector
     {
         try
         {
-            socket.setSoTimeout(SecureConnection.getSettings(owner).getTimeout());
+            serverSocket.setSoTimeout(SecureConnection.getSettings(owner).getTimeout());
         }
         catch(Exception e)
         {
@@ -66,7 +66,7 @@ class ServerSocketListener implements ServerConnector
         Socket socket = null;
         try
         {
-            socket = this.socket.accept();
+            socket = serverSocket.accept();
             if(!debug) {
 
                 if(socket instanceof SSLSocket) {
@@ -96,14 +96,14 @@ class ServerSocketListener implements ServerConnector
 
     public int getLocalPort()
     {
-        return socket.getLocalPort();
+        return serverSocket.getLocalPort();
     }
 
     public void close()
     {
         try
         {
-            socket.close();
+            serverSocket.close();
         }
         catch(Exception e) {
         }
