@@ -212,7 +212,7 @@ public class FileTransfer
     protected void fireTransferStart(Connection sourceSession, Connection destSession, String pathName)
     {
         boolean flag = Connection.debug;
-        Vector tempList = new Vector();
+        Vector tempList;
         TransferStartedEvent startEvt = new TransferStartedEvent(sourceSession, destSession, pathName);
         synchronized(this)
         {
@@ -236,7 +236,7 @@ public class FileTransfer
     protected void fireTransferEnd(Connection sourceSession, Connection destSession, String pathName)
     {
         boolean flag = Connection.debug;
-        Vector tempList = new Vector();
+        Vector tempList;
         TransferCompletedEvent endEvt = new TransferCompletedEvent(sourceSession, destSession, pathName);
         synchronized(this)
         {
@@ -260,7 +260,7 @@ public class FileTransfer
     protected void fireTransferError(Connection sourceSession, Connection destSession, String fileName, Exception exception)
     {
         boolean flag = Connection.debug;
-        Vector tempList = new Vector();
+        Vector tempList;
         TransferFailedEvent failedEvt = new TransferFailedEvent(sourceSession, destSession, fileName, exception);
         synchronized(this)
         {
