@@ -14,31 +14,31 @@ class ClientConnection implements ServerConnector
     private SecureConnection session;
     private SocketConnector client;
     private final boolean secure;
-    private String host;
-    private boolean autoLogin;
+    private String fallbackHost;
+    private boolean commandAfterConnect;
 
-    public ClientConnection(SecureConnection owner, SecureConnection session, String hostname, String hostname2, int port, int backlog, boolean secure, boolean autoLogin)
+    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean commandAfterConnect)
     {
         this.owner = owner;
 
-        this.autoLogin = false;
+        this.commandAfterConnect = false;
         this.session = session;
-        client = new SocketConnector(hostname, port, backlog);
+        client = new SocketConnector(dataHost, port, timeout);
         this.secure = secure;
-        host = hostname2;
-        this.autoLogin = autoLogin;
+        this.fallbackHost = fallbackHost;
+        this.commandAfterConnect = commandAfterConnect;
     }
 
-    public ClientConnection(SecureConnection owner, SecureConnection session, String hostname, String hostname2, int port, int backlog, boolean secure, boolean autoLogin, String hostname3, int port2, String hostname4, String username, String password)
+    public ClientConnection(SecureConnection owner, SecureConnection session, String dataHost, String fallbackHost, int port, int timeout, boolean secure, boolean commandAfterConnect, String proxyHost, int proxyPort, String proxyType, String proxyUser, String proxyPassword)
     {
         this.owner = owner;
 
-        this.autoLogin = false;
+        this.commandAfterConnect = false;
         this.session = session;
-        client = new SocketConnector(hostname, port, backlog, hostname3, port2, hostname4, username, password);
+        client = new SocketConnector(dataHost, port, timeout, proxyHost, proxyPort, proxyType, proxyUser, proxyPassword);
         this.secure = secure;
-        host = hostname2;
-        this.autoLogin = autoLogin;
+        this.fallbackHost = fallbackHost;
+        this.commandAfterConnect = commandAfterConnect;
     }
 
     public Socket accept(String cmd) throws ListingException
@@ -49,7 +49,7 @@ class ClientConnection implements ServerConnector
         try
         {
             if(!debug) {
-                if(!autoLogin) {
+                if(!commandAfterConnect) {
                     owner.sendCommand(cmd);
                     sent = true;
                 }
@@ -64,7 +64,7 @@ class ClientConnection implements ServerConnector
                     ((SSLSocket) socket).startHandshake();
                 }
                 SecureConnection.configureSocket(owner, socket);
-                sendAfter = autoLogin;
+                sendAfter = commandAfterConnect;
             }
             if(!sendAfter) {
                 return socket;
@@ -81,7 +81,7 @@ class ClientConnection implements ServerConnector
                 {
                     socket.close();
                 }
-                catch(IOException e1) {
+                catch(IOException ignored) {
                 }
             }
             throw new ListingException(e.getMessage(), e);
@@ -107,33 +107,33 @@ class ClientConnection implements ServerConnector
         catch(IOException e)
         {
             if (!debug) {
-                if(client.getHost().equals(host)) {
+                if(client.getHost().equals(fallbackHost)) {
                     throw new ListingException(strings[0] + client.getHost(), e);
                 }
 
                 // the first host failed, fall back to the alternate host
-                SecureConnection.getLogger(owner).log(strings[0] + client.getHost() + strings[1] + host);
-                session.hostname = host;
+                SecureConnection.getLogger(owner).log(strings[0] + client.getHost() + strings[1] + fallbackHost);
+                session.hostname = fallbackHost;
                 try
                 {
-                    client = new SocketConnector(host, client.getPort(), client.getTimeout());
+                    client = new SocketConnector(fallbackHost, client.getPort(), client.getTimeout());
                     client.setConnectTimeout(SecureConnection.getConnectTimeout(owner));
                     client.setReadTimeout(SecureConnection.getReadTimeout(owner));
 
                     return client.connect();
                 }
-                catch(Exception e1)
+                catch(Exception retryError)
                 {
-                    throw new ListingException(e1.getMessage(), e);
+                    throw new ListingException(retryError.getMessage(), e);
                 }
             }
             try
             {
                 return client.connect();
             }
-            catch(Exception e1)
+            catch(Exception retryError)
             {
-                throw new ListingException(e1.getMessage(), e);
+                throw new ListingException(retryError.getMessage(), e);
             }
         }
     }
@@ -142,14 +142,14 @@ class ClientConnection implements ServerConnector
     {
     }
 
-    public void setAutoLogin(boolean flag)
+    public void setCommandAfterConnect(boolean flag)
     {
-        autoLogin = flag;
+        commandAfterConnect = flag;
     }
 
-    public boolean isAutoLogin()
+    public boolean isCommandAfterConnect()
     {
-        return autoLogin;
+        return commandAfterConnect;
     }
 
     private static final String strings[];

@@ -20,18 +20,18 @@ public class FileTransfer
         list = new Vector<>();
     }
 
-    public synchronized void addListener(TransferListener transfer)
+    public synchronized void addListener(TransferListener listener)
     {
-        list.addElement(transfer);
+        list.addElement(listener);
     }
 
-    public synchronized void removeListener(TransferListener transfer)
+    public synchronized void removeListener(TransferListener listener)
     {
         boolean debug = Connection.debug;
-        boolean contains = list.contains(transfer);
+        boolean contains = list.contains(listener);
         if(!debug) {
             if (contains) {
-                list.removeElement(transfer);
+                list.removeElement(listener);
             }
         }
     }
@@ -57,8 +57,8 @@ public class FileTransfer
         boolean debug = Connection.debug;
         prepareSessions(session1, session2);
         ListingException exception = null;
-        String dPrefix1 = session1.getDir();
-        String dPrefix2 = session2.getDir();
+        String sourceDir = session1.getDir();
+        String targetDir = session2.getDir();
         session1.setDir(dirPath);
         try {
             session2.makeDir(dirPath);
@@ -85,8 +85,8 @@ public class FileTransfer
             exception = e;
         }
         finally {
-            session1.setDir(dPrefix1);
-            session2.setDir(dPrefix2);
+            session1.setDir(sourceDir);
+            session2.setDir(targetDir);
         }
         if(!debug) {
             if(exception == null) return;
@@ -100,16 +100,16 @@ public class FileTransfer
 
         prepareSessions(sourceSession, destSession);
 
-        boolean resumeAvailable = true;
+        boolean secureCopy = true;
 
         try {
             sourceSession.issueCommand(commands[2]);
             destSession.issueCommand(commands[2]);
         }
         catch(ListingException ex) {
-            resumeAvailable = false;
+            secureCopy = false;
         }
-        if(resumeAvailable) {
+        if(secureCopy) {
             sourceSession.issueCommand(commands[0]);
             if(debug) {
                 sourceSession.setDataProtection('C');
@@ -139,20 +139,19 @@ public class FileTransfer
             break;
         }
 
-        String fName = last;
-        String passivePath = fName.substring(1, fName.lastIndexOf(""));
+        String passiveAddress = last.substring(1, last.lastIndexOf(""));
 
-        destSession.issueCommand(commands[3] + passivePath);
+        destSession.issueCommand(commands[3] + passiveAddress);
 
-        CommandThread rt1 = new CommandThread(this, sourceSession, destSession, pathName);
-        rt1.start();
+        CommandThread sourceHalf = new CommandThread(this, sourceSession, destSession, pathName);
+        sourceHalf.start();
 
-        SessionThread st2 = new SessionThread(this, sourceSession, destSession, pathName);
-        st2.start();
+        SessionThread targetHalf = new SessionThread(this, sourceSession, destSession, pathName);
+        targetHalf.start();
 
         waiting:
         {
-            for (; st2.isAlive() || rt1.isAlive(); ) {
+            for (; targetHalf.isAlive() || sourceHalf.isAlive(); ) {
                 try {
                     Thread.sleep(100);
                 }
@@ -163,13 +162,13 @@ public class FileTransfer
                 if(debug) break waiting;
             }
 
-            if(rt1.error == null && st2.error == null)
+            if(sourceHalf.error == null && targetHalf.error == null)
                 fireTransferEnd(sourceSession, destSession, pathName);
         }
-        Exception error = rt1.error != null ? rt1.error : st2.error;
+        Exception error = sourceHalf.error != null ? sourceHalf.error : targetHalf.error;
         if(!debug) {
 
-            if(resumeAvailable) {
+            if(secureCopy) {
                 sourceSession.issueCommand(commands[4]);
                 if(error != null) throw new ListingException(error.getMessage(), error);
                 return;
@@ -213,7 +212,7 @@ public class FileTransfer
     protected void fireTransferStart(Connection sourceSession, Connection destSession, String pathName)
     {
         boolean flag = Connection.debug;
-        Vector tempList = new Vector();
+        Vector tempList;
         TransferStartedEvent startEvt = new TransferStartedEvent(sourceSession, destSession, pathName);
         synchronized(this)
         {
@@ -237,7 +236,7 @@ public class FileTransfer
     protected void fireTransferEnd(Connection sourceSession, Connection destSession, String pathName)
     {
         boolean flag = Connection.debug;
-        Vector tempList = new Vector();
+        Vector tempList;
         TransferCompletedEvent endEvt = new TransferCompletedEvent(sourceSession, destSession, pathName);
         synchronized(this)
         {
@@ -261,8 +260,8 @@ public class FileTransfer
     protected void fireTransferError(Connection sourceSession, Connection destSession, String fileName, Exception exception)
     {
         boolean flag = Connection.debug;
-        Vector tempList = new Vector();
-        TransferFailedEvent endEvt = new TransferFailedEvent(sourceSession, destSession, fileName, exception);
+        Vector tempList;
+        TransferFailedEvent failedEvt = new TransferFailedEvent(sourceSession, destSession, fileName, exception);
         synchronized(this)
         {
             tempList = (Vector)list.clone();
@@ -274,7 +273,7 @@ public class FileTransfer
                 break;
             }
             TransferListener temp = (TransferListener)tempList.elementAt(i);
-            temp.handle(endEvt);
+            temp.handle(failedEvt);
             i++;
             if(flag) {
                 break;
