@@ -49,7 +49,7 @@ public class SftpExceptionFactory {
             return new SftpException(strings[5]);
         case 6:
         default:
-            return (SftpException)(path == null ? new SftpException(strings[2]) : new SftpException(path));
+            return path == null ? new SftpException(strings[2]) : new SftpException(path);
         case 7:
             return new SftpException(strings[6]);
         case 8:

@@ -37,7 +37,7 @@ public class SftpFile implements RemoteFile {
 
     public SftpFile(String path, SftpClient client) {
         super();
-        DebugFlags.checkNotNull((Object)path);
+        DebugFlags.checkNotNull(path);
         DebugFlags.checkNotNull(client);
         this.path = path;
         this.client = client;
@@ -45,14 +45,14 @@ public class SftpFile implements RemoteFile {
     }
 
     public SftpFile(SftpFile parent, String name, SftpClient client) {
-        this(parent, name, (SftpFileAttributes)null, client);
+        this(parent, name, null, client);
         this.initAbsolutePath();
     }
 
     protected SftpFile(SftpFile parent, String name, SftpFileAttributes attrs, SftpClient client) {
         super();
         DebugFlags.checkNotNull(parent);
-        DebugFlags.checkNotNull((Object)name);
+        DebugFlags.checkNotNull(name);
         DebugFlags.checkNotNull(client);
         this.parent = parent;
         String parentPath = parent.getPath();
@@ -110,7 +110,7 @@ public class SftpFile implements RemoteFile {
     }
 
     public void setOwner(String owner) throws SftpException {
-        DebugFlags.checkNotNull((Object)owner);
+        DebugFlags.checkNotNull(owner);
         this.ensureAttributesInit();
         this.attrs.setUid(Integer.parseInt(owner));
         this.setAttributes();
@@ -122,7 +122,7 @@ public class SftpFile implements RemoteFile {
     }
 
     public void setGroup(String group) throws SftpException {
-        DebugFlags.checkNotNull((Object)group);
+        DebugFlags.checkNotNull(group);
         this.ensureAttributesInit();
         this.attrs.setGid(Integer.parseInt(group));
         this.setAttributes();

@@ -15,7 +15,7 @@ public final class SftpProgressEvent extends SftpEvent {
     public SftpProgressEvent(Sftp sftp, String filename, int mode, long bytes, long totalBytes) {
         super(sftp);
         boolean stateFlag = SftpEvent.stateFlag;
-        DebugFlags.checkNotNull((Object) filename);
+        DebugFlags.checkNotNull(filename);
         DebugFlags.checkRange(mode, 0L, 1L, messagePrefix + mode);
         this.filename = filename;
         this.bytes = bytes;

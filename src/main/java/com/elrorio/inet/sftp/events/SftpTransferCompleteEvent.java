@@ -12,7 +12,7 @@ public abstract class SftpTransferCompleteEvent extends SftpEvent {
 	protected SftpTransferCompleteEvent(Sftp client, String filename, String path, long filesize, long time) {
 		super(client);
 		boolean b = SftpEvent.stateFlag;
-		DebugFlags.checkNotNull((Object) filename);
+		DebugFlags.checkNotNull(filename);
 		this.filename = filename;
 		this.path = path;
 		this.filesize = filesize;

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class SshFxpAttrs extends com.elrorio.inet.sftp.SftpPacket {
+public class SshFxpAttrs extends SftpPacket {
     public static final int TYPE = 105;
 
     private final SftpFileAttributes attrs;

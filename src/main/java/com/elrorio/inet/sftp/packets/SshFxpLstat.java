@@ -16,7 +16,7 @@ public class SshFxpLstat extends SftpPacket implements Dispatchable {
 
     public SshFxpLstat(String path) {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         this.path = path;
     }
 

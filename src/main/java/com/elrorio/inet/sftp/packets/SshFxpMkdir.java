@@ -24,7 +24,7 @@ public class SshFxpMkdir extends SftpPacket {
 
     public SshFxpMkdir(String path, SftpFileAttributes attrs) {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         DebugFlags.checkNotNull(attrs);
         this.path = path;
         this.attrs = attrs;

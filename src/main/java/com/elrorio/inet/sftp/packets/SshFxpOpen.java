@@ -36,7 +36,7 @@ public class SshFxpOpen extends SftpPacket {
 
     public SshFxpOpen(String path, RandomAccessOptions options, RandomAccessMode mode, SftpFileAttributes attrs) {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         DebugFlags.checkNotNull(attrs);
         this.path = path;
         this.pflags = getPflags(options, mode);

@@ -22,7 +22,7 @@ public class SshFxpOpendir extends SftpPacket {
 
     public SshFxpOpendir(String path) {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         this.path = path;
     }
 

@@ -69,7 +69,7 @@ public class SshFxpRealpath
     public SshFxpRealpath(String path)
     {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         this.path = path;
     }
 

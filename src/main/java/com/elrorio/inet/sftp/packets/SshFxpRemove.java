@@ -66,7 +66,7 @@ public class SshFxpRemove
     public SshFxpRemove(String fileName)
     {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) fileName);
+        DebugFlags.checkNotNull(fileName);
         this.fileName = fileName;
     }
 

@@ -66,7 +66,7 @@ public class SshFxpRmdir
     public SshFxpRmdir(String path)
     {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         this.path = path;
     }
 

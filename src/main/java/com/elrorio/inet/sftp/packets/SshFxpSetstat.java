@@ -73,7 +73,7 @@ public class SshFxpSetstat
     public SshFxpSetstat(String path, SftpFileAttributes attrs)
     {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         DebugFlags.checkNotNull(attrs);
         this.path = path;
         this.attrs = attrs;

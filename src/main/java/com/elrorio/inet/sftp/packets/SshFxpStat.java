@@ -65,7 +65,7 @@ public class SshFxpStat
     public SshFxpStat(String path)
     {
         super(TYPE);
-        DebugFlags.checkNotNull((Object) path);
+        DebugFlags.checkNotNull(path);
         this.path = path;
     }
 
