@@ -68,7 +68,7 @@ public class SftpFile implements RemoteFile {
 
     public String getFilename() {
         String path = this.getPath();
-        int index = path.lastIndexOf(47);
+        int index = path.lastIndexOf(PATH_SEPARATOR);
         return index >= 0?path.substring(index + 1):path;
     }
 
@@ -87,7 +87,7 @@ public class SftpFile implements RemoteFile {
         }
 
         String path = file.getPath();
-        int index = path.lastIndexOf(47);
+        int index = path.lastIndexOf(PATH_SEPARATOR);
         return this.client.getFile(index >= 0?path.substring(0, index):path);
     }
 

@@ -12,7 +12,7 @@ public class FsecureClient extends SftpClient2 {
 	public static int protocolFlag;
 
 	public FsecureClient(SshSession ssh, SftpConfiguration config) throws IOException {
-		super(2, ssh, config);
+		super(VERSION, ssh, config);
 		int n = protocolFlag;
 		setupReader();
 		initProtocol();

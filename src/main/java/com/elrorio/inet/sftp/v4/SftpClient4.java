@@ -46,9 +46,9 @@ public class SftpClient4 extends SftpClient3 {
     @Override
     protected void setupReader() {
         super.setupReader();
-        registerPacket(105, SshFxpAttrs2.class);
-        registerPacket(104, SshFxpName2.class);
-        registerPacket(101, SshFxpStatus2.class);
+        registerPacket(SshFxpAttrs2.TYPE, SshFxpAttrs2.class);
+        registerPacket(SshFxpName2.TYPE, SshFxpName2.class);
+        registerPacket(SshFxpStatus2.TYPE, SshFxpStatus2.class);
     }
 
     @Override
