@@ -31,16 +31,16 @@ public class SftpClient4 extends SftpClient3 {
     public static final int VERSION = 4;
 
 
-    public SftpClient4(TransportChannel it, SftpConfiguration config)
+    public SftpClient4(TransportChannel channel, SftpConfiguration config)
             throws IOException {
-        super(VERSION, it, config);
+        super(VERSION, channel, config);
         setupReader();
         initProtocol();
     }
 
-    protected SftpClient4(int version, TransportChannel it, SftpConfiguration config)
+    protected SftpClient4(int version, TransportChannel channel, SftpConfiguration config)
             throws IOException {
-        super(version, it, config);
+        super(version, channel, config);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class SftpClient4 extends SftpClient3 {
     }
 
     @Override
-    public RemoteFile getFile(RemoteFile parent, String path) {
+    public RemoteFile getFile(RemoteFile parent, String name) {
         int count = toggleCount;
         DebugFlags.checkNotNull(parent);
-        DebugFlags.checkNotNull(path);
+        DebugFlags.checkNotNull(name);
         DebugFlags.checkArgument(parent instanceof SftpFile4, decode(0));
-        SftpFile4 file = new SftpFile4((SftpFile4)parent, path, this);
+        SftpFile4 file = new SftpFile4((SftpFile4)parent, name, this);
         if (DebugFlags.enabled) {
             count++;
             toggleCount = count;
@@ -72,13 +72,13 @@ public class SftpClient4 extends SftpClient3 {
     }
 
     @Override
-    public RemoteFile getFile(RemoteFile parent, String path, SftpFileAttributes attrs) {
+    public RemoteFile getFile(RemoteFile parent, String name, SftpFileAttributes attrs) {
         int count = toggleCount;
         DebugFlags.checkNotNull(parent);
-        DebugFlags.checkNotNull(path);
+        DebugFlags.checkNotNull(name);
         DebugFlags.checkArgument(parent instanceof SftpFile4, decode(0));
         DebugFlags.checkArgument(attrs instanceof SftpFileAttributes2, decode(1));
-        SftpFile4 file = new SftpFile4((SftpFile4)parent, path, (SftpFileAttributes2)attrs, this);
+        SftpFile4 file = new SftpFile4((SftpFile4)parent, name, (SftpFileAttributes2)attrs, this);
         if (count != 0) {
             DebugFlags.enabled = !DebugFlags.enabled;
         }
@@ -127,9 +127,9 @@ public class SftpClient4 extends SftpClient3 {
     }
 
     @Override
-    public byte[] open(String path, RandomAccessOptions flags, RandomAccessMode access,
+    public byte[] open(String path, RandomAccessOptions options, RandomAccessMode mode,
                        SftpFileAttributes attrs) throws SftpException {
-        return open(new SshFxpOpen2(path, flags, access, (SftpFileAttributes2)attrs));
+        return open(new SshFxpOpen2(path, options, mode, (SftpFileAttributes2)attrs));
     }
 
     

@@ -12,20 +12,20 @@ import com.elrorio.inet.sftp.v4.packets.SftpFileAttributes2;
 
 public class SftpRandomAccessFile2 extends SftpRandomAccessFile {
 
-    private static byte[] openHandle(SftpFile file, RandomAccessOptions flags,
-                                     RandomAccessMode access) throws SftpException {
+    private static byte[] openHandle(SftpFile file, RandomAccessOptions options,
+                                     RandomAccessMode mode) throws SftpException {
         DebugFlags.checkNotNull(file);
-        DebugFlags.checkNotNull(flags);
-        DebugFlags.checkNotNull(access);
+        DebugFlags.checkNotNull(options);
+        DebugFlags.checkNotNull(mode);
         SftpFileAttributes2 attrs = new SftpFileAttributes2();
         attrs.setType(FileType.REGULAR);
-        return ((SftpClient4)file.getFileSystem()).open(file.getPath(), flags, access, attrs);
+        return ((SftpClient4)file.getFileSystem()).open(file.getPath(), options, mode, attrs);
     }
 
 
-    public SftpRandomAccessFile2(SftpFile file, RandomAccessOptions flags,
-                                 RandomAccessMode access) throws SftpException {
-        this(openHandle(file, flags, access), (SftpClient)file.getFileSystem());
+    public SftpRandomAccessFile2(SftpFile file, RandomAccessOptions options,
+                                 RandomAccessMode mode) throws SftpException {
+        this(openHandle(file, options, mode), (SftpClient)file.getFileSystem());
         this.file = file;
     }
 
