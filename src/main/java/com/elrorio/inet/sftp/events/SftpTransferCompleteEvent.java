@@ -11,13 +11,13 @@ public abstract class SftpTransferCompleteEvent extends SftpEvent {
 
 	protected SftpTransferCompleteEvent(Sftp client, String filename, String path, long filesize, long time) {
 		super(client);
-		boolean b = SftpEvent.stateFlag;
+		boolean stateFlag = SftpEvent.stateFlag;
 		DebugFlags.checkNotNull(filename);
 		this.filename = filename;
 		this.path = path;
 		this.filesize = filesize;
 		this.time = time;
-		if (DebugFlags.enabled) SftpEvent.stateFlag = !b;
+		if (DebugFlags.enabled) SftpEvent.stateFlag = !stateFlag;
 	}
 
 	public String getFilename() {

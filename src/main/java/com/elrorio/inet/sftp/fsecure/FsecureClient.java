@@ -13,10 +13,10 @@ public class FsecureClient extends SftpClient2 {
 
 	public FsecureClient(SshSession ssh, SftpConfiguration config) throws IOException {
 		super(VERSION, ssh, config);
-		int n = protocolFlag;
+		int flag = protocolFlag;
 		setupReader();
 		initProtocol();
-		if (n != 0) DebugFlags.enabled = !DebugFlags.enabled;
+		if (flag != 0) DebugFlags.enabled = !DebugFlags.enabled;
 	}
 
 	@Override
