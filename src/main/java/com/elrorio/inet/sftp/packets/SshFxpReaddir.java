@@ -50,7 +50,7 @@ public class SshFxpReaddir
     //  Constants
 
     public static final int TYPE = 12;
-    private static final String strings = ("".intern());
+    private static final String label = ("".intern());
     //--------------------------------------------------------------------------
     //  Constructors
 
@@ -111,7 +111,7 @@ public class SshFxpReaddir
 
     public String toString()
     {
-        StringBuffer buf = new StringBuffer(strings);
+        StringBuffer buf = new StringBuffer(label);
         for (int i = 0; i < handle.length; i++)
         {
             buf.append(handle[i]);

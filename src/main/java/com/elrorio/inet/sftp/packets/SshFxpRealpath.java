@@ -50,7 +50,7 @@ public class SshFxpRealpath
     //  Constants
 
     public static final int TYPE = 16;
-    private static final String strings = ("".intern());
+    private static final String label = ("".intern());
     //--------------------------------------------------------------------------
     //  Constructors
 
@@ -111,6 +111,6 @@ public class SshFxpRealpath
 
     public String toString()
     {
-        return (strings + path);
+        return (label + path);
     }
 }

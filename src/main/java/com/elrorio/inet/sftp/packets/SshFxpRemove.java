@@ -48,7 +48,7 @@ public class SshFxpRemove
     //  Constants
 
     public static final int TYPE = 13;
-    private static final String strings = ("".intern());
+    private static final String label = ("".intern());
     //--------------------------------------------------------------------------
     //  Constructors
 
@@ -108,6 +108,6 @@ public class SshFxpRemove
 
     public String toString()
     {
-        return (strings + fileName);
+        return (label + fileName);
     }
 }

@@ -48,7 +48,7 @@ public class SshFxpRmdir
     //  Constants
 
     public static final int TYPE = 15;
-    private static final String strings = ("".intern());
+    private static final String label = ("".intern());
     //--------------------------------------------------------------------------
     //  Constructors
 
@@ -108,6 +108,6 @@ public class SshFxpRmdir
 
     public String toString()
     {
-        return (strings + path);
+        return (label + path);
     }
 }

@@ -53,7 +53,7 @@ public class SshFxpStat
     //  Constants
 
     public static final int TYPE = 17;
-    private static final String strings = ("".intern());
+    private static final String label = ("".intern());
     //--------------------------------------------------------------------------
     //  Constructors
 
@@ -107,6 +107,6 @@ public class SshFxpStat
 
     public String toString()
     {
-        return (strings + path);
+        return (label + path);
     }
 }
