@@ -50,31 +50,27 @@ public final class SftpProgressEvent extends SftpEvent {
     static {
         char[] chars = "".toCharArray();
         int length = chars.length;
-        for (int i = 0; (length = length) > i; i++) {
-            char[] c = chars;
-            int index = i;
-            char c2 = c[index];
-            char c1;
+        for (int i = 0; length > i; i++) {
+            char key;
             switch (i % 5) {
                 case 0:
-                    c1 = 'S';
+                    key = 'S';
                     break;
                 case 1:
-                    c1 = '\u0015';
+                    key = '\u0015';
                     break;
                 case 2:
-                    c1 = '3';
+                    key = '3';
                     break;
                 case 3:
-                    c1 = 'q';
+                    key = 'q';
                     break;
                 default:
-                    c1 = '#';
+                    key = '#';
                     break;
             }
-            c[index] = (char) (c2 ^ c1);
+            chars[i] = (char) (chars[i] ^ key);
         }
         messagePrefix = new String(chars).intern();
-        int i = length;
     }
 }
