@@ -140,18 +140,17 @@ public class SftpClient4 extends SftpClient3 {
     // XOR-decodes one of the obfuscated strings with a five-step key
     private static final String decode(int index) {
     	char[] data = new String[]{"", ""}[index].toCharArray();
-    	char[] chars = data;
-		int len = chars.length;
+		int len = data.length;
 		for(int i=0;len>i;i++) {
-			int j = i;
+			int key;
 			switch(i%5) {
-			case  0: j = 19 ; break;
-			case 3: j = 24; break;
-            case 1: j = 43; break;
-			case 2: j = 106; break;
-			default: j = 7; break;
+			case  0: key = 19 ; break;
+			case 3: key = 24; break;
+            case 1: key = 43; break;
+			case 2: key = 106; break;
+			default: key = 7; break;
 			}
-			chars[i] = (char)(chars[i] ^ j);
+			data[i] = (char)(data[i] ^ key);
 		}
 		return new String(data).intern();
     }

@@ -54,20 +54,19 @@ public class SshFxpReadlink extends SftpPacket
 	}
 
     // XOR-decodes an obfuscated string with a five-step key
-    private static final String decode(String v) {
-    	char[] data = v.toCharArray();
-    	char[] chars = data;
-		int len = chars.length;
+    private static final String decode(String encoded) {
+    	char[] data = encoded.toCharArray();
+		int len = data.length;
 		for(int i=0;len>i;i++) {
-			int j = i;
+			int key;
 			switch(i%5) {
-			case  0: j = 76 ; break;
-			case 3: j = 91; break;
-            case 1: j = 36; break;
-			case 2: j = 95; break;
-			default: j = 13; break;
+			case  0: key = 76 ; break;
+			case 3: key = 91; break;
+            case 1: key = 36; break;
+			case 2: key = 95; break;
+			default: key = 13; break;
 			}
-			chars[i] = (char)(chars[i] ^ j);
+			data[i] = (char)(data[i] ^ key);
 		}
 		return new String(data).intern();
     }

@@ -63,18 +63,17 @@ public class SshFxpStatus2 extends SshFxpStatus {
     // XOR-decodes one of the obfuscated strings with a five-step key
     private static final String decode(int index) {
     	char[] data = new String[]{"","",}[index].toCharArray();
-    	char[] chars = data;
-		int len = chars.length;
+		int len = data.length;
 		for(int i=0;len>i;i++) {
-			int j = i;
+			int key;
 			switch(i%5) {
-			case  0: j = 10 ; break;
-			case 3: j = 77; break;
-            case 1: j = 97; break;
-			case 2: j = 16; break;
-			default: j = 77; break;
+			case  0: key = 10 ; break;
+			case 3: key = 77; break;
+            case 1: key = 97; break;
+			case 2: key = 16; break;
+			default: key = 77; break;
 			}
-			chars[i] = (char)(chars[i] ^ j);
+			data[i] = (char)(data[i] ^ key);
 		}
 		return new String(data).intern();
     }

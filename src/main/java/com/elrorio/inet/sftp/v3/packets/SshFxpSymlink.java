@@ -71,18 +71,17 @@ public class SshFxpSymlink extends SftpPacket
     // XOR-decodes one of the obfuscated strings with a five-step key
     private static final String decode(int index) {
     	char[] data = new String[]{"", "", ""}[index].toCharArray();
-    	char[] chars = data;
-		int len = chars.length;
+		int len = data.length;
 		for(int i=0;len>i;i++) {
-			int j = i;
+			int key;
 			switch(i%5) {
-			case  0: j = 77 ; break;
-			case 3: j = 63; break;
-            case 1: j = 106; break;
-			case 2: j = 85; break;
-			default: j = 62; break;
+			case  0: key = 77 ; break;
+			case 3: key = 63; break;
+            case 1: key = 106; break;
+			case 2: key = 85; break;
+			default: key = 62; break;
 			}
-			chars[i] = (char)(chars[i] ^ j);
+			data[i] = (char)(data[i] ^ key);
 		}
 		return new String(data).intern();
     }
