@@ -12,11 +12,11 @@ public class FsecureClient extends SftpClient2 {
 	public static int protocolFlag;
 
 	public FsecureClient(SshSession ssh, SftpConfiguration config) throws IOException {
-		super(2, ssh, config);
-		int n = protocolFlag;
+		super(VERSION, ssh, config);
+		int flag = protocolFlag;
 		setupReader();
 		initProtocol();
-		if (n != 0) DebugFlags.enabled = !DebugFlags.enabled;
+		if (flag != 0) DebugFlags.enabled = !DebugFlags.enabled;
 	}
 
 	@Override

@@ -31,24 +31,24 @@ public class SftpClient4 extends SftpClient3 {
     public static final int VERSION = 4;
 
 
-    public SftpClient4(TransportChannel it, SftpConfiguration config)
+    public SftpClient4(TransportChannel channel, SftpConfiguration config)
             throws IOException {
-        super(VERSION, it, config);
+        super(VERSION, channel, config);
         setupReader();
         initProtocol();
     }
 
-    protected SftpClient4(int version, TransportChannel it, SftpConfiguration config)
+    protected SftpClient4(int version, TransportChannel channel, SftpConfiguration config)
             throws IOException {
-        super(version, it, config);
+        super(version, channel, config);
     }
 
     @Override
     protected void setupReader() {
         super.setupReader();
-        registerPacket(105, SshFxpAttrs2.class);
-        registerPacket(104, SshFxpName2.class);
-        registerPacket(101, SshFxpStatus2.class);
+        registerPacket(SshFxpAttrs2.TYPE, SshFxpAttrs2.class);
+        registerPacket(SshFxpName2.TYPE, SshFxpName2.class);
+        registerPacket(SshFxpStatus2.TYPE, SshFxpStatus2.class);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class SftpClient4 extends SftpClient3 {
     }
 
     @Override
-    public RemoteFile getFile(RemoteFile parent, String path) {
+    public RemoteFile getFile(RemoteFile parent, String name) {
         int count = toggleCount;
         DebugFlags.checkNotNull(parent);
-        DebugFlags.checkNotNull(path);
+        DebugFlags.checkNotNull(name);
         DebugFlags.checkArgument(parent instanceof SftpFile4, decode(0));
-        SftpFile4 file = new SftpFile4((SftpFile4)parent, path, this);
+        SftpFile4 file = new SftpFile4((SftpFile4)parent, name, this);
         if (DebugFlags.enabled) {
             count++;
             toggleCount = count;
@@ -72,13 +72,13 @@ public class SftpClient4 extends SftpClient3 {
     }
 
     @Override
-    public RemoteFile getFile(RemoteFile parent, String path, SftpFileAttributes attrs) {
+    public RemoteFile getFile(RemoteFile parent, String name, SftpFileAttributes attrs) {
         int count = toggleCount;
         DebugFlags.checkNotNull(parent);
-        DebugFlags.checkNotNull(path);
+        DebugFlags.checkNotNull(name);
         DebugFlags.checkArgument(parent instanceof SftpFile4, decode(0));
         DebugFlags.checkArgument(attrs instanceof SftpFileAttributes2, decode(1));
-        SftpFile4 file = new SftpFile4((SftpFile4)parent, path, (SftpFileAttributes2)attrs, this);
+        SftpFile4 file = new SftpFile4((SftpFile4)parent, name, (SftpFileAttributes2)attrs, this);
         if (count != 0) {
             DebugFlags.enabled = !DebugFlags.enabled;
         }
@@ -127,9 +127,9 @@ public class SftpClient4 extends SftpClient3 {
     }
 
     @Override
-    public byte[] open(String path, RandomAccessOptions flags, RandomAccessMode access,
+    public byte[] open(String path, RandomAccessOptions options, RandomAccessMode mode,
                        SftpFileAttributes attrs) throws SftpException {
-        return open(new SshFxpOpen2(path, flags, access, (SftpFileAttributes2)attrs));
+        return open(new SshFxpOpen2(path, options, mode, (SftpFileAttributes2)attrs));
     }
 
     
@@ -140,18 +140,17 @@ public class SftpClient4 extends SftpClient3 {
     // XOR-decodes one of the obfuscated strings with a five-step key
     private static final String decode(int index) {
     	char[] data = new String[]{"", ""}[index].toCharArray();
-    	char[] chars = data;
-		int len = chars.length;
+		int len = data.length;
 		for(int i=0;len>i;i++) {
-			int j = i;
+			int key;
 			switch(i%5) {
-			case  0: j = 19 ; break;
-			case 3: j = 24; break;
-            case 1: j = 43; break;
-			case 2: j = 106; break;
-			default: j = 7; break;
+			case  0: key = 19 ; break;
+			case 3: key = 24; break;
+            case 1: key = 43; break;
+			case 2: key = 106; break;
+			default: key = 7; break;
 			}
-			chars[i] = (char)(chars[i] ^ j);
+			data[i] = (char)(data[i] ^ key);
 		}
 		return new String(data).intern();
     }
