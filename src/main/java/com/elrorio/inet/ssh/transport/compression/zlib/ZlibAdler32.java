@@ -15,7 +15,7 @@ final class ZlibAdler32 {
         while (length > 0) {
             int k = length;
             if (mode == 0) {
-                k = k < 5552 ? length : 5552;
+                k = k < MAX_CHUNK ? length : MAX_CHUNK;
             }
             length -= k;
 
@@ -64,8 +64,8 @@ final class ZlibAdler32 {
                 s2 += s1;
                 k--;
             }
-            s1 %= 65521L;
-            s2 %= 65521L;
+            s1 %= MODULUS;
+            s2 %= MODULUS;
             if (mode != 0) {
                 break;
             }

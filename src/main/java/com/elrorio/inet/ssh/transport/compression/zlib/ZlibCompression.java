@@ -7,7 +7,7 @@ public class ZlibCompression extends Compression {
     private static final int BUFFER_SIZE = 131072;
     private boolean compressing = false;
     private final ZlibStream stream = new ZlibStream();
-    private final byte[] outputBuffer = new byte[131072];
+    private final byte[] outputBuffer = new byte[BUFFER_SIZE];
     private static final String errorMessage = "".intern();
 
     public ZlibCompression(boolean compressMode) {
@@ -52,7 +52,7 @@ public class ZlibCompression extends Compression {
         this.stream.avail_in = length;
         this.stream.next_out = this.outputBuffer;
         this.stream.next_out_index = 0;
-        this.stream.avail_out = 131072;
+        this.stream.avail_out = BUFFER_SIZE;
         int status;
         if (mode == 0) {
             if (this.compressing) {
@@ -69,7 +69,7 @@ public class ZlibCompression extends Compression {
             if (status != 0) {
                 throw new RuntimeException(errorMessage);
             }
-            size = 131072 - this.stream.avail_out;
+            size = BUFFER_SIZE - this.stream.avail_out;
         }
         byte[] update = new byte[size];
         System.arraycopy(this.outputBuffer, 0, update, 0, size);
