@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class OpenSSHFormat implements KeyPairFormat {
-    private static final String firstHeaderPrefix = unmask("");
+    private static final String procTypePrefix = unmask("");
     private static final String charsetName = unmask("");
     private static final String ivHeaderPrefix = unmask("");
     private static final String beginMarker = unmask("");
     private static final String endMarker = unmask("");
     private static final String markerSuffix = unmask("");
     private static final String[] constants = {unmask(""), unmask(""), unmask(""), unmask("")};
-    private static final String emptyFallback = "";
+    private static final String headerMarker = "";
     private static final String emptyDefault = "";
     private final CharDecoder decoder = new CharDecoder();
     public static int toggle;
@@ -86,28 +86,26 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         final int rt = toggle;
         try {
             String[] lines = readBodyLines(new String(data, charsetName));
-            String firstHeaderRaw = findHeaderValue(firstHeaderPrefix, lines);
-            String[] firstHeaderPieces = Strings.split(firstHeaderRaw, "", false);
-            String firstValue;
+            String procTypeRaw = findHeaderValue(procTypePrefix, lines);
+            String[] procTypePieces = Strings.split(procTypeRaw, "", false);
+            String procType;
             if (rt != 0) {
-                firstValue = firstHeaderPieces[0];
-            } else if (firstHeaderPieces.length < 2) {
-                firstValue = emptyDefault;
+                procType = procTypePieces[0];
+            } else if (procTypePieces.length < 2) {
+                procType = emptyDefault;
             } else {
-                firstValue = firstHeaderPieces[0];
+                procType = procTypePieces[0];
             }
-            String firstField = firstValue;
             String ivHeaderRaw = findHeaderValue(ivHeaderPrefix, lines);
             String[] ivHeaderPieces = Strings.split(ivHeaderRaw, "", false);
-            String secondValue;
+            String cipherName;
             if (rt != 0) {
-                secondValue = ivHeaderPieces[0];
+                cipherName = ivHeaderPieces[0];
             } else if (ivHeaderPieces.length < 2) {
-                secondValue = constants[1];
+                cipherName = constants[1];
             } else {
-                secondValue = ivHeaderPieces[0];
+                cipherName = ivHeaderPieces[0];
             }
-            String secondField = secondValue;
             byte[] ivBytes;
             if (rt != 0) {
                 ivBytes = new byte[ivHeaderPieces.length];
@@ -116,9 +114,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             } else {
                 ivBytes = new byte[0];
             }
-            byte[] iv = ivBytes;
             byte[] keyData = decodeLines(lines);
-            return new Record(getAlgorithm(), firstField, secondField, iv, keyData);
+            return new Record(getAlgorithm(), procType, cipherName, ivBytes, keyData);
         } catch (Exception exception) {
             throw new IllegalArgumentException(constants[0]);
         }
@@ -198,7 +195,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         int i = 0;
         // Skip the leading lines that contain the marker, then join the rest.
         while (i < lines.length) {
-            int markerIndex = lines[i].indexOf(emptyFallback);
+            int markerIndex = lines[i].indexOf(headerMarker);
             if (rt != 0) {
                 if (markerIndex < lines.length) {
                     body.append(lines[i]);
