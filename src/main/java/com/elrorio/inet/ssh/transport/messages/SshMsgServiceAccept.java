@@ -83,7 +83,7 @@ public class SshMsgServiceAccept extends Message {
 
   public SshMsgServiceAccept(String serviceName) {
     super(TYPE);
-    DebugFlags.checkNotNull((Object) serviceName);
+    DebugFlags.checkNotNull(serviceName);
     this.serviceName = serviceName; 
   }
 

@@ -73,7 +73,7 @@ public class SshMsgServiceRequest extends Message {
 
   public SshMsgServiceRequest(String serviceName) {
     super(TYPE);
-    DebugFlags.checkNotNull((Object) serviceName);
+    DebugFlags.checkNotNull(serviceName);
     this.serviceName = serviceName; 
   }
 

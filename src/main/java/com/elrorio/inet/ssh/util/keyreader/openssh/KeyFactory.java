@@ -46,11 +46,11 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public KeyFactory(String passphrase, byte[] iv) {
-        DebugFlags.checkNotNull((Object) passphrase);
+        DebugFlags.checkNotNull(passphrase);
         DebugFlags.checkNotNull(iv);
         try {
             passphraseBytes = passphrase.getBytes(charsetName);
-            this.iv = (byte[]) iv.clone();
+            this.iv = iv.clone();
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -65,7 +65,7 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public byte[] getIv() {
-        return (byte[]) iv.clone();
+        return iv.clone();
     }
 
     public Key createKey(String algorithm, int keySize) throws NoSuchAlgorithmException {

@@ -63,7 +63,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
     public KeyPair restoreKeyPair(byte[] data, String passphrase) throws FormatException {
         DebugFlags.checkNotNull(data);
-        DebugFlags.checkNotNull((Object) passphrase);
+        DebugFlags.checkNotNull(passphrase);
         Record record = parseRecord(data);
         try {
             if (record.isEncrypted()) {
