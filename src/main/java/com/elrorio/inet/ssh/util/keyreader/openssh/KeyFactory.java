@@ -97,17 +97,17 @@ public class KeyFactory implements IKeyFactory {
 
     private int alignKeyLength(int keySize) {
         final int rt = OpenSSHFormat.toggle;
-        int blocksCount = keySize;
-        if (rt == 0 && blocksCount <= blockSize) {
-            blocksCount = blockSize;
+        int alignedLength = keySize;
+        if (rt == 0 && alignedLength <= blockSize) {
+            alignedLength = blockSize;
         }
-        int modBlockSize = blocksCount % blockSize;
+        int modBlockSize = alignedLength % blockSize;
         if (rt != 0) {
             return modBlockSize;
         }
         if (modBlockSize != 0) {
-            blocksCount += blockSize - modBlockSize;
+            alignedLength += blockSize - modBlockSize;
         }
-        return blocksCount;
+        return alignedLength;
     }
 }
