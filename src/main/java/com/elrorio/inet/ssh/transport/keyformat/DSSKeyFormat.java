@@ -164,14 +164,14 @@ public class DSSKeyFormat extends KeyFormat {
    * a zero byte when needed so that it reads as a positive two's complement
    * integer.
    */
-  private byte[] extractInteger(byte[] mpint, int ofs, int len) {
+  private byte[] extractInteger(byte[] blob, int ofs, int len) {
     byte data[];
-    while (len > 0 && mpint[ofs] == 0) {
+    while (len > 0 && blob[ofs] == 0) {
       ofs++;
       len--;
     }
-    data = new byte[mpint[ofs] > 0 ? len : len + 1];
-    System.arraycopy(mpint, ofs, data, (mpint[ofs] > 0) ? 0 : 1, len);
+    data = new byte[blob[ofs] > 0 ? len : len + 1];
+    System.arraycopy(blob, ofs, data, (blob[ofs] > 0) ? 0 : 1, len);
     return data;
   }
 
