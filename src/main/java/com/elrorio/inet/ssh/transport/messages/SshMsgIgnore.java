@@ -69,8 +69,7 @@ public class SshMsgIgnore extends Message implements TransportDispatchable {
     DebugFlags.checkNotNull(in);
 
     byte[] data = in.readStringAsByteArray();
-    SshMsgIgnore msg = new SshMsgIgnore(data);
-    return msg;
+    return new SshMsgIgnore(data);
   }
 
   public SshMsgIgnore(byte[] data) {

@@ -46,15 +46,13 @@ public class SshMsgNewKeys extends Message {
   public static SshMsgNewKeys readFrom(InputStream in) {
     DebugFlags.checkNotNull(in);
 
-    SshMsgNewKeys msg = new SshMsgNewKeys();
-    return msg;
+    return new SshMsgNewKeys();
   }
 
   public static Message readFrom(SshReader in) {
     DebugFlags.checkNotNull(in);
 
-    SshMsgNewKeys msg = new SshMsgNewKeys();
-    return msg;
+    return new SshMsgNewKeys();
   }
 
   public SshMsgNewKeys() {

@@ -59,16 +59,14 @@ public class SshMsgServiceRequest extends Message {
     DebugFlags.checkNotNull(in);
 
     String name = new String(SshString.readByteArrayFrom(in), TEXTS[1]);
-    SshMsgServiceRequest msg = new SshMsgServiceRequest(name);
-    return msg;
+    return new SshMsgServiceRequest(name);
   }
 
   public static Message readFrom(SshReader in) throws IOException {
     DebugFlags.checkNotNull(in);
 
     String name = in.readString();
-    SshMsgServiceRequest msg = new SshMsgServiceRequest(name);
-    return msg;
+    return new SshMsgServiceRequest(name);
   }
 
   public SshMsgServiceRequest(String serviceName) {

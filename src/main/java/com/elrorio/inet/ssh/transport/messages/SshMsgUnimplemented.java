@@ -56,16 +56,14 @@ public class SshMsgUnimplemented extends Message {
     DebugFlags.checkNotNull(in);
     
     long messageNo = SshUint32.readLongFrom(in);
-    SshMsgUnimplemented msg = new SshMsgUnimplemented(messageNo);
-    return msg;
+    return new SshMsgUnimplemented(messageNo);
   }
 
   public static Message readFrom(SshReader in) throws IOException {
     DebugFlags.checkNotNull(in);
     
     long messageNo = in.readUint32();
-    SshMsgUnimplemented msg = new SshMsgUnimplemented(messageNo);
-    return msg;
+    return new SshMsgUnimplemented(messageNo);
   }
 
   public SshMsgUnimplemented(long messageNo) {

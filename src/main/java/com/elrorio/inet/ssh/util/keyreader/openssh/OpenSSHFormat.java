@@ -139,8 +139,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             } else {
                 String endLine = (String) bodyLines.remove(bodyLines.size() - 1);
                 DebugFlags.checkArgument(endLine.startsWith(endMarker + getAlgorithm() + markerSuffix), constants[0]);
-                String[] bodyArray = (String[]) bodyLines.toArray(new String[bodyLines.size()]);
-                return bodyArray;
+                return (String[]) bodyLines.toArray(new String[bodyLines.size()]);
             }
         }
         return (String[]) bodyLines.toArray(new String[bodyLines.size()]);
