@@ -21,37 +21,37 @@ final class ZlibAdler32 {
 
             // Sum sixteen bytes at a time, then the rest one by one
             while (k >= 16) {
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
                 k -= 16;
                 if (mode != 0) {
@@ -60,7 +60,7 @@ final class ZlibAdler32 {
             }
 
             while (k > 0) {
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
                 k--;
             }
