@@ -17,12 +17,12 @@ public final class NullCompression extends Compression {
     @Override
     public byte[] update(byte[] buffer, int offset, int length) {
         boolean flag = Compression.flag;
-        byte[] update = new byte[length];
-        System.arraycopy(buffer, offset, update, 0, update.length);
+        byte[] result = new byte[length];
+        System.arraycopy(buffer, offset, result, 0, result.length);
         if (DebugFlags.enabled) {
             Compression.flag = !flag;
         }
 
-        return update;
+        return result;
     }
 }

@@ -71,8 +71,8 @@ public class ZlibCompression extends Compression {
             }
             size = BUFFER_SIZE - this.stream.avail_out;
         }
-        byte[] update = new byte[size];
-        System.arraycopy(this.outputBuffer, 0, update, 0, size);
-        return update;
+        byte[] result = new byte[size];
+        System.arraycopy(this.outputBuffer, 0, result, 0, size);
+        return result;
     }
 }
