@@ -129,9 +129,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         List bodyLines = new ArrayList();
         String line = reader.readLine();
         while (true) {
-            String line2 = line;
-            if (line2 != null) {
-                bodyLines.add(line2);
+            if (line != null) {
+                bodyLines.add(line);
                 line = reader.readLine();
                 if (rt != 0) {
                     break;
