@@ -73,8 +73,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             return restoreKeyPair(record).toKeyPair();
         } catch (IOException e) {
             throw new FormatException(e.getMessage());
-        } catch (GeneralSecurityException e2) {
-            throw new FormatException(e2.getMessage());
+        } catch (GeneralSecurityException e) {
+            throw new FormatException(e.getMessage());
         }
     }
 
@@ -214,14 +214,14 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
     @Override
     public boolean equals(Object obj) {
-        Object obj2 = this;
+        Object compared = this;
         if (toggle == 0) {
-            if (obj2 == obj) {
+            if (compared == obj) {
                 return true;
             }
-            obj2 = obj;
+            compared = obj;
         }
-        if (obj2 == null || !getClass().equals(obj.getClass())) {
+        if (compared == null || !getClass().equals(obj.getClass())) {
             return false;
         }
         return true;
