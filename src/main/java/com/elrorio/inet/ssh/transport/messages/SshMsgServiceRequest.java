@@ -59,21 +59,19 @@ public class SshMsgServiceRequest extends Message {
     DebugFlags.checkNotNull(in);
 
     String name = new String(SshString.readByteArrayFrom(in), TEXTS[1]);
-    SshMsgServiceRequest msg = new SshMsgServiceRequest(name);
-    return msg;
+    return new SshMsgServiceRequest(name);
   }
 
   public static Message readFrom(SshReader in) throws IOException {
     DebugFlags.checkNotNull(in);
 
     String name = in.readString();
-    SshMsgServiceRequest msg = new SshMsgServiceRequest(name);
-    return msg;
+    return new SshMsgServiceRequest(name);
   }
 
   public SshMsgServiceRequest(String serviceName) {
     super(TYPE);
-    DebugFlags.checkNotNull((Object) serviceName);
+    DebugFlags.checkNotNull(serviceName);
     this.serviceName = serviceName; 
   }
 

@@ -15,43 +15,43 @@ final class ZlibAdler32 {
         while (length > 0) {
             int k = length;
             if (mode == 0) {
-                k = k < 5552 ? length : 5552;
+                k = k < MAX_CHUNK ? length : MAX_CHUNK;
             }
             length -= k;
 
             // Sum sixteen bytes at a time, then the rest one by one
             while (k >= 16) {
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
                 k -= 16;
                 if (mode != 0) {
@@ -60,12 +60,12 @@ final class ZlibAdler32 {
             }
 
             while (k > 0) {
-                s1 += (long) (buffer[offset++] & 255);
+                s1 += buffer[offset++] & 255;
                 s2 += s1;
                 k--;
             }
-            s1 %= 65521L;
-            s2 %= 65521L;
+            s1 %= MODULUS;
+            s2 %= MODULUS;
             if (mode != 0) {
                 break;
             }

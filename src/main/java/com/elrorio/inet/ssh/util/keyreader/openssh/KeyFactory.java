@@ -46,11 +46,11 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public KeyFactory(String passphrase, byte[] iv) {
-        DebugFlags.checkNotNull((Object) passphrase);
+        DebugFlags.checkNotNull(passphrase);
         DebugFlags.checkNotNull(iv);
         try {
             passphraseBytes = passphrase.getBytes(charsetName);
-            this.iv = (byte[]) iv.clone();
+            this.iv = iv.clone();
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -65,7 +65,7 @@ public class KeyFactory implements IKeyFactory {
     }
 
     public byte[] getIv() {
-        return (byte[]) iv.clone();
+        return iv.clone();
     }
 
     public Key createKey(String algorithm, int keySize) throws NoSuchAlgorithmException {
@@ -97,17 +97,17 @@ public class KeyFactory implements IKeyFactory {
 
     private int alignKeyLength(int keySize) {
         final int rt = OpenSSHFormat.toggle;
-        int blocksCount = keySize;
-        if (rt == 0 && blocksCount <= blockSize) {
-            blocksCount = blockSize;
+        int alignedLength = keySize;
+        if (rt == 0 && alignedLength <= blockSize) {
+            alignedLength = blockSize;
         }
-        int modBlockSize = blocksCount % blockSize;
+        int modBlockSize = alignedLength % blockSize;
         if (rt != 0) {
             return modBlockSize;
         }
         if (modBlockSize != 0) {
-            blocksCount += blockSize - modBlockSize;
+            alignedLength += blockSize - modBlockSize;
         }
-        return blocksCount;
+        return alignedLength;
     }
 }

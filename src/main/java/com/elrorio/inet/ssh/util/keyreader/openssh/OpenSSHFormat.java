@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class OpenSSHFormat implements KeyPairFormat {
-    private static final String firstHeaderPrefix = unmask("");
+    private static final String procTypePrefix = unmask("");
     private static final String charsetName = unmask("");
     private static final String ivHeaderPrefix = unmask("");
     private static final String beginMarker = unmask("");
     private static final String endMarker = unmask("");
     private static final String markerSuffix = unmask("");
     private static final String[] constants = {unmask(""), unmask(""), unmask(""), unmask("")};
-    private static final String emptyFallback = "";
+    private static final String headerMarker = "";
     private static final String emptyDefault = "";
     private final CharDecoder decoder = new CharDecoder();
     public static int toggle;
@@ -63,7 +63,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
     public KeyPair restoreKeyPair(byte[] data, String passphrase) throws FormatException {
         DebugFlags.checkNotNull(data);
-        DebugFlags.checkNotNull((Object) passphrase);
+        DebugFlags.checkNotNull(passphrase);
         Record record = parseRecord(data);
         try {
             if (record.isEncrypted()) {
@@ -73,8 +73,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             return restoreKeyPair(record).toKeyPair();
         } catch (IOException e) {
             throw new FormatException(e.getMessage());
-        } catch (GeneralSecurityException e2) {
-            throw new FormatException(e2.getMessage());
+        } catch (GeneralSecurityException e) {
+            throw new FormatException(e.getMessage());
         }
     }
 
@@ -86,28 +86,26 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         final int rt = toggle;
         try {
             String[] lines = readBodyLines(new String(data, charsetName));
-            String firstHeaderRaw = findHeaderValue(firstHeaderPrefix, lines);
-            String[] firstHeaderPieces = Strings.split(firstHeaderRaw, "", false);
-            String firstValue;
+            String procTypeRaw = findHeaderValue(procTypePrefix, lines);
+            String[] procTypePieces = Strings.split(procTypeRaw, "", false);
+            String procType;
             if (rt != 0) {
-                firstValue = firstHeaderPieces[0];
-            } else if (firstHeaderPieces.length < 2) {
-                firstValue = emptyDefault;
+                procType = procTypePieces[0];
+            } else if (procTypePieces.length < 2) {
+                procType = emptyDefault;
             } else {
-                firstValue = firstHeaderPieces[0];
+                procType = procTypePieces[0];
             }
-            String firstField = firstValue;
             String ivHeaderRaw = findHeaderValue(ivHeaderPrefix, lines);
             String[] ivHeaderPieces = Strings.split(ivHeaderRaw, "", false);
-            String secondValue;
+            String cipherName;
             if (rt != 0) {
-                secondValue = ivHeaderPieces[0];
+                cipherName = ivHeaderPieces[0];
             } else if (ivHeaderPieces.length < 2) {
-                secondValue = constants[1];
+                cipherName = constants[1];
             } else {
-                secondValue = ivHeaderPieces[0];
+                cipherName = ivHeaderPieces[0];
             }
-            String secondField = secondValue;
             byte[] ivBytes;
             if (rt != 0) {
                 ivBytes = new byte[ivHeaderPieces.length];
@@ -116,9 +114,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             } else {
                 ivBytes = new byte[0];
             }
-            byte[] iv = ivBytes;
             byte[] keyData = decodeLines(lines);
-            return new Record(getAlgorithm(), firstField, secondField, iv, keyData);
+            return new Record(getAlgorithm(), procType, cipherName, ivBytes, keyData);
         } catch (Exception exception) {
             throw new IllegalArgumentException(constants[0]);
         }
@@ -132,9 +129,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         List bodyLines = new ArrayList();
         String line = reader.readLine();
         while (true) {
-            String line2 = line;
-            if (line2 != null) {
-                bodyLines.add(line2);
+            if (line != null) {
+                bodyLines.add(line);
                 line = reader.readLine();
                 if (rt != 0) {
                     break;
@@ -142,8 +138,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
             } else {
                 String endLine = (String) bodyLines.remove(bodyLines.size() - 1);
                 DebugFlags.checkArgument(endLine.startsWith(endMarker + getAlgorithm() + markerSuffix), constants[0]);
-                String[] bodyArray = (String[]) bodyLines.toArray(new String[bodyLines.size()]);
-                return bodyArray;
+                return (String[]) bodyLines.toArray(new String[bodyLines.size()]);
             }
         }
         return (String[]) bodyLines.toArray(new String[bodyLines.size()]);
@@ -198,7 +193,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         int i = 0;
         // Skip the leading lines that contain the marker, then join the rest.
         while (i < lines.length) {
-            int markerIndex = lines[i].indexOf(emptyFallback);
+            int markerIndex = lines[i].indexOf(headerMarker);
             if (rt != 0) {
                 if (markerIndex < lines.length) {
                     body.append(lines[i]);
@@ -219,14 +214,14 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
     @Override
     public boolean equals(Object obj) {
-        Object obj2 = this;
+        Object compared = this;
         if (toggle == 0) {
-            if (obj2 == obj) {
+            if (compared == obj) {
                 return true;
             }
-            obj2 = obj;
+            compared = obj;
         }
-        if (obj2 == null || !getClass().equals(obj.getClass())) {
+        if (compared == null || !getClass().equals(obj.getClass())) {
             return false;
         }
         return true;
