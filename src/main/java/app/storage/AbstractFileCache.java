@@ -11,7 +11,7 @@ import java.io.IOException;
 public abstract class AbstractFileCache extends FileCache {
 
 
-    /** whether the header handling after a download is enabled. */
+    /** whether the header handling before sending is enabled. */
     private boolean enabled = false;
 
     private static final Log log2;
@@ -42,17 +42,17 @@ public abstract class AbstractFileCache extends FileCache {
     }
 
     /**
-     * Returns true if the header should be set after a download.
+     * Returns true if the header should be set before sending.
      */
     protected abstract boolean shouldDelete();
 
     /**
-     * After download: sets or removes the header.
+     * Before sending: sets or removes the header.
      */
-    protected void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void addRequestHeaders(HttpState state, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log2.debug(cacheTexts[2]);
-        super.writeBody(request, view);
+        super.addRequestHeaders(state, view);
         boolean exists = getAttribute(cacheTexts[1]) != null;
         boolean remove = isEnabled();
         if (!debug) {

@@ -202,11 +202,11 @@ public class FileCache extends ConfigFlags {
     /**
      * Download the data represented by this endpoint.
      */
-    protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void download(HttpState state, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log.debug(texts[0]);
 
-        super.download(request, view);
+        super.download(state, view);
         if (toFile) {
             OutputStream fout = new FileOutputStream(resolveFile());
             InputStream in = getInputStream();
@@ -260,7 +260,7 @@ public class FileCache extends ConfigFlags {
         return file;
     }
 
-    /** sets whether writeResponse() treats the response of this
+    /** sets whether writeRequestBody() treats the response of this
      *  file cache object as ranged.
      *  If set to false, the returned data is not considered
      *  as ranged data. the rangeStart, rangeEnd and rangeLength
@@ -288,10 +288,10 @@ public class FileCache extends ConfigFlags {
     }
 
     /**
-     * Write the body of the response onto the request,
+     * Write the body of the request,
      * or only the range header if the response is ranged.
      */
-    protected void writeResponse(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void writeRequestBody(HttpState state, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log.debug(texts[4]);
 
@@ -303,7 +303,7 @@ public class FileCache extends ConfigFlags {
            return;
        }
 
-       super.writeResponse(request, view);
+       super.writeRequestBody(state, view);
     }
 
     /** First step of decoding a string constant. */

@@ -56,23 +56,23 @@ public abstract class BaseElement extends ConfigFlags {
         this.entryList.clear();
     }
 
-    protected void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
-        super.writeBody(request, view);
+    protected void addRequestHeaders(HttpState state, EndpointView view) throws IOException, HttpException {
+        super.addRequestHeaders(state, view);
         String body = buildOutput();
         if (body != null) {
             setAttribute("Content-Length", String.valueOf(body.getBytes("UTF-8").length));
         }
     }
 
-    protected void writeResponse(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void writeRequestBody(HttpState state, EndpointView view) throws IOException, HttpException {
         String body = buildOutput();
         if (body != null) {
             view.getOutputStream().write(body.getBytes("UTF-8"));
         }
     }
 
-    protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
-        super.download(request, view);
+    protected void download(HttpState state, EndpointView view) throws IOException, HttpException {
+        super.download(state, view);
         InputStream in = getInputStream();
         String type = getResponseHeader("Content-Type");
         if (in.available() == 0 || getStatusCode() != 207 && (type == null || type.indexOf("xml") < 0)) {

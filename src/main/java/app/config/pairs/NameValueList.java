@@ -180,12 +180,12 @@ public class NameValueList extends BaseElement implements PairSource {
   /**
   * Render this element, then set the limit attribute from the selection limit.
   */
-  public void writeBody(HttpState require, EndpointView resp) 
+  public void addRequestHeaders(HttpState state, EndpointView view) 
     throws IOException, HttpException  {
     if (getAttribute(labels[4]) == null) {
       super.setAttribute(labels[4], labels[3]);
     }
-    super.writeBody(require, resp);
+    super.addRequestHeaders(state, view);
     switch (limit) {      
       case MODE_OFF: {
         super.setAttribute(labels[1], "");

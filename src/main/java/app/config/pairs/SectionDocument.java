@@ -226,11 +226,11 @@ public class SectionDocument extends BaseElement implements PairSource {
     }
 
     @Override
-    public void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
+    public void addRequestHeaders(HttpState state, EndpointView view) throws IOException, HttpException {
         if (getAttribute(constants[1]) == null) {
             super.setAttribute(constants[1], constants[3]);
         }
-        super.writeBody(request, view);
+        super.addRequestHeaders(state, view);
         switch (limit) {
             case 0 -> super.setAttribute(constants[0], "");
             case 1 -> super.setAttribute(constants[0], "");

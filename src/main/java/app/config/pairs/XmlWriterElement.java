@@ -109,8 +109,8 @@ public class XmlWriterElement extends BaseElement {
     }
 
     @Override 
-    public void writeBody(HttpState request, EndpointView endpointView) throws IOException, HttpException {
-        super.writeBody(request, endpointView);
+    public void addRequestHeaders(HttpState state, EndpointView endpointView) throws IOException, HttpException {
+        super.addRequestHeaders(state, endpointView);
         super.setAttribute(STRINGS[3], buildQualifiedName(endpointView, this.target));
         if (ListConfig.flowMode == 0 && isEnabled()) {
             return;

@@ -109,10 +109,10 @@ public abstract class ConfigFlags {
         this.responseHeaders.clear();
     }
 
-    /** Sends the request (writeBody: headers, writeResponse: body), reads the answer (download). */
-    public int execute(HttpState request, EndpointView view) throws IOException, HttpException {
+    /** Sends the request (addRequestHeaders, then writeRequestBody), reads the answer (download). */
+    public int execute(HttpState state, EndpointView view) throws IOException, HttpException {
         ensureMutable();
-        writeBody(request, view);
+        addRequestHeaders(state, view);
         OutputStream out = view.getOutputStream();
         StringBuffer head = new StringBuffer(getKind()).append(' ').append(this.address);
         if (this.query != null) {
@@ -124,7 +124,7 @@ public abstract class ConfigFlags {
             head.append(name).append(": ").append(this.requestHeaders.get(name)).append("\r\n");
         }
         out.write(head.append("\r\n").toString().getBytes("ISO-8859-1"));
-        writeResponse(request, view);
+        writeRequestBody(state, view);
         out.flush();
 
         InputStream in = view.getInputStream();
@@ -144,20 +144,20 @@ public abstract class ConfigFlags {
         setInputStream(length == null ? in : new LimitedStream(in, Long.parseLong(length)));
         this.statusCode = Integer.parseInt(code.length() > 3 ? code.substring(0, 3) : code);
         this.used = true;
-        download(request, view);
+        download(state, view);
         return this.statusCode;
     }
 
-    protected void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void addRequestHeaders(HttpState state, EndpointView view) throws IOException, HttpException {
         if (getAttribute("Host") == null) {
             setAttribute("Host", view.getHost() + (view.getPort() == view.getProtocol().getDefaultPort() ? "" : ":" + view.getPort()));
         }
     }
 
-    protected void writeResponse(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void writeRequestBody(HttpState state, EndpointView view) throws IOException, HttpException {
     }
 
-    protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void download(HttpState state, EndpointView view) throws IOException, HttpException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n = this.body.read(b); n > 0; n = this.body.read(b)) {

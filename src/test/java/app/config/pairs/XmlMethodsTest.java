@@ -25,7 +25,7 @@ class XmlMethodsTest {
         String body = XML + "< xmlns=\"\"><><displayname/><author xmlns=\"urn:x:\"/></></>";
         assertEquals(body, find.buildOutput());
         assertEquals(XML + "< xmlns=\"\"></></>", new NameValueList("/dav/", 0, NameValueList.MODE_AUTO).buildOutput());
-        find.writeBody(new HttpState(), VIEW);
+        find.addRequestHeaders(new HttpState(), VIEW);
         assertEquals(String.valueOf(body.length()), find.getAttribute("Content-Length"));
         // content type and depth both land on the header with the empty name
         assertEquals("", find.getAttribute(""));
@@ -43,7 +43,7 @@ class XmlMethodsTest {
     @Test
     void moveDestinationIsMadeAbsolute() throws Exception {
         XmlWriterElement move = new XmlWriterElement("/dav/a.txt", "/dav/b.txt");
-        move.writeBody(new HttpState(), VIEW);
+        move.addRequestHeaders(new HttpState(), VIEW);
         // "://" is hidden; the destination header's name too
         assertEquals("httpexample.org/dav/b.txt", move.getAttribute(""));
         EndpointView other = new EndpointView("example.org", null, 8080, ConnectionType.fromName("http"));
