@@ -44,7 +44,7 @@ public abstract class AbstractFileCache extends FileCache {
     /**
      * Returns true if the header should be set before sending.
      */
-    protected abstract boolean shouldDelete();
+    protected abstract boolean shouldSetHeader();
 
     /**
      * Before sending: sets or removes the header.
@@ -56,7 +56,7 @@ public abstract class AbstractFileCache extends FileCache {
         boolean exists = getAttribute(cacheTexts[1]) != null;
         boolean remove = isEnabled();
         if (!debug) {
-            if (remove && isAvailable() && shouldDelete()) {
+            if (remove && isHttp11() && shouldSetHeader()) {
                 if (!exists) {
                     setAttribute(cacheTexts[1], cacheTexts[0]);
                 }

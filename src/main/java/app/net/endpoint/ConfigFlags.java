@@ -24,7 +24,7 @@ public abstract class ConfigFlags {
     private InputStream body;
     private boolean used;
     private boolean changed;
-    private boolean available = true;
+    private boolean http11 = true;
     private int statusCode;
 
     public ConfigFlags() {
@@ -72,8 +72,8 @@ public abstract class ConfigFlags {
         return (String) this.responseHeaders.get(name.toLowerCase());
     }
 
-    protected boolean isAvailable() {
-        return this.available;
+    protected boolean isHttp11() {
+        return this.http11;
     }
 
     public int getStatusCode() {
@@ -102,7 +102,7 @@ public abstract class ConfigFlags {
 
     public void reset() {
         this.used = false;
-        this.available = true;
+        this.http11 = true;
         this.statusCode = 0;
         this.body = null;
         this.requestHeaders.clear();
@@ -132,7 +132,7 @@ public abstract class ConfigFlags {
         if (status == null || !status.startsWith("HTTP/") || status.indexOf(' ') < 0) {
             throw new HttpException("bad status line: " + status);
         }
-        this.available = status.startsWith("HTTP/1.1");
+        this.http11 = status.startsWith("HTTP/1.1");
         String code = status.substring(status.indexOf(' ') + 1).trim();
         for (String line = HttpParser.readLine(in); line != null && line.length() > 0; line = HttpParser.readLine(in)) {
             int colon = line.indexOf(':');
