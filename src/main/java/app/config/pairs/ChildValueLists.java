@@ -12,8 +12,8 @@ class ChildValueLists extends XmlNodeBase {
             decode("")};
     private final BaseElement owner;
 
-    ChildValueLists(BaseElement owner, Document document, String str, int i) {
-        super(owner, document, str, i);
+    ChildValueLists(BaseElement owner, Document document, String href, int status) {
+        super(owner, document, href, status);
         this.owner = owner;
     }
 
@@ -47,20 +47,20 @@ class ChildValueLists extends XmlNodeBase {
     public Enumeration listPrimaryValues() {
         int i = ListConfig.flowMode;
         Node nodeClone = BaseElement.nodeOf(this.owner).cloneNode(true);
-        Node firstChild = nodeClone.getFirstChild();
-        String prefix = firstChild.getPrefix();
+        Node root = nodeClone.getFirstChild();
+        String prefix = root.getPrefix();
         Vector vector = new Vector();
-        Node firstChild2 = firstChild.getFirstChild();
+        Node list = root.getFirstChild();
         if (i != 0) {
             return vector.elements();
         }
         // find the first child whose name is the prefixed tag
-        while (firstChild2 != null && !firstChild2.getNodeName().equalsIgnoreCase((prefix == null ? "" : prefix) + TAG_NAMES[0])) {
-            firstChild2 = firstChild2.getNextSibling();
+        while (list != null && !list.getNodeName().equalsIgnoreCase((prefix == null ? "" : prefix) + TAG_NAMES[0])) {
+            list = list.getNextSibling();
         }
-        if (firstChild2 != null) {
+        if (list != null) {
             // collect the text of every entry below it
-            for (Node entry = firstChild2.getFirstChild(); entry != null; entry = entry.getNextSibling()) {
+            for (Node entry = list.getFirstChild(); entry != null; entry = entry.getNextSibling()) {
                 if (entry.getNodeType() == Node.ELEMENT_NODE) {
                     vector.add(entry.getFirstChild() == null ? "" : entry.getFirstChild().getNodeValue());
                 }
@@ -72,20 +72,20 @@ class ChildValueLists extends XmlNodeBase {
     public Enumeration listSecondaryValues() {
         int i = ListConfig.flowMode;
         Node nodeClone = BaseElement.nodeOf(this.owner).cloneNode(true);
-        Node firstChild = nodeClone.getFirstChild();
-        String prefix = firstChild.getPrefix();
+        Node root = nodeClone.getFirstChild();
+        String prefix = root.getPrefix();
         Vector vector = new Vector();
-        Node firstChild2 = firstChild.getFirstChild();
+        Node list = root.getFirstChild();
         if (i != 0) {
             return vector.elements();
         }
         // find the first child whose name is the prefixed tag
-        while (firstChild2 != null && !firstChild2.getNodeName().equalsIgnoreCase((prefix == null ? "" : prefix) + TAG_NAMES[1])) {
-            firstChild2 = firstChild2.getNextSibling();
+        while (list != null && !list.getNodeName().equalsIgnoreCase((prefix == null ? "" : prefix) + TAG_NAMES[1])) {
+            list = list.getNextSibling();
         }
-        if (firstChild2 != null) {
+        if (list != null) {
             // collect the text of every entry below it
-            for (Node entry = firstChild2.getFirstChild(); entry != null; entry = entry.getNextSibling()) {
+            for (Node entry = list.getFirstChild(); entry != null; entry = entry.getNextSibling()) {
                 if (entry.getNodeType() == Node.ELEMENT_NODE) {
                     vector.add(entry.getFirstChild() == null ? "" : entry.getFirstChild().getNodeValue());
                 }

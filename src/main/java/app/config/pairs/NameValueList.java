@@ -239,7 +239,7 @@ public class NameValueList extends BaseElement implements PairSource {
     return buf.toString();
   }
   
-  public Enumeration elements2() {
+  public Enumeration enumerateEntries() {
     ensureBuilt();
     return childList().elements();
   }

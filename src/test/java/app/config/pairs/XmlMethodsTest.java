@@ -61,7 +61,7 @@ class XmlMethodsTest {
                 + "</D:getcontentlength></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat>"
                 + "</D:response><D><v>one</v><v>two</v></D></D:multistatus>";
         NameValueList find = new NameValueList("/dav/", 1, NameValueList.MODE_AUTO);
-        assertThrows(IllegalStateException.class, find::elements2);
+        assertThrows(IllegalStateException.class, find::enumerateEntries);
         try (OneShotServer server = new OneShotServer("HTTP/1.1 207 Multi-Status\r\nContent-Length: "
                 + xml.length() + "\r\n\r\n" + xml)) {
             EndpointView view = server.view();
@@ -71,7 +71,7 @@ class XmlMethodsTest {
             assertTrue(request.startsWith(" /dav/ HTTP/1.1\r\n"), request);
             assertTrue(request.endsWith("\r\n\r\n" + find.buildOutput()), request);
         }
-        assertEquals(2, Collections.list(find.elements2()).size());
+        assertEquals(2, Collections.list(find.enumerateEntries()).size());
         List<Object> props = Collections.list(find.valuesFor("/dav/a.txt"));
         assertEquals(1, props.size());
         assertEquals("getcontentlength", ((Element) props.get(0)).getLocalName());
@@ -117,7 +117,7 @@ class XmlMethodsTest {
             view.close();
         }
         assertFalse(find.valuesFor("/dav/").hasMoreElements());
-        Node2 file = (Node2) Collections.list(find.elements2()).get(1);
+        Node2 file = (Node2) Collections.list(find.enumerateEntries()).get(1);
         assertEquals(200, file.getStatus());
         List<Object> props = Collections.list(file.children());
         assertEquals(1, props.size());
