@@ -45,13 +45,13 @@ class ChildValueLists extends XmlNodeBase {
     }
 
     public Enumeration listPrimaryValues() {
-        int i = ListConfig.flowMode;
+        int flow = ListConfig.flowMode;
         Node nodeClone = BaseElement.nodeOf(this.owner).cloneNode(true);
         Node root = nodeClone.getFirstChild();
         String prefix = root.getPrefix();
         Vector vector = new Vector();
         Node list = root.getFirstChild();
-        if (i != 0) {
+        if (flow != 0) {
             return vector.elements();
         }
         // find the first child whose name is the prefixed tag
@@ -70,13 +70,13 @@ class ChildValueLists extends XmlNodeBase {
     }
 
     public Enumeration listSecondaryValues() {
-        int i = ListConfig.flowMode;
+        int flow = ListConfig.flowMode;
         Node nodeClone = BaseElement.nodeOf(this.owner).cloneNode(true);
         Node root = nodeClone.getFirstChild();
         String prefix = root.getPrefix();
         Vector vector = new Vector();
         Node list = root.getFirstChild();
-        if (i != 0) {
+        if (flow != 0) {
             return vector.elements();
         }
         // find the first child whose name is the prefixed tag

@@ -20,18 +20,18 @@ public class XmlWriterElement extends BaseElement {
     public XmlWriterElement() {
     }
 
-    public XmlWriterElement(String str) {
-        super(str);
+    public XmlWriterElement(String url) {
+        super(url);
     }
 
-    public XmlWriterElement(String str, String str2) {
-        this(str);
-        setTarget(str2);
+    public XmlWriterElement(String url, String target) {
+        this(url);
+        setTarget(target);
     }
 
-    public XmlWriterElement(String str, String str2, boolean z) {
-        this(str, str2);
-        setEnabled(z);
+    public XmlWriterElement(String url, String target, boolean enabled) {
+        this(url, target);
+        setEnabled(enabled);
     }
 
     // strings are stored XOR-masked and unmasked when the class loads
@@ -63,9 +63,9 @@ public class XmlWriterElement extends BaseElement {
 
     @Override 
     public void setAttribute(String key, String value) {
-        int i = ListConfig.flowMode;
+        int flow = ListConfig.flowMode;
         boolean matches = key.equalsIgnoreCase(STRINGS[2]);
-        if (i == 0) {
+        if (flow == 0) {
             if (matches) {
                 setEnabled(!value.equalsIgnoreCase("") && !value.equalsIgnoreCase(STRINGS[4]));
                 return;
@@ -74,25 +74,25 @@ public class XmlWriterElement extends BaseElement {
         }
         if (matches) {
             setTarget(value);
-            if (i == 0) {
+            if (flow == 0) {
                 return;
             }
         }
         super.setAttribute(key, value);
     }
 
-    public void setTarget(String str) {
+    public void setTarget(String target) {
         ensureMutable();
-        this.target = str;
+        this.target = target;
     }
 
     public String getTarget() {
         return this.target;
     }
 
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         ensureMutable();
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     public boolean isEnabled() {
@@ -118,22 +118,22 @@ public class XmlWriterElement extends BaseElement {
         super.setAttribute(STRINGS[2], "");
     }
 
-    static String buildQualifiedName(EndpointView endpointView, String str) {
-        int i = ListConfig.flowMode;
-        String str2 = str;
-        if (i == 0 && str.startsWith("")) {
+    static String buildQualifiedName(EndpointView endpointView, String path) {
+        int flow = ListConfig.flowMode;
+        String name = path;
+        if (flow == 0 && path.startsWith("")) {
             ConnectionType connectionType = endpointView.getProtocol();
             StringBuffer stringBuffer = new StringBuffer(connectionType.getScheme());
             stringBuffer.append(STRINGS[1]).append(endpointView.getHost());
-            if (i == 0) {
+            if (flow == 0) {
                 // the port is only written when it differs from the default one
                 if (endpointView.getPort() != connectionType.getDefaultPort()) {
                     stringBuffer.append(':').append(endpointView.getPort());
                 }
-                stringBuffer.append(str);
+                stringBuffer.append(path);
             }
-            str2 = stringBuffer.toString();
+            name = stringBuffer.toString();
         }
-        return str2;
+        return name;
     }
 }
