@@ -202,39 +202,39 @@ final class AnyOfMatcher extends FlagBase {
 
     public boolean matches(Object candidate) {
         boolean enabled = FlagBase.enabled;
-        boolean a = first.matches(candidate);
+        boolean matched = first.matches(candidate);
         if (!enabled) {
-            if (!a) {
-                a = second.matches(candidate);
+            if (!matched) {
+                matched = second.matches(candidate);
                 if (enabled) {
-                    return a;
+                    return matched;
                 }
-                if (!a) {
+                if (!matched) {
                     return false;
                 }
             }
-            a = true;
+            matched = true;
         }
-        return a;
+        return matched;
     }
 
     public boolean equals(Object o) {
         boolean enabled = FlagBase.enabled;
-        Object o1 = this;
+        Object checked = this;
         if (!enabled) {
-            if (o1 == o) {
+            if (checked == o) {
                 return true;
             }
-            o1 = o;
+            checked = o;
         }
-        boolean z = o1 instanceof AnyOfMatcher;
+        boolean result = checked instanceof AnyOfMatcher;
         if (!enabled) {
-            if (z) {
+            if (result) {
                 AnyOfMatcher other = (AnyOfMatcher) o;
-                z = first.equals(other.first);
+                result = first.equals(other.first);
                 boolean equals;
                 if (!enabled) {
-                    if (z) {
+                    if (result) {
                         equals = second.equals(other.second);
                         if (enabled) {
                             return equals;
@@ -244,25 +244,25 @@ final class AnyOfMatcher extends FlagBase {
                             return equals;
                         }
                     }
-                    z = first.equals(other.second);
+                    result = first.equals(other.second);
                 }
                 if (enabled) {
-                    return z;
+                    return result;
                 }
-                if (z) {
-                    z = second.equals(other.first);
+                if (result) {
+                    result = second.equals(other.first);
                     if (enabled) {
-                        return z;
+                        return result;
                     }
-                    if (z) {
+                    if (result) {
                         equals = true;
                         return equals;
                     }
                 }
             }
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     public int hashCode() {

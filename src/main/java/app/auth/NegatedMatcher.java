@@ -95,21 +95,21 @@ final class NegatedMatcher extends FlagBase {
 
     public boolean equals(Object o) {
         boolean enabled = FlagBase.enabled;
-        Object o1 = this;
+        Object checked = this;
         if (!enabled) {
-            if (o1 == o) {
+            if (checked == o) {
                 return true;
             }
-            o1 = o;
+            checked = o;
         }
-        boolean z = o1 instanceof NegatedMatcher;
+        boolean result = checked instanceof NegatedMatcher;
         if (!enabled) {
-            if (z) {
+            if (result) {
                 return inner.equals(((NegatedMatcher) o).inner);
             }
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     public int hashCode() {
