@@ -20,7 +20,7 @@ public class XmlWriter extends FilterWriter {
     protected boolean indentClose;
     protected boolean inline;
     private boolean atLineStart;
-    private boolean lineStartPending;
+    private boolean indentValid;
     private String indentString;
 
     public static final String closeTagOf(String name) {
@@ -390,7 +390,7 @@ public class XmlWriter extends FilterWriter {
         this.indentClose = true;
         this.inline = false;
         this.atLineStart = false;
-        this.lineStartPending = true;
+        this.indentValid = true;
         this.indentString = "";
         if (activeCount != 0) {
             DebugFlags.enabled = !DebugFlags.enabled;
@@ -568,7 +568,7 @@ public class XmlWriter extends FilterWriter {
                 return;
             }
 
-            rebuild = !this.lineStartPending;
+            rebuild = !this.indentValid;
         }
 
         if (rebuild) {
@@ -588,7 +588,7 @@ public class XmlWriter extends FilterWriter {
                 break;
             }
 
-            this.lineStartPending = true;
+            this.indentValid = true;
         }
 
         this.write(this.indentString);
@@ -597,7 +597,7 @@ public class XmlWriter extends FilterWriter {
     private void indentIn() {
         this.currentIndent += this.indentStep;
         ++this.depth;
-        this.lineStartPending = false;
+        this.indentValid = false;
     }
 
     private void indentOut() {
@@ -610,7 +610,7 @@ public class XmlWriter extends FilterWriter {
             --this.depth;
         }
 
-        this.lineStartPending = false;
+        this.indentValid = false;
     }
 
     public static int activeCount;
