@@ -66,14 +66,14 @@ public class PathLocator extends NameValuePair {
 
     /** Create a path locator with the name and root.
      *
-     * @param   root
-     *          The root of the path, or null.
      * @param   name
+     *          The root of the path, or null.
+     * @param   value
      *          The name of the resource.
      */
-    public PathLocator(String root, String name)
+    public PathLocator(String name, String value)
     {
-        super(root, name);
+        super(name, value);
 
     } // end of ctore
 
