@@ -479,35 +479,35 @@ public class ServerEndpoint implements Cloneable {
         if (o == this)
             return true;
 
-        ServerEndpoint host = (ServerEndpoint) o;
+        ServerEndpoint other = (ServerEndpoint) o;
         if (configured) {
-            if (!this.host.equalsIgnoreCase( host.getHost() ))
+            if (!this.host.equalsIgnoreCase( other.getHost() ))
                 return false;
-            if ((alias != null) && (!alias.equalsIgnoreCase( host.getAlias() )))
+            if ((alias != null) && (!alias.equalsIgnoreCase( other.getAlias() )))
                 return false;
-            if ((null == alias) && (null != host.getAlias()))
+            if ((null == alias) && (null != other.getAlias()))
                 return false;
-            if (port != host.getPort())
+            if (port != other.getPort())
                 return false;
-            if (!protocol.equals( host.getProtocol() ))
+            if (!protocol.equals( other.getProtocol() ))
                 return false;
-        } else if (host.isConfigured()) {
+        } else if (other.isConfigured()) {
             return false;
         }
 
         if (this.user != null) {
-            if (!this.user.equalsIgnoreCase( host.getUser() ))
+            if (!this.user.equalsIgnoreCase( other.getUser() ))
                 return false;
-            if (this.userId != host.getUserId())
+            if (this.userId != other.getUserId())
                 return false;
-        } else if (host.getUser() != null) {
+        } else if (other.getUser() != null) {
             return false;
         }
 
         if (null != this.address) {
-            if (!address.equals( host.getAddress() ))
+            if (!address.equals( other.getAddress() ))
                 return false;
-        } else if (null != host.getAddress()) {
+        } else if (null != other.getAddress()) {
             return false;
         }
 
