@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 
 public class UserCredential extends FlagBase {
 	private static final String tag;
-	private transient Credential secret;
+	private transient Credential credential;
 	private String username;
 
     static {
@@ -56,20 +56,20 @@ public class UserCredential extends FlagBase {
 		this.username = username;
 	} 
 	
-	public UserCredential(Credential secret) {
-		this.secret = secret;
+	public UserCredential(Credential credential) {
+		this.credential = credential;
 	} 
 	
-	public UserCredential(String username, Credential secret) {
+	public UserCredential(String username, Credential credential) {
 		this.username = username;
-		this.secret = secret;
+		this.credential = credential;
 	} 
 	
 	@Override
 	public boolean matches(Object principal) {
 		if(principal instanceof Subject) {
 			final Subject subject = (Subject) principal;
-			return (this.username == null || this.username.equals(subject.getUsername())) && (this.secret == null || this.secret.equals(subject.getCredential()));
+			return (this.username == null || this.username.equals(subject.getUsername())) && (this.credential == null || this.credential.equals(subject.getCredential()));
 		} 
 		return false;
 	}
@@ -85,24 +85,24 @@ public class UserCredential extends FlagBase {
 		
 		final UserCredential rhs = (UserCredential) object;
 		return (this.username != null ? this.username.equals(rhs.username) : rhs.username == null)
-			&& (this.secret != null ? this.secret.equals(rhs.secret) : rhs.secret == null);
+			&& (this.credential != null ? this.credential.equals(rhs.credential) : rhs.credential == null);
 	} 
 
 	@Override
 	public int hashCode() {
-		return 29 * (this.username == null ? 0 : this.username.hashCode()) + (this.secret == null ? 0 : this.secret.hashCode());
+		return 29 * (this.username == null ? 0 : this.username.hashCode()) + (this.credential == null ? 0 : this.credential.hashCode());
 	} 
 	
 	private void writeObject(ObjectOutputStream stream) throws IOException {
 		stream.defaultWriteObject();
 		// a credential-less instance is written as two nulls
-		if(this.secret == null) {
+		if(this.credential == null) {
 			stream.writeObject(null);
 			stream.writeObject(null);
 			return;
 		}
-		stream.writeObject(this.secret.getSalt());
-		stream.writeObject(this.secret.getSecret());
+		stream.writeObject(this.credential.getSalt());
+		stream.writeObject(this.credential.getSecret());
 	} 
 	
 	
@@ -110,6 +110,6 @@ public class UserCredential extends FlagBase {
 		stream.defaultReadObject();
 		String salt = (String) stream.readObject();
 		String secret = (String) stream.readObject();
-		this.secret = (salt == null && secret == null) ? null : Credential.create(salt, secret);
+		this.credential = (salt == null && secret == null) ? null : Credential.create(salt, secret);
 	} 
 }
