@@ -111,17 +111,17 @@ public class DelegatingHttpConnection extends java.net.HttpURLConnection {
     return delegate.getReasonPhrase();
   }
 
-  public String getHeaderField(String s) {
+  public String getHeaderField(String name) {
     boolean flag = ControlFlags.alternate;
     log.debug(strings[6]);
     PathLocator headers[] = delegate.getHeaders();
     // Searches from the last header backwards
     for (int i = headers.length - 1; i >= 0; i--) {
-      String s1 = headers[i].getName();
+      String headerName = headers[i].getName();
       if (flag) {
-        return s1;
+        return headerName;
       }
-      if (s1.equalsIgnoreCase(s)) {
+      if (headerName.equalsIgnoreCase(name)) {
         return headers[i].getValue();
       }
       if (flag) {
@@ -185,7 +185,7 @@ public class DelegatingHttpConnection extends java.net.HttpURLConnection {
     throw new RuntimeException(strings[4]);
   }
 
-  public void setRequestMethod(String s)
+  public void setRequestMethod(String method)
     throws ProtocolException {
     log.debug(strings[2]);
     throw new RuntimeException(strings[1]);
@@ -255,7 +255,7 @@ public class DelegatingHttpConnection extends java.net.HttpURLConnection {
     throw new RuntimeException(strings[4]);
   }
 
-  public void setIfModifiedSince(long l) {
+  public void setIfModifiedSince(long ifModifiedSince) {
     log.debug(strings[35]);
     throw new RuntimeException(strings[1]);
   }
@@ -275,19 +275,19 @@ public class DelegatingHttpConnection extends java.net.HttpURLConnection {
     throw new RuntimeException(strings[1]);
   }
 
-  public void setRequestProperty(String s, String s1) {
+  public void setRequestProperty(String key, String value) {
     log.debug(strings[11]);
     throw new RuntimeException(strings[1]);
   }
 
-  public String getRequestProperty(String s) {
+  public String getRequestProperty(String key) {
     log.debug(strings[22]);
     throw new RuntimeException(strings[4]);
   }
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }
