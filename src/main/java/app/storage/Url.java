@@ -13,24 +13,24 @@ public class Url extends UrlBase
     public Url() {
     }
 
-    public Url(String s) throws MalformedURLException
+    public Url(String url) throws MalformedURLException
     {
-        super(app.net.server.endpoint.wrap.UrlUtil.stripQuery(s));
-        setUrl(s);
+        super(app.net.server.endpoint.wrap.UrlUtil.stripQuery(url));
+        setUrl(url);
     }
 
-    public void setUrl(String s)
+    public void setUrl(String url)
         throws MalformedURLException
     {
-        setAddress(app.net.server.endpoint.wrap.UrlUtil.stripQuery(s));
-        url = s;
-        String ns = app.net.server.endpoint.wrap.UrlUtil.getQuery(s);
-        if(!FileCache.debugMode && ns == null) {
+        setAddress(app.net.server.endpoint.wrap.UrlUtil.stripQuery(url));
+        this.url = url;
+        String query = app.net.server.endpoint.wrap.UrlUtil.getQuery(url);
+        if(!FileCache.debugMode && query == null) {
             return;
         }
-        if(ns.length() > 0)
+        if(query.length() > 0)
         {
-            super.setQuery(ns);
+            super.setQuery(query);
         }
     }
 
