@@ -157,14 +157,12 @@ public class NestedException extends Exception {
         } else if (t instanceof RemoteException) {
             return (((RemoteException) t).detail);
         } else {
-            Throwable option12 = reflectCause(t, strings[4], strings[3]);
+            Throwable reflected = reflectCause(t, strings[4], strings[3]);
 
-            if (option12 != null)
-                return option12;
+            if (reflected != null)
+                return reflected;
 
-            Throwable option13 = reflectCause(t, strings[2], strings[3]);
-
-            return option13 != null ? option13 : null;
+            return reflectCause(t, strings[2], strings[3]);
         }
 
     }
