@@ -232,7 +232,7 @@ public class ParamList
       if ((mode == 0) && (params.size() > 0))
       {
         NameValuePair[] paramArray = new NameValuePair[params.size()];
-        params.copyInto((Object[]) paramArray);
+        params.copyInto(paramArray);
         
         entry.setChildren(paramArray);
         params.removeAllElements();
