@@ -40,7 +40,6 @@ final class AnyOfMatcher extends FlagBase {
             chars2[i1] = (char) (c ^ key);
         }
         String decoded = new String(chars1).intern();
-        int i = len;
         tag = decoded;
         char[] chars2 = "".toCharArray();
         int len1 = chars2.length;
@@ -74,7 +73,6 @@ final class AnyOfMatcher extends FlagBase {
             chars4[i2] = (char) (c ^ key);
         }
         String decoded1 = new String(chars3).intern();
-        int i1 = len1;
         parts[0] = decoded1;
         char[] chars4 = "".toCharArray();
         int len2 = chars4.length;
@@ -108,7 +106,6 @@ final class AnyOfMatcher extends FlagBase {
             chars6[i3] = (char) (c ^ key);
         }
         String decoded2 = new String(chars5).intern();
-        int i2 = len2;
         parts[1] = decoded2;
         char[] chars6 = "".toCharArray();
         int len3 = chars6.length;
@@ -142,7 +139,6 @@ final class AnyOfMatcher extends FlagBase {
             chars8[i4] = (char) (c ^ key);
         }
         String decoded3 = new String(chars7).intern();
-        int i3 = len3;
         parts[2] = decoded3;
         char[] chars8 = "".toCharArray();
         int len4 = chars8.length;
@@ -176,7 +172,6 @@ final class AnyOfMatcher extends FlagBase {
             chars10[i5] = (char) (c ^ key);
         }
         String decoded4 = new String(chars9).intern();
-        int i4 = len4;
         parts[3] = decoded4;
         messages = parts;
     }

@@ -39,7 +39,6 @@ final class NegatedMatcher extends FlagBase {
             chars2[i1] = (char) (c ^ key);
         }
         String decoded = new String(chars1).intern();
-        int i = len;
         prefix = decoded;
         char[] chars2 = "".toCharArray();
         int len1 = chars2.length;
@@ -73,7 +72,6 @@ final class NegatedMatcher extends FlagBase {
             chars4[i2] = (char) (c ^ key);
         }
         String decoded1 = new String(chars3).intern();
-        int i1 = len1;
         tag = decoded1;
     }
 

@@ -45,7 +45,6 @@ public class UserCredential extends FlagBase {
             chars2[i1] = (char) (c ^ key);
         }
         String decoded = new String(chars1).intern();
-        int i = len;
         tag = decoded;
     }
 
