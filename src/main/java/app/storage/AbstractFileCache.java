@@ -37,8 +37,8 @@ public abstract class AbstractFileCache extends FileCache {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled_) {
-        this.enabled = enabled_;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -68,11 +68,11 @@ public abstract class AbstractFileCache extends FileCache {
             removeHeader(cacheTexts[1]);
     }
 
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -56,14 +56,14 @@ public class FileCache extends ConfigFlags {
                 sc(xc("")), sc(xc("")), sc(xc("")), sc(xc("")) };
         if(loaderClass == null)
         {
-            String s = sc(xc(""));
+            String className = sc(xc(""));
             try
             {
-                loaderClass = Class.forName(s);
+                loaderClass = Class.forName(className);
             }
-            catch(ClassNotFoundException classnotfoundexception)
+            catch(ClassNotFoundException e)
             {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+                throw new NoClassDefFoundError(e.getMessage());
             }
         }
         log = LogFactory.getLog(loaderClass);
@@ -266,8 +266,8 @@ public class FileCache extends ConfigFlags {
      *  as ranged data. the rangeStart, rangeEnd and rangeLength
      *  variables are not checked in this case.
      */
-    public void setRanged(boolean mode) {
-        this.ranged = mode;
+    public void setRanged(boolean ranged) {
+        this.ranged = ranged;
     }
 
     /** sets the range values that will be used to create
