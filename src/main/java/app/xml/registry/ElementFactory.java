@@ -114,9 +114,9 @@ public class ElementFactory {
     }
 
     public static void registerHandler(String namespace, String element,
-            Class handlerFactory) throws NoSuchMethodException,
+            Class handlerClass) throws NoSuchMethodException,
             SecurityException {
-        Constructor constructor = handlerFactory
+        Constructor constructor = handlerClass
                 .getConstructor(constructorParamTypes);
         Map factories = (Map) handlerRegistry.get(namespace);
         if (factories == null) {
@@ -126,9 +126,9 @@ public class ElementFactory {
         factories.put(element, constructor);
     }
 
-    static Class loadClass(String req) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(req);
+            return Class.forName(className);
         } catch (ClassNotFoundException exc) {
             throw (NoClassDefFoundError) new NoClassDefFoundError()
                     .initCause(exc);
