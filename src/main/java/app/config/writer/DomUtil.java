@@ -45,26 +45,26 @@ public class DomUtil {
      * @return the declared prefix
      */
     public static String getDeclaredPrefix(Document xmlDocument) {
-        boolean self = bypassChecks;
-        NamedNodeMap nnm = xmlDocument.getDocumentElement().getAttributes();
+        boolean bypass = bypassChecks;
+        NamedNodeMap attributes = xmlDocument.getDocumentElement().getAttributes();
         String result = strings[2];
-        for (int i = 0; i < nnm.getLength(); i++) {
+        for (int i = 0; i < attributes.getLength(); i++) {
             try {
-                Attr attr = (Attr) nnm.item(i);
+                Attr attr = (Attr) attributes.item(i);
                 String name = attr.getName();
-                if (self) {
+                if (bypass) {
                     return name;
                 }
                 if (name == null) {
                     continue;
                 }
 
-                boolean bresult = attr.getName().startsWith(strings[1]);
-                if (!bresult) {
+                boolean matches = attr.getName().startsWith(strings[1]);
+                if (!matches) {
                     continue;
                 }
-                bresult = attr.getValue().equals(strings[2]);
-                if (!bresult) {
+                matches = attr.getValue().equals(strings[2]);
+                if (!matches) {
                     continue;
                 }
 
@@ -80,7 +80,7 @@ public class DomUtil {
                 }
             } catch (ClassCastException cc) {
             }
-            if (self) {
+            if (bypass) {
                 break;
             }
         }
@@ -88,21 +88,21 @@ public class DomUtil {
     }
 
     public static String getTextContent(Node node) {
-        boolean self = bypassChecks;
+        boolean bypass = bypassChecks;
         StringBuffer result = new StringBuffer();
         NodeList list = node.getChildNodes();
         for (int i = 0; i < list.getLength(); i++) {
             if (list.item(i).getNodeType() == Node.TEXT_NODE
-                    || !self
+                    || !bypass
                     && list.item(i).getNodeType() == Node.CDATA_SECTION_NODE) {
                 result.append(((Text) list.item(i)).getData());
-                if (self) {
+                if (bypass) {
                     result.append(getTextContent(list.item(i)));
                 }
             } else {
                 result.append(getTextContent(list.item(i)));
             }
-            if (self) {
+            if (bypass) {
                 break;
             }
         }
@@ -110,14 +110,14 @@ public class DomUtil {
     }
 
     public static int parseSecondInt(String str) {
-        boolean self = bypassChecks;
+        boolean bypass = bypassChecks;
         int result = -1;
         if (str != null) {
             StringTokenizer st = new StringTokenizer(str);
-            if (self
+            if (bypass
                     || st.countTokens() >= 2) {
                 Object token = st;
-                if (!self) {
+                if (!bypass) {
                     st.nextElement();
                     token = st.nextElement();
                 }
@@ -126,7 +126,7 @@ public class DomUtil {
                 } catch (NumberFormatException nfe) {
                     throw new IllegalArgumentException(strings[4]);
                 }
-                if (self) {
+                if (bypass) {
                     throw new IllegalArgumentException(strings[5]);
                 }
             } else {
@@ -137,9 +137,9 @@ public class DomUtil {
     }
 
     public static String getNamespaceUri(Element element) {
-        boolean self = bypassChecks;
+        boolean bypass = bypassChecks;
         String result = null;
-        if (self || element != null) {
+        if (bypass || element != null) {
             try {
                 return element.getNamespaceURI();
             } catch (NoSuchMethodError ex) {
@@ -149,36 +149,36 @@ public class DomUtil {
             throw new IllegalArgumentException(strings[3]);
         }
 
-        String tagName = element.getTagName(), uri = strings[1];
+        String tagName = element.getTagName(), attribute = strings[1];
         int k = tagName.indexOf("");
-        boolean found = self && k != 0;
-        if (!self
+        boolean found = bypass && k != 0;
+        if (!bypass
                 && k > 0
                 && k < tagName.length() - 1) {
-            uri += "" + tagName.substring(0, k);
+            attribute += "" + tagName.substring(0, k);
         }
 
-        Node tmp = element;
+        Node node = element;
         for (;;) {
             if (found
-                    || !self
-                    && tmp == null) {
+                    || !bypass
+                    && node == null) {
                 break;
             }
 
             try {
-                String _tmp = ((Element) tmp).getAttribute(uri);
-                if (self) {
-                    found = _tmp.equals("");
-                } else if (_tmp != null
-                        && !_tmp.equals("")) {
-                    result = _tmp;
+                String value = ((Element) node).getAttribute(attribute);
+                if (bypass) {
+                    found = value.equals("");
+                } else if (value != null
+                        && !value.equals("")) {
+                    result = value;
                     found = true;
                 }
             } catch (ClassCastException cc) {
             }
-            tmp = tmp.getParentNode();
-            if (self) {
+            node = node.getParentNode();
+            if (bypass) {
                 break;
             }
         }
@@ -186,15 +186,15 @@ public class DomUtil {
     }
 
     public static String getLocalName(Element element) {
-        boolean self = bypassChecks;
+        boolean bypass = bypassChecks;
         String result = null;
-        if (self || element != null) {
+        if (bypass || element != null) {
             try {
                 return element.getLocalName();
             } catch (NoSuchMethodError ex) {
                 // DOM level 1: derive the local name from the tag name
                 result = element.getTagName();
-                if (!self
+                if (!bypass
                         && result.indexOf("") > 0
                         && result.indexOf("") < result.length() - 1) {
                     result = result.substring(result.indexOf("") + 1);
@@ -209,12 +209,12 @@ public class DomUtil {
     // Falls back to a manual tree walk when the DOM has no namespace-aware lookup.
     public static NodeList findElements(Node e, String tagName,
             String namespaceURI) {
-        boolean self = bypassChecks;
-        if (!self
+        boolean bypass = bypassChecks;
+        if (!bypass
                 && e == null) {
             return null;
         }
-        if (!self
+        if (!bypass
                 && !(e instanceof Document
                 || e instanceof Element)) {
             throw new IllegalArgumentException(strings[0]);
@@ -233,23 +233,23 @@ public class DomUtil {
 
     protected static void collectElements(Vector v, Node e, String tagName,
             String namespaceURI) {
-        boolean self = bypassChecks;
+        boolean bypass = bypassChecks;
         NodeList nl = e.getChildNodes();
         for (int i = 0; nl != null && i < nl.getLength(); i++) {
-            boolean bresult;
+            boolean matches;
             try {
                 Element el = (Element) nl.item(i);
-                bresult = tagName.equals(getLocalName(el));
-                if (!self) {
-                    if (!bresult) {
+                matches = tagName.equals(getLocalName(el));
+                if (!bypass) {
+                    if (!matches) {
                         collectElements(v, el, tagName, namespaceURI);
                         continue;
                     }
-                    bresult = namespaceURI.equals(getNamespaceUri(el));
+                    matches = namespaceURI.equals(getNamespaceUri(el));
                 }
-                if (bresult) {
+                if (matches) {
                     v.addElement(el);
-                    if (self) {
+                    if (bypass) {
                         collectElements(v, el, tagName, namespaceURI);
                     }
                 } else {
@@ -257,7 +257,7 @@ public class DomUtil {
                 }
             } catch (ClassCastException cc) {
             }
-            if (self) {
+            if (bypass) {
                 break;
             }
         }
@@ -265,7 +265,7 @@ public class DomUtil {
 
     public static Element findFirstElement(Node node, String namespaceURI,
             String localName) {
-        boolean self = bypassChecks;
+        boolean bypass = bypassChecks;
         NodeList kids = node.getChildNodes();
         if (kids != null) {
             for (int i = 0; i < kids.getLength(); i++) {
@@ -274,7 +274,7 @@ public class DomUtil {
                     Element elem = (Element) kids
                             .item(i);
                     result = localName.equals(getLocalName(elem));
-                    if (!self) {
+                    if (!bypass) {
                         if (!result) {
                             continue;
                         }
@@ -285,7 +285,7 @@ public class DomUtil {
                     }
                 } catch (ClassCastException e) {
                 }
-                if (self) {
+                if (bypass) {
                     break;
                 }
             }
