@@ -16,8 +16,8 @@ public abstract class AbstractFileCache extends FileCache {
 
     private static final Log log2;
     static Class loaderClass2;
-    private static final String[] cacheTexts = (new String[] { sc(xc("")),
-            sc(xc("")), sc(xc("")) });
+    private static final String[] cacheTexts = (new String[] { decodeString(prepareChars("")),
+            decodeString(prepareChars("")), decodeString(prepareChars("")) });
 
     public AbstractFileCache() {
     }
@@ -78,13 +78,13 @@ public abstract class AbstractFileCache extends FileCache {
 
     static {
         if (loaderClass2 == null) {
-            loaderClass2 = loadClass(sc(xc("")));
+            loaderClass2 = loadClass(decodeString(prepareChars("")));
         }
         log2 = LogFactory.getLog(loaderClass2);
     }
 
     /** First step of decoding a string constant. */
-    private static char[] xc(String s) {
+    private static char[] prepareChars(String s) {
         char[] c = s.toCharArray();
         if (c.length == 1)
             c[0] = (char) (c[0] ^ 42);
@@ -92,7 +92,7 @@ public abstract class AbstractFileCache extends FileCache {
     }
 
     /** Second step of decoding a string constant. */
-    private static String sc(char[] c_) {
+    private static String decodeString(char[] c_) {
         char[] c = c_;
         for (int i_ = 0, len = c.length; i_ < len; i_++) {
             int key;

@@ -50,13 +50,13 @@ public class FileCache extends ConfigFlags {
 
     static
     {
-        DIR = sc(xc(""));
-        texts = new String[] { sc(xc("")), sc(xc("")), sc(xc("")),
-                sc(xc("")), sc(xc("")), sc(xc("")), sc(xc("")),
-                sc(xc("")), sc(xc("")), sc(xc("")), sc(xc("")) };
+        DIR = decodeString(prepareChars(""));
+        texts = new String[] { decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")),
+                decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")),
+                decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")) };
         if(loaderClass == null)
         {
-            String className = sc(xc(""));
+            String className = decodeString(prepareChars(""));
             try
             {
                 loaderClass = Class.forName(className);
@@ -307,7 +307,7 @@ public class FileCache extends ConfigFlags {
     }
 
     /** First step of decoding a string constant. */
-    private static char[] xc(String s) {
+    private static char[] prepareChars(String s) {
         char[] c = s.toCharArray();
         if (c.length == 1)
             c[0] = (char) (c[0] ^ 6);
@@ -315,7 +315,7 @@ public class FileCache extends ConfigFlags {
     }
 
     /** Second step of decoding a string constant. */
-    private static String sc(char[] c_) {
+    private static String decodeString(char[] c_) {
         char[] c = c_;
         for (int i_ = 0, len = c.length; i_ < len; i_++) {
             int key;
