@@ -127,12 +127,12 @@ public class NestedException extends Exception {
         return this.cause;
     }
 
-    private static Throwable reflectCause(Throwable rootCause, String receivedName, String method) {
+    private static Throwable reflectCause(Throwable rootCause, String className, String method) {
         try {
-            Class received = Class.forName(receivedName);
+            Class type = Class.forName(className);
 
-            if (received.isAssignableFrom(rootCause.getClass())) {
-                Method extractCause = received.getMethod(method, new Class[0]);
+            if (type.isAssignableFrom(rootCause.getClass())) {
+                Method extractCause = type.getMethod(method, new Class[0]);
                 return (Throwable) extractCause.invoke(rootCause);
             } else {
                 return null;
