@@ -22,16 +22,16 @@ public class Credentials implements org.apache.commons.httpclient.Credentials {
      */
 	public Credentials(String userAndPassword) {
 		int flag = ConfigFlags.flag;
-		int p = userAndPassword.indexOf(':');
+		int colon = userAndPassword.indexOf(':');
 
 		if (flag != 0) {
 			user = userAndPassword;
 			return;
 		}
 
-		if (p >= 0) {
-			user = userAndPassword.substring(0, p);
-			password = userAndPassword.substring(p + 1);
+		if (colon >= 0) {
+			user = userAndPassword.substring(0, colon);
+			password = userAndPassword.substring(colon + 1);
 		} else {
 			user = userAndPassword;
 		}
