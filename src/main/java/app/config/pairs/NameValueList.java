@@ -212,16 +212,16 @@ public class NameValueList extends BaseElement implements PairSource {
         buf.writeTag("", labels[5], 0);                 
         for (int i=0; pairs != null && i<pairs.length; i++) {
           String name = pairs[i].getName(); 
-          String p = pairs[i].getValue();
+          String value = pairs[i].getValue();
           if (labels[6].equals(name)) {
-            buf.writeTag("", p, 2); 
+            buf.writeTag("", value, 2); 
           } else {        
             switch (name.length()) {
               case 0: {
-                buf.writeQualified(null, null, p, 2);
+                buf.writeQualified(null, null, value, 2);
               } break;
               default: {
-                buf.writeQualified(labels[10], name, p, 2);
+                buf.writeQualified(labels[10], name, value, 2);
               }     
             }
           }
