@@ -27,78 +27,78 @@ public class SectionDocument extends BaseElement implements PairSource {
     static {
         String[] table = new String[15];
         char[] chars0 = "".toCharArray();
-        for (int i0 = 0; i0 < chars0.length; i0++) {
-            chars0[i0] ^= switch (i0 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars0.length; i++) {
+            chars0[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[0] = new String(chars0).intern();
         char[] chars1 = "".toCharArray();
-        for (int i1 = 0; i1 < chars1.length; i1++) {
-            chars1[i1] ^= switch (i1 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars1.length; i++) {
+            chars1[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[1] = new String(chars1).intern();
         char[] chars2 = "".toCharArray();
-        for (int i2 = 0; i2 < chars2.length; i2++) {
-            chars2[i2] ^= switch (i2 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars2.length; i++) {
+            chars2[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[2] = new String(chars2).intern();
         char[] chars3 = "".toCharArray();
-        for (int i3 = 0; i3 < chars3.length; i3++) {
-            chars3[i3] ^= switch (i3 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars3.length; i++) {
+            chars3[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[3] = new String(chars3).intern();
         char[] chars4 = "".toCharArray();
-        for (int i4 = 0; i4 < chars4.length; i4++) {
-            chars4[i4] ^= switch (i4 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars4.length; i++) {
+            chars4[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[4] = new String(chars4).intern();
         char[] chars5 = "".toCharArray();
-        for (int i5 = 0; i5 < chars5.length; i5++) {
-            chars5[i5] ^= switch (i5 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars5.length; i++) {
+            chars5[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[5] = new String(chars5).intern();
         char[] chars6 = "".toCharArray();
-        for (int i6 = 0; i6 < chars6.length; i6++) {
-            chars6[i6] ^= switch (i6 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars6.length; i++) {
+            chars6[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[6] = new String(chars6).intern();
         char[] chars7 = "".toCharArray();
-        for (int i7 = 0; i7 < chars7.length; i7++) {
-            chars7[i7] ^= switch (i7 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars7.length; i++) {
+            chars7[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[7] = new String(chars7).intern();
         char[] chars8 = "".toCharArray();
-        for (int i8 = 0; i8 < chars8.length; i8++) {
-            chars8[i8] ^= switch (i8 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars8.length; i++) {
+            chars8[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[8] = new String(chars8).intern();
         char[] chars9 = "".toCharArray();
-        for (int i9 = 0; i9 < chars9.length; i9++) {
-            chars9[i9] ^= switch (i9 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars9.length; i++) {
+            chars9[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[9] = new String(chars9).intern();
         char[] chars10 = "".toCharArray();
-        for (int i10 = 0; i10 < chars10.length; i10++) {
-            chars10[i10] ^= switch (i10 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars10.length; i++) {
+            chars10[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[10] = new String(chars10).intern();
         char[] chars11 = "".toCharArray();
-        for (int i11 = 0; i11 < chars11.length; i11++) {
-            chars11[i11] ^= switch (i11 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars11.length; i++) {
+            chars11[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[11] = new String(chars11).intern();
         char[] chars12 = "".toCharArray();
-        for (int i12 = 0; i12 < chars12.length; i12++) {
-            chars12[i12] ^= switch (i12 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars12.length; i++) {
+            chars12[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[12] = new String(chars12).intern();
         char[] chars13 = "".toCharArray();
-        for (int i13 = 0; i13 < chars13.length; i13++) {
-            chars13[i13] ^= switch (i13 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars13.length; i++) {
+            chars13[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[13] = new String(chars13).intern();
         char[] chars14 = "".toCharArray();
-        for (int i14 = 0; i14 < chars14.length; i14++) {
-            chars14[i14] ^= switch (i14 % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
+        for (int i = 0; i < chars14.length; i++) {
+            chars14[i] ^= switch (i % 5) { case 0 -> 38; case 1 -> 77; case 2 -> 14; case 3 -> 48; default -> 100; };
         }
         table[14] = new String(chars14).intern();
         constants = table;
