@@ -40,7 +40,6 @@ final class AnyOfMatcher extends FlagBase {
             chars2[i1] = (char) (c ^ key);
         }
         String decoded = new String(chars1).intern();
-        int i = len;
         tag = decoded;
         char[] chars2 = "".toCharArray();
         int len1 = chars2.length;
@@ -74,7 +73,6 @@ final class AnyOfMatcher extends FlagBase {
             chars4[i2] = (char) (c ^ key);
         }
         String decoded1 = new String(chars3).intern();
-        int i1 = len1;
         parts[0] = decoded1;
         char[] chars4 = "".toCharArray();
         int len2 = chars4.length;
@@ -108,7 +106,6 @@ final class AnyOfMatcher extends FlagBase {
             chars6[i3] = (char) (c ^ key);
         }
         String decoded2 = new String(chars5).intern();
-        int i2 = len2;
         parts[1] = decoded2;
         char[] chars6 = "".toCharArray();
         int len3 = chars6.length;
@@ -142,7 +139,6 @@ final class AnyOfMatcher extends FlagBase {
             chars8[i4] = (char) (c ^ key);
         }
         String decoded3 = new String(chars7).intern();
-        int i3 = len3;
         parts[2] = decoded3;
         char[] chars8 = "".toCharArray();
         int len4 = chars8.length;
@@ -176,7 +172,6 @@ final class AnyOfMatcher extends FlagBase {
             chars10[i5] = (char) (c ^ key);
         }
         String decoded4 = new String(chars9).intern();
-        int i4 = len4;
         parts[3] = decoded4;
         messages = parts;
     }
@@ -202,39 +197,39 @@ final class AnyOfMatcher extends FlagBase {
 
     public boolean matches(Object candidate) {
         boolean enabled = FlagBase.enabled;
-        boolean a = first.matches(candidate);
+        boolean matched = first.matches(candidate);
         if (!enabled) {
-            if (!a) {
-                a = second.matches(candidate);
+            if (!matched) {
+                matched = second.matches(candidate);
                 if (enabled) {
-                    return a;
+                    return matched;
                 }
-                if (!a) {
+                if (!matched) {
                     return false;
                 }
             }
-            a = true;
+            matched = true;
         }
-        return a;
+        return matched;
     }
 
     public boolean equals(Object o) {
         boolean enabled = FlagBase.enabled;
-        Object o1 = this;
+        Object checked = this;
         if (!enabled) {
-            if (o1 == o) {
+            if (checked == o) {
                 return true;
             }
-            o1 = o;
+            checked = o;
         }
-        boolean z = o1 instanceof AnyOfMatcher;
+        boolean result = checked instanceof AnyOfMatcher;
         if (!enabled) {
-            if (z) {
+            if (result) {
                 AnyOfMatcher other = (AnyOfMatcher) o;
-                z = first.equals(other.first);
+                result = first.equals(other.first);
                 boolean equals;
                 if (!enabled) {
-                    if (z) {
+                    if (result) {
                         equals = second.equals(other.second);
                         if (enabled) {
                             return equals;
@@ -244,25 +239,25 @@ final class AnyOfMatcher extends FlagBase {
                             return equals;
                         }
                     }
-                    z = first.equals(other.second);
+                    result = first.equals(other.second);
                 }
                 if (enabled) {
-                    return z;
+                    return result;
                 }
-                if (z) {
-                    z = second.equals(other.first);
+                if (result) {
+                    result = second.equals(other.first);
                     if (enabled) {
-                        return z;
+                        return result;
                     }
-                    if (z) {
+                    if (result) {
                         equals = true;
                         return equals;
                     }
                 }
             }
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     public int hashCode() {

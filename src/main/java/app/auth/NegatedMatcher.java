@@ -39,7 +39,6 @@ final class NegatedMatcher extends FlagBase {
             chars2[i1] = (char) (c ^ key);
         }
         String decoded = new String(chars1).intern();
-        int i = len;
         prefix = decoded;
         char[] chars2 = "".toCharArray();
         int len1 = chars2.length;
@@ -73,7 +72,6 @@ final class NegatedMatcher extends FlagBase {
             chars4[i2] = (char) (c ^ key);
         }
         String decoded1 = new String(chars3).intern();
-        int i1 = len1;
         tag = decoded1;
     }
 
@@ -95,21 +93,21 @@ final class NegatedMatcher extends FlagBase {
 
     public boolean equals(Object o) {
         boolean enabled = FlagBase.enabled;
-        Object o1 = this;
+        Object checked = this;
         if (!enabled) {
-            if (o1 == o) {
+            if (checked == o) {
                 return true;
             }
-            o1 = o;
+            checked = o;
         }
-        boolean z = o1 instanceof NegatedMatcher;
+        boolean result = checked instanceof NegatedMatcher;
         if (!enabled) {
-            if (z) {
+            if (result) {
                 return inner.equals(((NegatedMatcher) o).inner);
             }
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     public int hashCode() {

@@ -127,12 +127,12 @@ public class NestedException extends Exception {
         return this.cause;
     }
 
-    private static Throwable reflectCause(Throwable rootCause, String receivedName, String method) {
+    private static Throwable reflectCause(Throwable rootCause, String className, String method) {
         try {
-            Class received = Class.forName(receivedName);
+            Class type = Class.forName(className);
 
-            if (received.isAssignableFrom(rootCause.getClass())) {
-                Method extractCause = received.getMethod(method, new Class[0]);
+            if (type.isAssignableFrom(rootCause.getClass())) {
+                Method extractCause = type.getMethod(method, new Class[0]);
                 return (Throwable) extractCause.invoke(rootCause);
             } else {
                 return null;
@@ -157,14 +157,12 @@ public class NestedException extends Exception {
         } else if (t instanceof RemoteException) {
             return (((RemoteException) t).detail);
         } else {
-            Throwable option12 = reflectCause(t, strings[4], strings[3]);
+            Throwable reflected = reflectCause(t, strings[4], strings[3]);
 
-            if (option12 != null)
-                return option12;
+            if (reflected != null)
+                return reflected;
 
-            Throwable option13 = reflectCause(t, strings[2], strings[3]);
-
-            return option13 != null ? option13 : null;
+            return reflectCause(t, strings[2], strings[3]);
         }
 
     }

@@ -11,13 +11,13 @@ import java.io.IOException;
 public abstract class AbstractFileCache extends FileCache {
 
 
-    /** whether the header handling after a download is enabled. */
+    /** whether the header handling before sending is enabled. */
     private boolean enabled = false;
 
     private static final Log log2;
     static Class loaderClass2;
-    private static final String[] cacheTexts = (new String[] { sc(xc("")),
-            sc(xc("")), sc(xc("")) });
+    private static final String[] cacheTexts = (new String[] { decodeString(prepareChars("")),
+            decodeString(prepareChars("")), decodeString(prepareChars("")) });
 
     public AbstractFileCache() {
     }
@@ -37,26 +37,26 @@ public abstract class AbstractFileCache extends FileCache {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled_) {
-        this.enabled = enabled_;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
-     * Returns true if the header should be set after a download.
+     * Returns true if the header should be set before sending.
      */
-    protected abstract boolean shouldDelete();
+    protected abstract boolean shouldSetHeader();
 
     /**
-     * After download: sets or removes the header.
+     * Before sending: sets or removes the header.
      */
-    protected void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void addRequestHeaders(HttpState state, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log2.debug(cacheTexts[2]);
-        super.writeBody(request, view);
+        super.addRequestHeaders(state, view);
         boolean exists = getAttribute(cacheTexts[1]) != null;
         boolean remove = isEnabled();
         if (!debug) {
-            if (remove && isAvailable() && shouldDelete()) {
+            if (remove && isHttp11() && shouldSetHeader()) {
                 if (!exists) {
                     setAttribute(cacheTexts[1], cacheTexts[0]);
                 }
@@ -68,23 +68,23 @@ public abstract class AbstractFileCache extends FileCache {
             removeHeader(cacheTexts[1]);
     }
 
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
     static {
         if (loaderClass2 == null) {
-            loaderClass2 = loadClass(sc(xc("")));
+            loaderClass2 = loadClass(decodeString(prepareChars("")));
         }
         log2 = LogFactory.getLog(loaderClass2);
     }
 
     /** First step of decoding a string constant. */
-    private static char[] xc(String s) {
+    private static char[] prepareChars(String s) {
         char[] c = s.toCharArray();
         if (c.length == 1)
             c[0] = (char) (c[0] ^ 42);
@@ -92,7 +92,7 @@ public abstract class AbstractFileCache extends FileCache {
     }
 
     /** Second step of decoding a string constant. */
-    private static String sc(char[] c_) {
+    private static String decodeString(char[] c_) {
         char[] c = c_;
         for (int i_ = 0, len = c.length; i_ < len; i_++) {
             int key;

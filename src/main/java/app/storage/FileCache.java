@@ -50,20 +50,20 @@ public class FileCache extends ConfigFlags {
 
     static
     {
-        DIR = sc(xc(""));
-        texts = new String[] { sc(xc("")), sc(xc("")), sc(xc("")),
-                sc(xc("")), sc(xc("")), sc(xc("")), sc(xc("")),
-                sc(xc("")), sc(xc("")), sc(xc("")), sc(xc("")) };
+        DIR = decodeString(prepareChars(""));
+        texts = new String[] { decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")),
+                decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")),
+                decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")), decodeString(prepareChars("")) };
         if(loaderClass == null)
         {
-            String s = sc(xc(""));
+            String className = decodeString(prepareChars(""));
             try
             {
-                loaderClass = Class.forName(s);
+                loaderClass = Class.forName(className);
             }
-            catch(ClassNotFoundException classnotfoundexception)
+            catch(ClassNotFoundException e)
             {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+                throw new NoClassDefFoundError(e.getMessage());
             }
         }
         log = LogFactory.getLog(loaderClass);
@@ -202,11 +202,11 @@ public class FileCache extends ConfigFlags {
     /**
      * Download the data represented by this endpoint.
      */
-    protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void download(HttpState state, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log.debug(texts[0]);
 
-        super.download(request, view);
+        super.download(state, view);
         if (toFile) {
             OutputStream fout = new FileOutputStream(resolveFile());
             InputStream in = getInputStream();
@@ -260,14 +260,14 @@ public class FileCache extends ConfigFlags {
         return file;
     }
 
-    /** sets whether writeResponse() treats the response of this
+    /** sets whether writeRequestBody() treats the response of this
      *  file cache object as ranged.
      *  If set to false, the returned data is not considered
      *  as ranged data. the rangeStart, rangeEnd and rangeLength
      *  variables are not checked in this case.
      */
-    public void setRanged(boolean mode) {
-        this.ranged = mode;
+    public void setRanged(boolean ranged) {
+        this.ranged = ranged;
     }
 
     /** sets the range values that will be used to create
@@ -288,10 +288,10 @@ public class FileCache extends ConfigFlags {
     }
 
     /**
-     * Write the body of the response onto the request,
+     * Write the body of the request,
      * or only the range header if the response is ranged.
      */
-    protected void writeResponse(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void writeRequestBody(HttpState state, EndpointView view) throws IOException, HttpException {
         boolean debug = debugMode;
         log.debug(texts[4]);
 
@@ -303,11 +303,11 @@ public class FileCache extends ConfigFlags {
            return;
        }
 
-       super.writeResponse(request, view);
+       super.writeRequestBody(state, view);
     }
 
     /** First step of decoding a string constant. */
-    private static char[] xc(String s) {
+    private static char[] prepareChars(String s) {
         char[] c = s.toCharArray();
         if (c.length == 1)
             c[0] = (char) (c[0] ^ 6);
@@ -315,7 +315,7 @@ public class FileCache extends ConfigFlags {
     }
 
     /** Second step of decoding a string constant. */
-    private static String sc(char[] c_) {
+    private static String decodeString(char[] c_) {
         char[] c = c_;
         for (int i_ = 0, len = c.length; i_ < len; i_++) {
             int key;

@@ -180,12 +180,12 @@ public class NameValueList extends BaseElement implements PairSource {
   /**
   * Render this element, then set the limit attribute from the selection limit.
   */
-  public void writeBody(HttpState require, EndpointView resp) 
+  public void addRequestHeaders(HttpState state, EndpointView view) 
     throws IOException, HttpException  {
     if (getAttribute(labels[4]) == null) {
       super.setAttribute(labels[4], labels[3]);
     }
-    super.writeBody(require, resp);
+    super.addRequestHeaders(state, view);
     switch (limit) {      
       case MODE_OFF: {
         super.setAttribute(labels[1], "");
@@ -212,16 +212,16 @@ public class NameValueList extends BaseElement implements PairSource {
         buf.writeTag("", labels[5], 0);                 
         for (int i=0; pairs != null && i<pairs.length; i++) {
           String name = pairs[i].getName(); 
-          String p = pairs[i].getValue();
+          String value = pairs[i].getValue();
           if (labels[6].equals(name)) {
-            buf.writeTag("", p, 2); 
+            buf.writeTag("", value, 2); 
           } else {        
             switch (name.length()) {
               case 0: {
-                buf.writeQualified(null, null, p, 2);
+                buf.writeQualified(null, null, value, 2);
               } break;
               default: {
-                buf.writeQualified(labels[10], name, p, 2);
+                buf.writeQualified(labels[10], name, value, 2);
               }     
             }
           }
@@ -239,7 +239,7 @@ public class NameValueList extends BaseElement implements PairSource {
     return buf.toString();
   }
   
-  public Enumeration elements2() {
+  public Enumeration enumerateEntries() {
     ensureBuilt();
     return childList().elements();
   }

@@ -24,7 +24,7 @@ public abstract class ConfigFlags {
     private InputStream body;
     private boolean used;
     private boolean changed;
-    private boolean available = true;
+    private boolean http11 = true;
     private int statusCode;
 
     public ConfigFlags() {
@@ -72,8 +72,8 @@ public abstract class ConfigFlags {
         return (String) this.responseHeaders.get(name.toLowerCase());
     }
 
-    protected boolean isAvailable() {
-        return this.available;
+    protected boolean isHttp11() {
+        return this.http11;
     }
 
     public int getStatusCode() {
@@ -102,17 +102,17 @@ public abstract class ConfigFlags {
 
     public void reset() {
         this.used = false;
-        this.available = true;
+        this.http11 = true;
         this.statusCode = 0;
         this.body = null;
         this.requestHeaders.clear();
         this.responseHeaders.clear();
     }
 
-    /** Sends the request (writeBody: headers, writeResponse: body), reads the answer (download). */
-    public int execute(HttpState request, EndpointView view) throws IOException, HttpException {
+    /** Sends the request (addRequestHeaders, then writeRequestBody), reads the answer (download). */
+    public int execute(HttpState state, EndpointView view) throws IOException, HttpException {
         ensureMutable();
-        writeBody(request, view);
+        addRequestHeaders(state, view);
         OutputStream out = view.getOutputStream();
         StringBuffer head = new StringBuffer(getKind()).append(' ').append(this.address);
         if (this.query != null) {
@@ -124,7 +124,7 @@ public abstract class ConfigFlags {
             head.append(name).append(": ").append(this.requestHeaders.get(name)).append("\r\n");
         }
         out.write(head.append("\r\n").toString().getBytes("ISO-8859-1"));
-        writeResponse(request, view);
+        writeRequestBody(state, view);
         out.flush();
 
         InputStream in = view.getInputStream();
@@ -132,7 +132,7 @@ public abstract class ConfigFlags {
         if (status == null || !status.startsWith("HTTP/") || status.indexOf(' ') < 0) {
             throw new HttpException("bad status line: " + status);
         }
-        this.available = status.startsWith("HTTP/1.1");
+        this.http11 = status.startsWith("HTTP/1.1");
         String code = status.substring(status.indexOf(' ') + 1).trim();
         for (String line = HttpParser.readLine(in); line != null && line.length() > 0; line = HttpParser.readLine(in)) {
             int colon = line.indexOf(':');
@@ -144,20 +144,20 @@ public abstract class ConfigFlags {
         setInputStream(length == null ? in : new LimitedStream(in, Long.parseLong(length)));
         this.statusCode = Integer.parseInt(code.length() > 3 ? code.substring(0, 3) : code);
         this.used = true;
-        download(request, view);
+        download(state, view);
         return this.statusCode;
     }
 
-    protected void writeBody(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void addRequestHeaders(HttpState state, EndpointView view) throws IOException, HttpException {
         if (getAttribute("Host") == null) {
             setAttribute("Host", view.getHost() + (view.getPort() == view.getProtocol().getDefaultPort() ? "" : ":" + view.getPort()));
         }
     }
 
-    protected void writeResponse(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void writeRequestBody(HttpState state, EndpointView view) throws IOException, HttpException {
     }
 
-    protected void download(HttpState request, EndpointView view) throws IOException, HttpException {
+    protected void download(HttpState state, EndpointView view) throws IOException, HttpException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n = this.body.read(b); n > 0; n = this.body.read(b)) {
