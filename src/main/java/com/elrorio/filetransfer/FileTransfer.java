@@ -104,7 +104,7 @@ public class FileTransfer {
     public String getRemoteDir() throws FileTransferException {
         open();
         try {
-            return ftp.getPassiveAddress();
+            return ftp.getWorkingDirectory();
         } catch (ListingException e) {
             throw failure(e);
         }

@@ -53,7 +53,7 @@ public class FtpConnection extends FtpSessionBase {
     private BufferedReader reader;
     private BufferedWriter writer;
     private String overrideHost;
-    private String passiveAddress;
+    private String workingDirectory;
     private boolean autoRecover = true;
     private String hostFormat = null;
     private boolean extendedPassive = false;
@@ -231,7 +231,7 @@ public class FtpConnection extends FtpSessionBase {
         }
 
         try {
-            passiveAddress = getPassiveAddress();
+            workingDirectory = getWorkingDirectory();
         } catch (Exception e) {
         }
 
@@ -523,9 +523,9 @@ public class FtpConnection extends FtpSessionBase {
             long duration = System.currentTimeMillis() - start;
 
             if (dest != null) {
-                fire(new FileEvent(sink, dest, passiveAddress, bytesRead, duration));
+                fire(new FileEvent(sink, dest, workingDirectory, bytesRead, duration));
             } else {
-                fire(new FileEvent(sink, response, passiveAddress, bytesRead, duration));
+                fire(new FileEvent(sink, response, workingDirectory, bytesRead, duration));
             }
         } finally {
             data.close();
@@ -601,7 +601,7 @@ public class FtpConnection extends FtpSessionBase {
             long bytesRead = copyStream(in, dest, 1, offset, size);
             long duration = System.currentTimeMillis() - start;
 
-            fire(new TransferEvent(sink, source, passiveAddress, bytesRead, duration));
+            fire(new TransferEvent(sink, source, workingDirectory, bytesRead, duration));
         } finally {
             data.close();
 
@@ -725,7 +725,7 @@ public class FtpConnection extends FtpSessionBase {
     @Override
     public synchronized void deleteFile(String target) throws ListingException {
         sendCommandAndAwait(messages[56] + target);
-        fire(new DeleteEvent(this, target, passiveAddress));
+        fire(new DeleteEvent(this, target, workingDirectory));
     }
 
     /**
@@ -738,7 +738,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized void rename(String source, String dest) throws ListingException {
         sendCommandAndAwait(messages[27] + source);
         sendCommandAndAwait(messages[28] + dest);
-        fire(new ConnectEvent(this, source, dest, passiveAddress));
+        fire(new ConnectEvent(this, source, dest, workingDirectory));
     }
 
     /**
@@ -955,15 +955,13 @@ public class FtpConnection extends FtpSessionBase {
      * delimiter of the reply.
      */
     @Override
-    public synchronized String getPassiveAddress() throws ListingException {
+    public synchronized String getWorkingDirectory() throws ListingException {
         sendCommandAndAwait(messages[31]);
 
         try {
             int beginIndex = response.indexOf("") + 1;
             int endIndex = response.lastIndexOf("");
-            String address = response.substring(beginIndex, endIndex);
-
-            return address;
+            return response.substring(beginIndex, endIndex);
         } catch (Exception e) {
             throw new ListingException(messages[32], e);
         }
@@ -978,17 +976,17 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized void changeDirectory(String dir) throws ListingException {
 
         sendCommandAndAwait(messages[58] + dir);
-        passiveAddress = getPassiveAddress();
-        fire(new DirectoryEvent(this, passiveAddress));
+        workingDirectory = getWorkingDirectory();
+        fire(new DirectoryEvent(this, workingDirectory));
 
     }
 
     @Override
-    public synchronized void printWorkingDirectory() throws ListingException {
+    public synchronized void changeToParentDirectory() throws ListingException {
 
         sendCommandAndAwait(messages[14]);
-        passiveAddress = getPassiveAddress();
-        fire(new DirectoryEvent(this, passiveAddress));
+        workingDirectory = getWorkingDirectory();
+        fire(new DirectoryEvent(this, workingDirectory));
 
     }
 
@@ -1018,7 +1016,7 @@ public class FtpConnection extends FtpSessionBase {
     @Override
     public synchronized void makeDirectory(String target) throws ListingException {
         sendCommandAndAwait(messages[10] + target);
-        fire(new MakeDirectoryEvent(this, target, passiveAddress));
+        fire(new MakeDirectoryEvent(this, target, workingDirectory));
     }
 
     /**
@@ -1038,7 +1036,7 @@ public class FtpConnection extends FtpSessionBase {
         }
 
         sendCommandAndAwait(messages[17] + command);
-        fire(new TypeEvent(this, command, passiveAddress));
+        fire(new TypeEvent(this, command, workingDirectory));
     }
 
     /**

@@ -182,7 +182,7 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     @Override
     public String getDirectory() throws ListingException {
-        return getPassiveAddress();
+        return getWorkingDirectory();
     }
 
     @Override
@@ -256,11 +256,11 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract Vector listNames(String mask) throws ListingException;
 
-    public abstract String getPassiveAddress() throws ListingException;
+    public abstract String getWorkingDirectory() throws ListingException;
 
     public abstract void changeDirectory(String dir) throws ListingException;
 
-    public abstract void printWorkingDirectory() throws ListingException;
+    public abstract void changeToParentDirectory() throws ListingException;
 
     public abstract void setPassiveMode(boolean pasv);
 
