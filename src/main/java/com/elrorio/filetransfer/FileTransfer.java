@@ -43,7 +43,7 @@ public class FileTransfer {
     }
 
     public void setPassive(boolean passive) {
-        ftp.setAutoConnect(passive);
+        ftp.setPassive(passive);
     }
 
     public void setSecure(boolean secure) {

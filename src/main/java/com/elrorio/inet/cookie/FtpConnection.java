@@ -42,7 +42,7 @@ public class FtpConnection extends FtpSessionBase {
     private static final ListingParser listParser;
     private static final NameFilterFactory filterFactory;
 
-    private boolean autoConnect = true;
+    private boolean passive = true;
     private String response = "";
     private int transferMode = 2;
     private int timeout = 0;
@@ -57,7 +57,7 @@ public class FtpConnection extends FtpSessionBase {
     private boolean autoRecover = true;
     private String hostFormat = null;
     private boolean extendedPassive = false;
-    private boolean passiveMode = false;
+    private boolean sizeRequired = false;
     private boolean secureMode = false;
 
     private static final String[] messages;
@@ -579,7 +579,7 @@ public class FtpConnection extends FtpSessionBase {
         try {
             size = getSize(source);
         } catch (ListingException e) {
-            if (passiveMode) {
+            if (sizeRequired) {
                 throw e;
             }
         }
@@ -993,19 +993,19 @@ public class FtpConnection extends FtpSessionBase {
     /**
      * When set, a failed size lookup aborts a download.
      *
-     * @see #isPassiveMode
+     * @see #isSizeRequired
      */
     @Override
-    public synchronized void setPassiveMode(boolean pasv) {
-        this.passiveMode = pasv;
+    public synchronized void setSizeRequired(boolean required) {
+        this.sizeRequired = required;
     }
 
     /**
-     * @see #setPassiveMode
+     * @see #setSizeRequired
      */
     @Override
-    public synchronized boolean isPassiveMode() {
-        return passiveMode;
+    public synchronized boolean isSizeRequired() {
+        return sizeRequired;
     }
 
     /**
@@ -1132,13 +1132,13 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     @Override
-    public synchronized boolean isAutoConnect() {
-        return autoConnect;
+    public synchronized boolean isPassive() {
+        return passive;
     }
 
     @Override
-    public synchronized void setAutoConnect(boolean autoConnect) {
-        this.autoConnect = autoConnect;
+    public synchronized void setPassive(boolean passive) {
+        this.passive = passive;
     }
 
     /**
@@ -1515,16 +1515,16 @@ public class FtpConnection extends FtpSessionBase {
      * the first setup command, falls back to the active mode setup.
      */
     public void sendRequest(String command) throws ListingException {
-        if (autoConnect) {
+        if (passive) {
 
             try {
                 sendDataProtection();
             } catch (ListingException e) {
-                autoConnect = false;
+                passive = false;
                 sendRequest(command);
             }
 
-            if (autoConnect) {
+            if (passive) {
                 String[] addrs = parseAddressReply(response);
                 String hostIpAddr = ((SocketChannel) control).getSocket().getInetAddress().getHostAddress();
 

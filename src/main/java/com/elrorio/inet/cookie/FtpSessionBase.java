@@ -262,9 +262,9 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract void changeToParentDirectory() throws ListingException;
 
-    public abstract void setPassiveMode(boolean pasv);
+    public abstract void setSizeRequired(boolean required);
 
-    public abstract boolean isPassiveMode();
+    public abstract boolean isSizeRequired();
 
     public abstract void setTransferType(String command, boolean sendOptions) throws ListingException;
 
@@ -280,9 +280,9 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract void setTransferMode(int mode) throws ListingException;
 
-    public abstract boolean isAutoConnect();
+    public abstract boolean isPassive();
 
-    public abstract void setAutoConnect(boolean autoConnect);
+    public abstract void setPassive(boolean passive);
 
     public abstract void setSendBufferSize(int size);
 

@@ -116,7 +116,7 @@ class FtpConnectionTest {
 
         ListingException e = assertThrows(ListingException.class, () -> ftp.listEntries(null));
         assertEquals("200 ok", e.getMessage());
-        assertFalse(ftp.isAutoConnect());
+        assertFalse(ftp.isPassive());
         int port = data.getServerSocket().getLocalPort();
         assertTrue(port >= min && port <= min + 20);
         assertTrue(data.getServerSocket().isClosed());
