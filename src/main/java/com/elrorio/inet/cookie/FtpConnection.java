@@ -222,7 +222,7 @@ public class FtpConnection extends FtpSessionBase {
         openStreams();
         readReplyOrFail();
 
-        if (isErrorReply()) {
+        if (isPreliminaryReply()) {
             readReplyOrFail();
         }
 
@@ -236,7 +236,7 @@ public class FtpConnection extends FtpSessionBase {
         }
 
         if (secureMode) {
-            enableUtf8();
+            enableDataProtection();
         } else {
             data.setSecure(false);
         }
@@ -337,7 +337,7 @@ public class FtpConnection extends FtpSessionBase {
         send(command);
         readReply();
 
-        if (isErrorReply()) {
+        if (isPreliminaryReply()) {
             readReply();
         }
 
@@ -354,7 +354,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized String sendCommand(String command) throws ListingException {
         sendCommandAndAwait(command);
 
-        if (isErrorReply()) {
+        if (isPreliminaryReply()) {
             readReplyOrFail();
         }
 
@@ -530,7 +530,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -605,7 +605,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReplyOrFail();
             }
         }
@@ -776,7 +776,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -820,7 +820,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -881,7 +881,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -942,7 +942,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -1308,7 +1308,7 @@ public class FtpConnection extends FtpSessionBase {
         readReplyOrFail();
     }
 
-    private void enableUtf8() throws ListingException {
+    private void enableDataProtection() throws ListingException {
 
         if (isFeatureSupported(messages[24])) {
             send(messages[24]);
@@ -1518,7 +1518,7 @@ public class FtpConnection extends FtpSessionBase {
         if (passive) {
 
             try {
-                sendDataProtection();
+                sendPassiveCommand();
             } catch (ListingException e) {
                 passive = false;
                 sendRequest(command);
@@ -1610,11 +1610,11 @@ public class FtpConnection extends FtpSessionBase {
 
     private String[] parseAddressReply(String text) throws ListingException {
         if (extendedPassive) {
-            return parseIpv6Reply(text);
+            return parseExtendedPassiveReply(text);
         }
 
         if (Strings.isNotEmpty(hostFormat)) {
-            return parseExtendedReply(text);
+            return parseHostFormatReply(text);
         }
 
         int beginIndex = text.indexOf("");
@@ -1643,7 +1643,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     // Takes the host from the configured host format and the port from the reply.
-    private String[] parseExtendedReply(String text) throws ListingException {
+    private String[] parseHostFormatReply(String text) throws ListingException {
         if (isValidHostFormat(hostFormat)) {
             StringTokenizer hostParts = new StringTokenizer(hostFormat.substring(0, hostFormat.length()), "");
 
@@ -1670,7 +1670,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     // Takes the host from the control connection and the port from the reply.
-    private String[] parseIpv6Reply(String text) throws ListingException {
+    private String[] parseExtendedPassiveReply(String text) throws ListingException {
         int delimIndex = 0;
         int endIndex;
         int markerIndex = text.indexOf("");
@@ -1782,11 +1782,11 @@ public class FtpConnection extends FtpSessionBase {
         }
     }
 
-    private boolean isErrorReply() {
+    private boolean isPreliminaryReply() {
         return response.startsWith("");
     }
 
-    private void sendDataProtection() throws ListingException {
+    private void sendPassiveCommand() throws ListingException {
         if (!extendedPassive) {
             sendCommandAndAwait(messages[16]);
         } else {
