@@ -71,7 +71,7 @@ public class FileTransfer {
         ftp.setConnectTimeout(timeout);
         ftp.setReadTimeout(timeout);
         try {
-            ftp.close();
+            ftp.connect();
             ftp.setTransferMode(ascii ? 1 : 2);
         } catch (ListingException e) {
             ftp.closeSession();

@@ -54,7 +54,7 @@ public class FtpConnection extends FtpSessionBase {
     private BufferedWriter writer;
     private String overrideHost;
     private String workingDirectory;
-    private boolean autoRecover = true;
+    private boolean connectFirst = true;
     private String hostFormat = null;
     private boolean extendedPassive = false;
     private boolean sizeRequired = false;
@@ -191,18 +191,18 @@ public class FtpConnection extends FtpSessionBase {
      * Connects to the server and logs in, dropping any existing connection first.
      */
     @Override
-    public synchronized void close() throws ListingException {
-        disconnect(true);
+    public synchronized void connect() throws ListingException {
+        connect(true);
     }
 
     /**
      * Drops any existing connection, connects the control channel and reads the
      * greeting.
      *
-     * @param quit <code>true</code> to log in once connected.
+     * @param login <code>true</code> to log in once connected.
      */
     @Override
-    public synchronized void disconnect(boolean quit) throws ListingException {
+    public synchronized void connect(boolean login) throws ListingException {
 
         overrideHost = null;
 
@@ -226,7 +226,7 @@ public class FtpConnection extends FtpSessionBase {
             readReplyOrFail();
         }
 
-        if (quit) {
+        if (login) {
             detectServerType();
         }
 
@@ -312,7 +312,7 @@ public class FtpConnection extends FtpSessionBase {
 
         if (isOpen) {
             try {
-                getLastResponse();
+                ping();
                 isReady = true;
             } catch (ListingException e) {
                 isReady = e.getMessage().startsWith("");
@@ -1052,7 +1052,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     @Override
-    public synchronized String getLastResponse() throws ListingException {
+    public synchronized String ping() throws ListingException {
         sendCommandAndAwait(messages[39]);
 
         return response;
@@ -1203,13 +1203,13 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     @Override
-    public synchronized void setAutoRecover(boolean autoRecover) {
-        this.autoRecover = autoRecover;
+    public synchronized void setConnectFirst(boolean connectFirst) {
+        this.connectFirst = connectFirst;
     }
 
     @Override
-    public synchronized boolean isAutoRecover() {
-        return autoRecover;
+    public synchronized boolean isConnectFirst() {
+        return connectFirst;
     }
 
     @Override
@@ -1528,7 +1528,7 @@ public class FtpConnection extends FtpSessionBase {
                 String[] addrs = parseAddressReply(response);
                 String hostIpAddr = ((SocketChannel) control).getSocket().getInetAddress().getHostAddress();
 
-                if (!autoRecover) {
+                if (!connectFirst) {
                     sendCommandAndAwait(command);
                 }
 
@@ -1542,7 +1542,7 @@ public class FtpConnection extends FtpSessionBase {
                                 proxyPassword, proxyPort, proxyType);
                     }
 
-                    if (autoRecover) {
+                    if (connectFirst) {
                         sendCommandAndAwait(command);
                     }
                 } catch (Exception e) {
@@ -1552,7 +1552,7 @@ public class FtpConnection extends FtpSessionBase {
                         trace(messages[55] + joinAddress(addrs) + messages[54] + hostIpAddr);
                         data.connect(hostIpAddr, getDataPort(addrs), connectTimeout, readTimeout);
 
-                        if (autoRecover) {
+                        if (connectFirst) {
                             sendCommandAndAwait(command);
                         }
                     } else {

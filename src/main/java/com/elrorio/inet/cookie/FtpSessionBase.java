@@ -176,11 +176,6 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
     }
 
     @Override
-    public void connect() throws ListingException {
-        close();
-    }
-
-    @Override
     public String getDirectory() throws ListingException {
         return getWorkingDirectory();
     }
@@ -200,9 +195,7 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
         return sendCommand(command);
     }
 
-    public abstract void close() throws ListingException;
-
-    public abstract void disconnect(boolean quit) throws ListingException;
+    public abstract void connect(boolean login) throws ListingException;
 
     public abstract void detectServerType() throws ListingException;
 
@@ -270,7 +263,7 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract String getServerType() throws ListingException;
 
-    public abstract String getLastResponse() throws ListingException;
+    public abstract String ping() throws ListingException;
 
     public abstract int getTransferMode();
 
@@ -298,9 +291,9 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract int getTimeout();
 
-    public abstract void setAutoRecover(boolean autoRecover);
+    public abstract void setConnectFirst(boolean connectFirst);
 
-    public abstract boolean isAutoRecover();
+    public abstract boolean isConnectFirst();
 
     public abstract void setTimeout(int timeout);
 

@@ -69,7 +69,7 @@ class FtpConnectionTest {
     @Test
     void openKeepsMultiLineGreetingWholeAndSendsNothing() throws Exception {
         FtpConnection ftp = connect("220-first\r\n220-second\r\n220 last\r\n", new SocketChannel());
-        ListingException e = assertThrows(ListingException.class, ftp::close);
+        ListingException e = assertThrows(ListingException.class, ftp::connect);
         // the hidden line separator joins the lines with nothing between them
         assertEquals("220-first220-second220 last", e.getMessage());
         assertEquals(220, ftp.getReplyCode());
@@ -81,7 +81,7 @@ class FtpConnectionTest {
     @Test
     void blankLinesThenEndOfStreamFailWithEmptyReply() throws Exception {
         FtpConnection ftp = connect("\r\n\r\n", new SocketChannel());
-        ListingException e = assertThrows(ListingException.class, ftp::close);
+        ListingException e = assertThrows(ListingException.class, ftp::connect);
         assertEquals("", e.getMessage());
         assertEquals(-1, ftp.getReplyCode());
     }
@@ -94,7 +94,7 @@ class FtpConnectionTest {
     @Test
     void rawCommandReadsTwoReplies() throws Exception {
         FtpConnection ftp = connect("220 hi\r\n200 one\r\n200 two\r\n", new SocketChannel());
-        assertThrows(ListingException.class, ftp::close);
+        assertThrows(ListingException.class, ftp::connect);
         assertEquals("200 two", ftp.sendRaw("NOOP\r\n"));
         ftp.closeDataChannel();
         assertThrows(ListingException.class, () -> ftp.setTransferMode(3));
@@ -112,7 +112,7 @@ class FtpConnectionTest {
         ftp.setPortMin(min);
         assertThrows(IllegalArgumentException.class, () -> ftp.setPortMin(min + 21));
         assertThrows(IllegalArgumentException.class, () -> ftp.setPortMax(min - 1));
-        assertThrows(ListingException.class, ftp::close);
+        assertThrows(ListingException.class, ftp::connect);
 
         ListingException e = assertThrows(ListingException.class, () -> ftp.listEntries(null));
         assertEquals("200 ok", e.getMessage());

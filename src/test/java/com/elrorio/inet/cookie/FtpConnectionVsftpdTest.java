@@ -49,7 +49,7 @@ class FtpConnectionVsftpdTest {
         ftp.setReadTimeout(300);
         ftp.addEventVisitor((EventVisitor) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{EventVisitor.class}, (p, m, a) -> events.add(a[0])));
-        ListingException e = assertThrows(ListingException.class, ftp::close);
+        ListingException e = assertThrows(ListingException.class, ftp::connect);
         assertTrue(e.getMessage().matches(Vsftpd.GREETING));
     }
 
