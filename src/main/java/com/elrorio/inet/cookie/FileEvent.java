@@ -1,14 +1,14 @@
 package com.elrorio.inet.cookie;
 
 /**
- * Event that carries a file name, path, modified time and size.
+ * Event that carries a file name, path, byte count and duration.
  */
 public class FileEvent extends Event {
 
     private String name;
     private String path;
-    private long modified;
-    private long size;
+    private long bytes;
+    private long duration;
 
     /**
      * Constructor.
@@ -16,15 +16,15 @@ public class FileEvent extends Event {
      * @param source event source
      * @param name file name
      * @param path file path
-     * @param modified modified time
-     * @param size file size
+     * @param bytes bytes transferred
+     * @param duration duration in milliseconds
      */
-    public FileEvent(Object source, String name, String path, long modified, long size) {
+    public FileEvent(Object source, String name, String path, long bytes, long duration) {
         super(source);
         this.name = name;
         this.path = path;
-        this.modified = modified;
-        this.size = size;
+        this.bytes = bytes;
+        this.duration = duration;
     }
 
     /**
@@ -36,12 +36,12 @@ public class FileEvent extends Event {
         return name;
     }
 
-    public long getModified() {
-        return modified;
+    public long getBytes() {
+        return bytes;
     }
 
-    public long getSize() {
-        return size;
+    public long getDuration() {
+        return duration;
     }
 
     /**
@@ -69,8 +69,8 @@ public class FileEvent extends Event {
     public String toString() {
         return new StringBuilder()
             .append(strings[3]).append(name)
-            .append(strings[0]).append(modified)
-            .append(strings[2]).append(size)
+            .append(strings[0]).append(bytes)
+            .append(strings[2]).append(duration)
             .append(strings[1]).append(path)
             .toString();
     }

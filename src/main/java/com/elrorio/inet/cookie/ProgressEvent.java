@@ -5,8 +5,8 @@ package com.elrorio.inet.cookie;
  */
 public class ProgressEvent extends Event {
 
-    public static final int TYPE_INFO = 0;
-    public static final int TYPE_ERROR = 1;
+    public static final int TYPE_UPLOAD = 0;
+    public static final int TYPE_DOWNLOAD = 1;
 
     private String name;
     private String path;

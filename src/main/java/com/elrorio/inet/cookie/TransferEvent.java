@@ -1,39 +1,39 @@
 package com.elrorio.inet.cookie;
 
 /**
- * Event that carries a source name, a target name, an offset and a length.
+ * Event that carries a source name, a directory, a byte count and a duration.
  */
 public class TransferEvent extends Event {
 
     private String source;
-    private String target;
-    private long offset;
-    private long length;
+    private String directory;
+    private long bytes;
+    private long duration;
 
     /**
      * Constructor.
      *
      * @param source event source
      * @param name source name
-     * @param path target name
-     * @param offset the offset
-     * @param length the data length
+     * @param path directory
+     * @param bytes bytes transferred
+     * @param duration duration in milliseconds
      */
-    public TransferEvent(Object source, String name, String path, long offset, long length) {
+    public TransferEvent(Object source, String name, String path, long bytes, long duration) {
         super(source);
         this.source = name;
-        this.target = path;
-        this.offset = offset;
-        this.length = length;
+        this.directory = path;
+        this.bytes = bytes;
+        this.duration = duration;
     }
 
     /**
-     * Returns <code>target</code> file.
+     * Returns the directory.
      *
-     * @return <code>target</code> file
+     * @return the directory
      */
-    public String getTarget() {
-        return target;
+    public String getDirectory() {
+        return directory;
     }
 
     /**
@@ -45,12 +45,12 @@ public class TransferEvent extends Event {
         return source;
     }
 
-    public long getOffset() {
-        return offset;
+    public long getBytes() {
+        return bytes;
     }
 
-    public long getLength() {
-        return length;
+    public long getDuration() {
+        return duration;
     }
 
     /**
@@ -69,9 +69,9 @@ public class TransferEvent extends Event {
     public String toString() {
         return new StringBuilder()
             .append(strings[1]).append(source)
-            .append(strings[3]).append(offset)
-            .append(strings[2]).append(length)
-            .append(strings[0]).append(target)
+            .append(strings[3]).append(bytes)
+            .append(strings[2]).append(duration)
+            .append(strings[0]).append(directory)
             .toString();
     }
 
