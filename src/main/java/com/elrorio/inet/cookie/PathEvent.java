@@ -1,30 +1,30 @@
 package com.elrorio.inet.cookie;
 
 /**
- * Event that carries a path.
+ * Event that carries a server reply.
  */
 public class PathEvent extends Event {
 
-    private String path;
+    private String reply;
 
     /**
      * Constructor.
      *
      * @param source event source
-     * @param path event path
+     * @param reply the reply
      */
-    public PathEvent(Object source, String path) {
+    public PathEvent(Object source, String reply) {
         super(source);
-        this.path = path;
+        this.reply = reply;
     }
 
     /**
-     * Returns the path.
+     * Returns the reply.
      *
-     * @return the path
+     * @return the reply
      */
-    public String getPath() {
-        return path;
+    public String getReply() {
+        return reply;
     }
 
     /**

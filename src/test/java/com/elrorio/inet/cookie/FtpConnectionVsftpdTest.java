@@ -61,7 +61,7 @@ class FtpConnectionVsftpdTest {
     @Test
     void openStopsAtGreeting() {
         assertInstanceOf(ConnectedEvent.class, events.get(0));
-        assertTrue(((PathEvent) events.get(1)).getPath().matches(Vsftpd.GREETING));
+        assertTrue(((PathEvent) events.get(1)).getReply().matches(Vsftpd.GREETING));
         assertEquals(2, events.size());
     }
 
