@@ -71,7 +71,7 @@ public class TransferManager {
     public void mirrorDirectory(RemoteEndpoint source, RemoteEndpoint target, String name)
         throws ListingException {
 
-        closeConnections(source, target);
+        connectEndpoints(source, target);
 
         ListingException ex = null;
         String sourceDir = source.getDirectory();
@@ -113,29 +113,29 @@ public class TransferManager {
      *
      * @param source source endpoint
      * @param target target endpoint
-     * @param mask name of the file to transfer
+     * @param name name of the file to transfer
      * @throws ListingException when something goes wrong
      */
-    public void transferFile(RemoteEndpoint source, RemoteEndpoint target, String mask)
+    public void transferFile(RemoteEndpoint source, RemoteEndpoint target, String name)
         throws ListingException {
 
-        closeConnections(source, target);
+        connectEndpoints(source, target);
 
-        fireTransferStarted(source, target, mask);
+        fireTransferStarted(source, target, name);
 
-        String size = source.issueCommand(strings[1]);
-        StringTokenizer st = new StringTokenizer(size);
+        String reply = source.issueCommand(strings[1]);
+        StringTokenizer st = new StringTokenizer(reply);
         for(int i = 0; i < 4; ++i)
             st.nextToken();
 
         String token = st.nextToken();
-        String length = token.substring(1, token.lastIndexOf(""));
-        target.issueCommand(strings[0] + length);
+        String address = token.substring(1, token.lastIndexOf(""));
+        target.issueCommand(strings[0] + address);
 
-        TransferStarter starter = new TransferStarter(this, source, target, mask);
+        TransferStarter starter = new TransferStarter(this, source, target, name);
         starter.start();
 
-        TransferWorker worker = new TransferWorker(this, source, target, mask);
+        TransferWorker worker = new TransferWorker(this, source, target, name);
         worker.start();
 
         while (worker.isAlive() || starter.isAlive()) {
@@ -149,7 +149,7 @@ public class TransferManager {
 
         Exception error = starter.error != null ? starter.error : worker.error;
         if (error != null) throw new ListingException(error.getMessage(), error);
-        fireTransferCompleted(source, target, mask);
+        fireTransferCompleted(source, target, name);
     }
 
     /**
@@ -173,26 +173,26 @@ public class TransferManager {
         }
     }
 
-    protected void fireTransferStarted(RemoteEndpoint source, RemoteEndpoint target, String mask) {
-        TransferStartedEvent event = new TransferStartedEvent(source, target, mask);
+    protected void fireTransferStarted(RemoteEndpoint source, RemoteEndpoint target, String name) {
+        TransferStartedEvent event = new TransferStartedEvent(source, target, name);
         for (int i = 0; i < listeners.size(); i++)
             ((TransferListener)listeners.elementAt(i)).handle(event);
     }
 
-    protected void fireTransferCompleted(RemoteEndpoint source, RemoteEndpoint target, String mask) {
-        TransferCompletedEvent event = new TransferCompletedEvent(source, target, mask);
+    protected void fireTransferCompleted(RemoteEndpoint source, RemoteEndpoint target, String name) {
+        TransferCompletedEvent event = new TransferCompletedEvent(source, target, name);
         for (int i = 0; i < listeners.size(); i++)
             ((TransferListener)listeners.elementAt(i)).handle(event);
     }
 
-    protected void fireTransferFailed(RemoteEndpoint source, RemoteEndpoint target, String mask, Exception e) {
-        TransferFailedEvent event = new TransferFailedEvent(source, target, mask, e);
+    protected void fireTransferFailed(RemoteEndpoint source, RemoteEndpoint target, String name, Exception e) {
+        TransferFailedEvent event = new TransferFailedEvent(source, target, name, e);
         for (int i = 0; i < listeners.size(); i++)
             ((TransferListener)listeners.elementAt(i)).handle(event);
     }
 
     // Connects each endpoint that is not connected yet.
-    private void closeConnections(RemoteEndpoint source, RemoteEndpoint target) throws ListingException {
+    private void connectEndpoints(RemoteEndpoint source, RemoteEndpoint target) throws ListingException {
         if (!source.isConnected()) source.connect();
         if (!target.isConnected()) target.connect();
     }
