@@ -491,7 +491,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized String transfer(InputStream source, String dest, boolean append,
                                         long offset, long length, boolean unique) throws ListingException {
 
-        String response = "";
+        String storedName = "";
 
         skipTo(source, offset);
 
@@ -507,7 +507,7 @@ public class FtpConnection extends FtpSessionBase {
                     sendRequest(messages[21]);
                 }
 
-                response = findMatchingToken(this.response, dest);
+                storedName = findMatchingToken(response, dest);
             } else {
                 if (offset > 0) {
                     sendRequest(messages[7] + offset);
@@ -525,7 +525,7 @@ public class FtpConnection extends FtpSessionBase {
             if (dest != null) {
                 fire(new FileEvent(sink, dest, workingDirectory, bytesRead, duration));
             } else {
-                fire(new FileEvent(sink, response, workingDirectory, bytesRead, duration));
+                fire(new FileEvent(sink, storedName, workingDirectory, bytesRead, duration));
             }
         } finally {
             data.close();
@@ -535,7 +535,7 @@ public class FtpConnection extends FtpSessionBase {
             }
         }
 
-        return response;
+        return storedName;
     }
 
     /**
@@ -897,7 +897,7 @@ public class FtpConnection extends FtpSessionBase {
      */
     @Override
     public Vector list(String path) throws ListingException {
-        return listFiltered(path, (String) null);
+        return listFiltered(path, null);
     }
 
     @Override
@@ -905,8 +905,7 @@ public class FtpConnection extends FtpSessionBase {
 
         FeatureParser parser = new FeatureParser();
         parser.setSession(new SessionWrapper(this));
-        Vector features = new Vector<>(Arrays.asList(parser.build()));
-        return features;
+        return new Vector<>(Arrays.asList(parser.build()));
 
     }
 
