@@ -62,10 +62,10 @@ public class UnixListingParser
                 simpledateformat.setTimeZone(timezone);
             Date date1 = simpledateformat.parse((new StringBuffer()).append(fileentry.getDate()).append(" ").append(fileentry.getTime()).toString());
             Calendar calendar = new GregorianCalendar();
-            int i = calendar.get(1);
+            int year = calendar.get(Calendar.YEAR);
             calendar.setTime(date1);
-            calendar.set(1, i);
-            date = adjustYear(calendar.getTime(), calendar, i);
+            calendar.set(Calendar.YEAR, year);
+            date = adjustYear(calendar.getTime(), calendar, year);
         }
         catch(ParseException parseexception)
         {
@@ -98,27 +98,26 @@ public class UnixListingParser
         {
             StringTokenizer stringtokenizer = new StringTokenizer(s);
             int i = 0;
-            String s1;
+            String column;
             while(true)
             {
                 if(i < 5)
                 {
-                    s1 = stringtokenizer.nextToken();
+                    column = stringtokenizer.nextToken();
                     if(mode != 0)
                         break;
                     i++;
                     if(mode == 0)
                         continue;
                 }
-                s1 = stringtokenizer.nextToken().toLowerCase();
+                column = stringtokenizer.nextToken().toLowerCase();
                 break;
             }
-            String s2 = s1;
-            int length = s2.length();
+            int length = column.length();
             if(mode == 0)
             {
                 if(length == 3)
-                    return isMonthName(s2);
+                    return isMonthName(column);
                 length = 0;
             }
             return (length & 1) != 0;
@@ -132,24 +131,23 @@ public class UnixListingParser
     private boolean isMonthName(String s)
     {
         int mode = FlowControl.state;
-        boolean flag = false;
+        boolean found = false;
         Calendar calendar = Calendar.getInstance();
-        String s1 = strings[4];
-        SimpleDateFormat simpledateformat = new SimpleDateFormat(s1, locale);
-        calendar.set(5, 1);
+        SimpleDateFormat simpledateformat = new SimpleDateFormat(strings[4], locale);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         int i = 0;
-        while(i < 12)
+        while(i < monthCount)
         {
-            calendar.set(2, i);
-            String s2 = simpledateformat.format(calendar.getTime());
+            calendar.set(Calendar.MONTH, i);
+            String monthName = simpledateformat.format(calendar.getTime());
             if(mode == 0)
             {
-                boolean flag1 = s.equalsIgnoreCase(s2);
+                boolean matches = s.equalsIgnoreCase(monthName);
                 if(mode != 0)
-                    return flag1;
-                if(flag1)
+                    return matches;
+                if(matches)
                 {
-                    flag = true;
+                    found = true;
                     if(mode == 0)
                         break;
                 }
@@ -158,13 +156,13 @@ public class UnixListingParser
             if(mode != 0)
                 break;
         }
-        return flag;
+        return found;
     }
 
     private FileEntry parseEntry(String s)
     {
         int mode = FlowControl.state;
-        boolean flag = hasMonthName(s);
+        boolean hasGroup = hasMonthName(s);
         StringTokenizer stringtokenizer = new StringTokenizer(s);
         if(stringtokenizer.countTokens() < 7)
             return null;
@@ -172,43 +170,43 @@ public class UnixListingParser
         fileentry.setPermissions(stringtokenizer.nextToken());
         stringtokenizer.nextToken();
         fileentry.setOwner(stringtokenizer.nextToken());
-        String s1 = stringtokenizer.nextToken();
+        String groupOrSize = stringtokenizer.nextToken();
         if(mode == 0)
         {
-            if(flag)
+            if(hasGroup)
             {
-                fileentry.setGroup(s1);
+                fileentry.setGroup(groupOrSize);
                 fileentry.setSize(stringtokenizer.nextToken());
                 if(mode != 0)
                 {
                     fileentry.setGroup("");
-                    fileentry.setSize(s1);
+                    fileentry.setSize(groupOrSize);
                 }
             } else
             {
                 fileentry.setGroup("");
-                fileentry.setSize(s1);
+                fileentry.setSize(groupOrSize);
             }
         } else
         {
-            fileentry.setSize(s1);
+            fileentry.setSize(groupOrSize);
         }
         fileentry.setDate((new StringBuffer()).append(stringtokenizer.nextToken()).append(" ").append(stringtokenizer.nextToken()).toString());
-        String s2 = stringtokenizer.nextToken();
+        String timeOrYear = stringtokenizer.nextToken();
 label0:
         {
             if(mode == 0)
             {
-                if(s2.indexOf("") != -1)
+                if(timeOrYear.indexOf("") != -1)
                 {
-                    fileentry.setTime(s2);
+                    fileentry.setTime(timeOrYear);
                     break label0;
                 }
-                fileentry.setDate((new StringBuffer()).append(fileentry.getDate()).append(" ").append(s2).toString());
+                fileentry.setDate((new StringBuffer()).append(fileentry.getDate()).append(" ").append(timeOrYear).toString());
                 fileentry.setTime(strings[3]);
             }
             if(mode != 0)
-                fileentry.setTime(s2);
+                fileentry.setTime(timeOrYear);
         }
         // the file name starts after the eighth column, or after the seventh when there is no group
         StringTokenizer stringtokenizer1 = new StringTokenizer(s, " ", true);
@@ -317,18 +315,18 @@ label3:
             Date date1 = (new SimpleDateFormat(strings[5], Locale.US)).parse(s);
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(date1);
-            int l1 = Calendar.getInstance().get(1);
-            calendar1.set(1, l1);
-            date = adjustYear(calendar1.getTime(), calendar1, l1);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            calendar1.set(Calendar.YEAR, year);
+            date = adjustYear(calendar1.getTime(), calendar1, year);
         }
         catch(ParseException parseexception)
         {
             Date date3 = (new SimpleDateFormat(strings[6], Locale.US)).parse(s);
             Calendar calendar2 = Calendar.getInstance();
             calendar2.setTime(date3);
-            int i2 = Calendar.getInstance().get(1);
-            calendar2.set(1, i2);
-            date = adjustYear(calendar2.getTime(), calendar2, i2);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            calendar2.set(Calendar.YEAR, year);
+            date = adjustYear(calendar2.getTime(), calendar2, year);
         }
         return date;
     }
@@ -339,14 +337,14 @@ label3:
     }
 
     // a date without a year that lies in the future is taken to be from the previous year
-    private Date adjustYear(Date date, Calendar calendar, int i)
+    private Date adjustYear(Date date, Calendar calendar, int year)
     {
         Date date1 = date;
         if(FlowControl.state == 0)
         {
             if(date1.after(new Date()))
             {
-                calendar.set(1, i - 1);
+                calendar.set(Calendar.YEAR, year - 1);
                 date = calendar.getTime();
             }
             date1 = date;
