@@ -210,9 +210,9 @@ label0:
         }
         // the file name starts after the eighth column, or after the seventh when there is no group
         StringTokenizer stringtokenizer1 = new StringTokenizer(s, " ", true);
-        int i = 0;
-        int j = 0;
-        String s3;
+        int nameStart = 0;
+        int columns = 0;
+        String part;
         int k;
 label1:
         while(true)
@@ -221,16 +221,16 @@ label2:
             {
                 if(stringtokenizer1.hasMoreTokens())
                 {
-                    s3 = stringtokenizer1.nextToken();
-                    k = s3.equals(" ") ? 1 : 0;
+                    part = stringtokenizer1.nextToken();
+                    k = part.equals(" ") ? 1 : 0;
                     if(mode != 0)
                         break;
                     if(mode == 0)
                     {
                         if(k == 0)
-                            j++;
-                        i += s3.length();
-                        k = j;
+                            columns++;
+                        nameStart += part.length();
+                        k = columns;
                     }
 label3:
                     {
@@ -239,7 +239,7 @@ label3:
                         {
                             if(k != 8)
                             {
-                                k = j;
+                                k = columns;
                                 if(mode == 0)
                                 {
                                     if(k != 7)
@@ -270,13 +270,13 @@ label3:
                             {
                                 if(k == 0)
                                     break label2;
-                                s3 = stringtokenizer1.nextToken();
-                                k = s3.equals(" ") ? 1 : 0;
+                                part = stringtokenizer1.nextToken();
+                                k = part.equals(" ") ? 1 : 0;
                                 if(mode != 0 || mode != 0)
                                     break label1;
                                 if(k == 0)
                                     break label2;
-                                i++;
+                                nameStart++;
                                 if(mode != 0)
                                     break;
                                 consuming = false;
@@ -291,18 +291,18 @@ label3:
                         continue;
                 }
             }
-            s3 = s.substring(i);
+            part = s.substring(nameStart);
             if(mode != 0)
                 return fileentry;
-            k = s3.indexOf(strings[2]);
+            k = part.indexOf(strings[2]);
             break;
         }
         if(k != -1)
         {
-            fileentry.setLink(s3.substring(s3.indexOf(strings[2]) + 3).trim());
-            s3 = s3.substring(0, s3.indexOf(strings[2]));
+            fileentry.setLink(part.substring(part.indexOf(strings[2]) + 3).trim());
+            part = part.substring(0, part.indexOf(strings[2]));
         }
-        fileentry.setFilename(s3);
+        fileentry.setFilename(part);
         return fileentry;
     }
 
