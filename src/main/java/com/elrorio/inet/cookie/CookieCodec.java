@@ -128,18 +128,18 @@ public final class CookieCodec {
 
     public Cookie parseCookie(String cookieString) {
         DebugFlags.checkNotNull(cookieString);
-        int i = cookieString.indexOf(space);
-        DebugFlags.checkMinimum(i, 0L, messages[1]);
-        String paramString = cookieString.substring(0, i);
-        String value = cookieString.substring(i + 1);
+        int spaceIndex = cookieString.indexOf(space);
+        DebugFlags.checkMinimum(spaceIndex, 0L, messages[1]);
+        String paramString = cookieString.substring(0, spaceIndex);
+        String value = cookieString.substring(spaceIndex + 1);
         Cookie cookie = new Cookie(value);
         String[] params = Strings.split(paramString, empty, false);
         for (int j = 0; j < params.length; j++) {
             String param = params[j];
-            int k = param.indexOf(equalsSign);
-            DebugFlags.checkMinimum(k, 0L, messages[0]);
-            String key = param.substring(0, k);
-            String paramValue = param.substring(k + 1);
+            int equalsIndex = param.indexOf(equalsSign);
+            DebugFlags.checkMinimum(equalsIndex, 0L, messages[0]);
+            String key = param.substring(0, equalsIndex);
+            String paramValue = param.substring(equalsIndex + 1);
             if (maxAgeKey.equalsIgnoreCase(key)) {
                 cookie.setMaxAge(new Long(paramValue));
             } else if (expiresKey.equalsIgnoreCase(key)) {

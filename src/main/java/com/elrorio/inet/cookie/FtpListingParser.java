@@ -55,10 +55,10 @@ label0:
                     StringBuffer stringbuffer = new StringBuffer();
                     stringbuffer.append(s);
                     stringbuffer.append(strings[3]);
-                    String s2;
-                    while((s2 = bufferedreader.readLine()) != null)
+                    String nextLine;
+                    while((nextLine = bufferedreader.readLine()) != null)
                     {
-                        stringbuffer.append(s2);
+                        stringbuffer.append(nextLine);
                         stringbuffer.append(strings[3]);
                         if(mode != 0)
                             break;
@@ -131,12 +131,12 @@ label0:
         FileEntry fileentry = new FileEntry("", s, this);
         fileentry.setDate(stringtokenizer.nextToken());
         fileentry.setTime(stringtokenizer.nextToken());
-        String s1 = stringtokenizer.nextToken();
+        String sizeOrDir = stringtokenizer.nextToken();
         if(mode == 0)
         {
-            if(!s1.equalsIgnoreCase(strings[0]))
+            if(!sizeOrDir.equalsIgnoreCase(strings[0]))
             {
-                fileentry.setSize(s1);
+                fileentry.setSize(sizeOrDir);
                 fileentry.setFilename(stripPrefix(s));
                 fileentry.setFormat(1);
                 return fileentry;
@@ -144,7 +144,7 @@ label0:
             fileentry.setDirectory(true);
         }
         if(mode != 0)
-            fileentry.setSize(s1);
+            fileentry.setSize(sizeOrDir);
         fileentry.setFilename(stripPrefix(s));
         fileentry.setFormat(1);
         return fileentry;
