@@ -22,16 +22,16 @@ public abstract class BaseProcessor
     protected void checkLine(String s)
         throws ListingException
     {
-        boolean flag = s.startsWith("");
+        boolean failed = s.startsWith("");
 label0:
         {
             if(FlowControl.state == 0)
             {
-                if(flag)
+                if(failed)
                     break label0;
-                flag = s.startsWith("");
+                failed = s.startsWith("");
             }
-            if(!flag)
+            if(!failed)
                 return;
         }
         throw new ListingException(s);
