@@ -43,7 +43,7 @@ public class FileTransfer {
     }
 
     public void setPassive(boolean passive) {
-        ftp.setAutoConnect(passive);
+        ftp.setPassive(passive);
     }
 
     public void setSecure(boolean secure) {
@@ -71,7 +71,7 @@ public class FileTransfer {
         ftp.setConnectTimeout(timeout);
         ftp.setReadTimeout(timeout);
         try {
-            ftp.close();
+            ftp.connect();
             ftp.setTransferMode(ascii ? 1 : 2);
         } catch (ListingException e) {
             ftp.closeSession();
@@ -104,7 +104,7 @@ public class FileTransfer {
     public String getRemoteDir() throws FileTransferException {
         open();
         try {
-            return ftp.getPassiveAddress();
+            return ftp.getWorkingDirectory();
         } catch (ListingException e) {
             throw failure(e);
         }

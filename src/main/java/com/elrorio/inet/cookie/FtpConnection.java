@@ -42,7 +42,7 @@ public class FtpConnection extends FtpSessionBase {
     private static final ListingParser listParser;
     private static final NameFilterFactory filterFactory;
 
-    private boolean autoConnect = true;
+    private boolean passive = true;
     private String response = "";
     private int transferMode = 2;
     private int timeout = 0;
@@ -53,11 +53,11 @@ public class FtpConnection extends FtpSessionBase {
     private BufferedReader reader;
     private BufferedWriter writer;
     private String overrideHost;
-    private String passiveAddress;
-    private boolean autoRecover = true;
+    private String workingDirectory;
+    private boolean connectFirst = true;
     private String hostFormat = null;
     private boolean extendedPassive = false;
-    private boolean passiveMode = false;
+    private boolean sizeRequired = false;
     private boolean secureMode = false;
 
     private static final String[] messages;
@@ -191,18 +191,18 @@ public class FtpConnection extends FtpSessionBase {
      * Connects to the server and logs in, dropping any existing connection first.
      */
     @Override
-    public synchronized void close() throws ListingException {
-        disconnect(true);
+    public synchronized void connect() throws ListingException {
+        connect(true);
     }
 
     /**
      * Drops any existing connection, connects the control channel and reads the
      * greeting.
      *
-     * @param quit <code>true</code> to log in once connected.
+     * @param login <code>true</code> to log in once connected.
      */
     @Override
-    public synchronized void disconnect(boolean quit) throws ListingException {
+    public synchronized void connect(boolean login) throws ListingException {
 
         overrideHost = null;
 
@@ -222,21 +222,21 @@ public class FtpConnection extends FtpSessionBase {
         openStreams();
         readReplyOrFail();
 
-        if (isErrorReply()) {
+        if (isPreliminaryReply()) {
             readReplyOrFail();
         }
 
-        if (quit) {
+        if (login) {
             detectServerType();
         }
 
         try {
-            passiveAddress = getPassiveAddress();
+            workingDirectory = getWorkingDirectory();
         } catch (Exception e) {
         }
 
         if (secureMode) {
-            enableUtf8();
+            enableDataProtection();
         } else {
             data.setSecure(false);
         }
@@ -312,7 +312,7 @@ public class FtpConnection extends FtpSessionBase {
 
         if (isOpen) {
             try {
-                getLastResponse();
+                ping();
                 isReady = true;
             } catch (ListingException e) {
                 isReady = e.getMessage().startsWith("");
@@ -337,7 +337,7 @@ public class FtpConnection extends FtpSessionBase {
         send(command);
         readReply();
 
-        if (isErrorReply()) {
+        if (isPreliminaryReply()) {
             readReply();
         }
 
@@ -354,7 +354,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized String sendCommand(String command) throws ListingException {
         sendCommandAndAwait(command);
 
-        if (isErrorReply()) {
+        if (isPreliminaryReply()) {
             readReplyOrFail();
         }
 
@@ -491,7 +491,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized String transfer(InputStream source, String dest, boolean append,
                                         long offset, long length, boolean unique) throws ListingException {
 
-        String response = "";
+        String storedName = "";
 
         skipTo(source, offset);
 
@@ -507,7 +507,7 @@ public class FtpConnection extends FtpSessionBase {
                     sendRequest(messages[21]);
                 }
 
-                response = findMatchingToken(this.response, dest);
+                storedName = findMatchingToken(response, dest);
             } else {
                 if (offset > 0) {
                     sendRequest(messages[7] + offset);
@@ -523,19 +523,19 @@ public class FtpConnection extends FtpSessionBase {
             long duration = System.currentTimeMillis() - start;
 
             if (dest != null) {
-                fire(new FileEvent(sink, dest, passiveAddress, bytesRead, duration));
+                fire(new FileEvent(sink, dest, workingDirectory, bytesRead, duration));
             } else {
-                fire(new FileEvent(sink, response, passiveAddress, bytesRead, duration));
+                fire(new FileEvent(sink, storedName, workingDirectory, bytesRead, duration));
             }
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
 
-        return response;
+        return storedName;
     }
 
     /**
@@ -579,7 +579,7 @@ public class FtpConnection extends FtpSessionBase {
         try {
             size = getSize(source);
         } catch (ListingException e) {
-            if (passiveMode) {
+            if (sizeRequired) {
                 throw e;
             }
         }
@@ -601,11 +601,11 @@ public class FtpConnection extends FtpSessionBase {
             long bytesRead = copyStream(in, dest, 1, offset, size);
             long duration = System.currentTimeMillis() - start;
 
-            fire(new TransferEvent(sink, source, passiveAddress, bytesRead, duration));
+            fire(new TransferEvent(sink, source, workingDirectory, bytesRead, duration));
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReplyOrFail();
             }
         }
@@ -725,7 +725,7 @@ public class FtpConnection extends FtpSessionBase {
     @Override
     public synchronized void deleteFile(String target) throws ListingException {
         sendCommandAndAwait(messages[56] + target);
-        fire(new DeleteEvent(this, target, passiveAddress));
+        fire(new DeleteEvent(this, target, workingDirectory));
     }
 
     /**
@@ -738,7 +738,7 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized void rename(String source, String dest) throws ListingException {
         sendCommandAndAwait(messages[27] + source);
         sendCommandAndAwait(messages[28] + dest);
-        fire(new ConnectEvent(this, source, dest, passiveAddress));
+        fire(new ConnectEvent(this, source, dest, workingDirectory));
     }
 
     /**
@@ -776,7 +776,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -820,7 +820,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -881,7 +881,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -897,7 +897,7 @@ public class FtpConnection extends FtpSessionBase {
      */
     @Override
     public Vector list(String path) throws ListingException {
-        return listFiltered(path, (String) null);
+        return listFiltered(path, null);
     }
 
     @Override
@@ -905,8 +905,7 @@ public class FtpConnection extends FtpSessionBase {
 
         FeatureParser parser = new FeatureParser();
         parser.setSession(new SessionWrapper(this));
-        Vector features = new Vector<>(Arrays.asList(parser.build()));
-        return features;
+        return new Vector<>(Arrays.asList(parser.build()));
 
     }
 
@@ -942,7 +941,7 @@ public class FtpConnection extends FtpSessionBase {
         } finally {
             data.close();
 
-            if (isErrorReply()) {
+            if (isPreliminaryReply()) {
                 readReply();
             }
         }
@@ -955,15 +954,13 @@ public class FtpConnection extends FtpSessionBase {
      * delimiter of the reply.
      */
     @Override
-    public synchronized String getPassiveAddress() throws ListingException {
+    public synchronized String getWorkingDirectory() throws ListingException {
         sendCommandAndAwait(messages[31]);
 
         try {
             int beginIndex = response.indexOf("") + 1;
             int endIndex = response.lastIndexOf("");
-            String address = response.substring(beginIndex, endIndex);
-
-            return address;
+            return response.substring(beginIndex, endIndex);
         } catch (Exception e) {
             throw new ListingException(messages[32], e);
         }
@@ -978,36 +975,36 @@ public class FtpConnection extends FtpSessionBase {
     public synchronized void changeDirectory(String dir) throws ListingException {
 
         sendCommandAndAwait(messages[58] + dir);
-        passiveAddress = getPassiveAddress();
-        fire(new DirectoryEvent(this, passiveAddress));
+        workingDirectory = getWorkingDirectory();
+        fire(new DirectoryEvent(this, workingDirectory));
 
     }
 
     @Override
-    public synchronized void printWorkingDirectory() throws ListingException {
+    public synchronized void changeToParentDirectory() throws ListingException {
 
         sendCommandAndAwait(messages[14]);
-        passiveAddress = getPassiveAddress();
-        fire(new DirectoryEvent(this, passiveAddress));
+        workingDirectory = getWorkingDirectory();
+        fire(new DirectoryEvent(this, workingDirectory));
 
     }
 
     /**
      * When set, a failed size lookup aborts a download.
      *
-     * @see #isPassiveMode
+     * @see #isSizeRequired
      */
     @Override
-    public synchronized void setPassiveMode(boolean pasv) {
-        this.passiveMode = pasv;
+    public synchronized void setSizeRequired(boolean required) {
+        this.sizeRequired = required;
     }
 
     /**
-     * @see #setPassiveMode
+     * @see #setSizeRequired
      */
     @Override
-    public synchronized boolean isPassiveMode() {
-        return passiveMode;
+    public synchronized boolean isSizeRequired() {
+        return sizeRequired;
     }
 
     /**
@@ -1018,7 +1015,7 @@ public class FtpConnection extends FtpSessionBase {
     @Override
     public synchronized void makeDirectory(String target) throws ListingException {
         sendCommandAndAwait(messages[10] + target);
-        fire(new MakeDirectoryEvent(this, target, passiveAddress));
+        fire(new MakeDirectoryEvent(this, target, workingDirectory));
     }
 
     /**
@@ -1038,7 +1035,7 @@ public class FtpConnection extends FtpSessionBase {
         }
 
         sendCommandAndAwait(messages[17] + command);
-        fire(new TypeEvent(this, command, passiveAddress));
+        fire(new TypeEvent(this, command, workingDirectory));
     }
 
     /**
@@ -1054,7 +1051,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     @Override
-    public synchronized String getLastResponse() throws ListingException {
+    public synchronized String ping() throws ListingException {
         sendCommandAndAwait(messages[39]);
 
         return response;
@@ -1134,13 +1131,13 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     @Override
-    public synchronized boolean isAutoConnect() {
-        return autoConnect;
+    public synchronized boolean isPassive() {
+        return passive;
     }
 
     @Override
-    public synchronized void setAutoConnect(boolean autoConnect) {
-        this.autoConnect = autoConnect;
+    public synchronized void setPassive(boolean passive) {
+        this.passive = passive;
     }
 
     /**
@@ -1205,13 +1202,13 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     @Override
-    public synchronized void setAutoRecover(boolean autoRecover) {
-        this.autoRecover = autoRecover;
+    public synchronized void setConnectFirst(boolean connectFirst) {
+        this.connectFirst = connectFirst;
     }
 
     @Override
-    public synchronized boolean isAutoRecover() {
-        return autoRecover;
+    public synchronized boolean isConnectFirst() {
+        return connectFirst;
     }
 
     @Override
@@ -1310,7 +1307,7 @@ public class FtpConnection extends FtpSessionBase {
         readReplyOrFail();
     }
 
-    private void enableUtf8() throws ListingException {
+    private void enableDataProtection() throws ListingException {
 
         if (isFeatureSupported(messages[24])) {
             send(messages[24]);
@@ -1517,20 +1514,20 @@ public class FtpConnection extends FtpSessionBase {
      * the first setup command, falls back to the active mode setup.
      */
     public void sendRequest(String command) throws ListingException {
-        if (autoConnect) {
+        if (passive) {
 
             try {
-                sendDataProtection();
+                sendPassiveCommand();
             } catch (ListingException e) {
-                autoConnect = false;
+                passive = false;
                 sendRequest(command);
             }
 
-            if (autoConnect) {
+            if (passive) {
                 String[] addrs = parseAddressReply(response);
                 String hostIpAddr = ((SocketChannel) control).getSocket().getInetAddress().getHostAddress();
 
-                if (!autoRecover) {
+                if (!connectFirst) {
                     sendCommandAndAwait(command);
                 }
 
@@ -1544,7 +1541,7 @@ public class FtpConnection extends FtpSessionBase {
                                 proxyPassword, proxyPort, proxyType);
                     }
 
-                    if (autoRecover) {
+                    if (connectFirst) {
                         sendCommandAndAwait(command);
                     }
                 } catch (Exception e) {
@@ -1554,7 +1551,7 @@ public class FtpConnection extends FtpSessionBase {
                         trace(messages[55] + joinAddress(addrs) + messages[54] + hostIpAddr);
                         data.connect(hostIpAddr, getDataPort(addrs), connectTimeout, readTimeout);
 
-                        if (autoRecover) {
+                        if (connectFirst) {
                             sendCommandAndAwait(command);
                         }
                     } else {
@@ -1612,11 +1609,11 @@ public class FtpConnection extends FtpSessionBase {
 
     private String[] parseAddressReply(String text) throws ListingException {
         if (extendedPassive) {
-            return parseIpv6Reply(text);
+            return parseExtendedPassiveReply(text);
         }
 
         if (Strings.isNotEmpty(hostFormat)) {
-            return parseExtendedReply(text);
+            return parseHostFormatReply(text);
         }
 
         int beginIndex = text.indexOf("");
@@ -1645,7 +1642,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     // Takes the host from the configured host format and the port from the reply.
-    private String[] parseExtendedReply(String text) throws ListingException {
+    private String[] parseHostFormatReply(String text) throws ListingException {
         if (isValidHostFormat(hostFormat)) {
             StringTokenizer hostParts = new StringTokenizer(hostFormat.substring(0, hostFormat.length()), "");
 
@@ -1672,7 +1669,7 @@ public class FtpConnection extends FtpSessionBase {
     }
 
     // Takes the host from the control connection and the port from the reply.
-    private String[] parseIpv6Reply(String text) throws ListingException {
+    private String[] parseExtendedPassiveReply(String text) throws ListingException {
         int delimIndex = 0;
         int endIndex;
         int markerIndex = text.indexOf("");
@@ -1784,11 +1781,11 @@ public class FtpConnection extends FtpSessionBase {
         }
     }
 
-    private boolean isErrorReply() {
+    private boolean isPreliminaryReply() {
         return response.startsWith("");
     }
 
-    private void sendDataProtection() throws ListingException {
+    private void sendPassiveCommand() throws ListingException {
         if (!extendedPassive) {
             sendCommandAndAwait(messages[16]);
         } else {

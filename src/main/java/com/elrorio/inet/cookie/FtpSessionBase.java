@@ -176,13 +176,8 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
     }
 
     @Override
-    public void connect() throws ListingException {
-        close();
-    }
-
-    @Override
     public String getDirectory() throws ListingException {
-        return getPassiveAddress();
+        return getWorkingDirectory();
     }
 
     @Override
@@ -200,9 +195,7 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
         return sendCommand(command);
     }
 
-    public abstract void close() throws ListingException;
-
-    public abstract void disconnect(boolean quit) throws ListingException;
+    public abstract void connect(boolean login) throws ListingException;
 
     public abstract void detectServerType() throws ListingException;
 
@@ -256,21 +249,21 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract Vector listNames(String mask) throws ListingException;
 
-    public abstract String getPassiveAddress() throws ListingException;
+    public abstract String getWorkingDirectory() throws ListingException;
 
     public abstract void changeDirectory(String dir) throws ListingException;
 
-    public abstract void printWorkingDirectory() throws ListingException;
+    public abstract void changeToParentDirectory() throws ListingException;
 
-    public abstract void setPassiveMode(boolean pasv);
+    public abstract void setSizeRequired(boolean required);
 
-    public abstract boolean isPassiveMode();
+    public abstract boolean isSizeRequired();
 
     public abstract void setTransferType(String command, boolean sendOptions) throws ListingException;
 
     public abstract String getServerType() throws ListingException;
 
-    public abstract String getLastResponse() throws ListingException;
+    public abstract String ping() throws ListingException;
 
     public abstract int getTransferMode();
 
@@ -280,9 +273,9 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract void setTransferMode(int mode) throws ListingException;
 
-    public abstract boolean isAutoConnect();
+    public abstract boolean isPassive();
 
-    public abstract void setAutoConnect(boolean autoConnect);
+    public abstract void setPassive(boolean passive);
 
     public abstract void setSendBufferSize(int size);
 
@@ -298,9 +291,9 @@ public abstract class FtpSessionBase implements RemoteEndpoint {
 
     public abstract int getTimeout();
 
-    public abstract void setAutoRecover(boolean autoRecover);
+    public abstract void setConnectFirst(boolean connectFirst);
 
-    public abstract boolean isAutoRecover();
+    public abstract boolean isConnectFirst();
 
     public abstract void setTimeout(int timeout);
 
