@@ -10,11 +10,11 @@ import javax.swing.JSplitPane;
 public class FileBrowserDialog2 extends JDialog
 {
     protected FolderTree tree;
-    private SiteSettingsPanel contentPanel;
+    private SiteSettingsPanel settingsPanel;
     private ToolBar toolBar;
-    private ConnectionListener model;
+    private ConnectionListener sites;
     AppContext host;
-    private FilterSettings session;
+    private FilterSettings settings;
     private boolean allowEdit;
     private static final String labels[];
 
@@ -25,8 +25,8 @@ public class FileBrowserDialog2 extends JDialog
         try
         {
             this.host = host;
-            session = this.host.getFilterSettings();
-            model = new SessionDirectoryModel(session);
+            settings = this.host.getFilterSettings();
+            sites = new SessionDirectoryModel(settings);
             allowEdit = isRoot;
             initLayout();
         }
@@ -43,8 +43,8 @@ public class FileBrowserDialog2 extends JDialog
         try
         {
             this.host = host;
-            session = this.host.getFilterSettings();
-            model = new SessionDirectoryModel(session);
+            settings = this.host.getFilterSettings();
+            sites = new SessionDirectoryModel(settings);
             allowEdit = isRoot;
             initLayout();
         }
@@ -60,32 +60,32 @@ public class FileBrowserDialog2 extends JDialog
         {
             setModal(true);
             getContentPane().setBackground(host.getBackground());
-            contentPanel = new SiteSettingsPanel(host, allowEdit);
-            if(model.hasRoot())
-                contentPanel.setCurrentNode(model.getRoot());
-            contentPanel.setListener(model);
+            settingsPanel = new SiteSettingsPanel(host, allowEdit);
+            if(sites.hasRoot())
+                settingsPanel.setCurrentNode(sites.getRoot());
+            settingsPanel.setListener(sites);
             toolBar = new ToolBar(this);
             if(host.isTreeVisible())
             {
-                tree = new FolderTree(model);
+                tree = new FolderTree(sites);
                 tree.setStyle(host.getTreeStyle());
-                tree.setSelectionListener(contentPanel.treeSelectionHandler);
+                tree.setSelectionListener(settingsPanel.treeSelectionHandler);
                 tree.setActionHandler(toolBar.actionHandler);
                 tree.setPopupHandler(toolBar.popupHandler);
-                tree.setMouseHandler(contentPanel.pathChangeHandler);
+                tree.setMouseHandler(settingsPanel.pathChangeHandler);
                 tree.refreshNodes();
-                JSplitPane splitPane = new JSplitPane(1, tree, contentPanel);
+                JSplitPane splitPane = new JSplitPane(1, tree, settingsPanel);
                 splitPane.setContinuousLayout(true);
                 splitPane.setOneTouchExpandable(true);
                 getContentPane().setLayout(new BorderLayout());
                 getContentPane().add(splitPane, labels[1].isEmpty() ? null : labels[1]);
                 getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
                 setDefaultCloseOperation(2);
-                tree.setSettingsPanel(contentPanel);
+                tree.setSettingsPanel(settingsPanel);
             } else
             {
                 getContentPane().setLayout(new BorderLayout());
-                getContentPane().add(contentPanel, labels[1].isEmpty() ? null : labels[1]);
+                getContentPane().add(settingsPanel, labels[1].isEmpty() ? null : labels[1]);
                 getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
                 setDefaultCloseOperation(2);
             }
@@ -101,23 +101,23 @@ public class FileBrowserDialog2 extends JDialog
 
     public void refresh()
     {
-        contentPanel.reset();
+        settingsPanel.reset();
     }
 
     public void applySelection()
         throws Exception
     {
-        contentPanel.saveNode();
-        tree.showNode(contentPanel.selectedNode);
+        settingsPanel.saveNode();
+        tree.showNode(settingsPanel.selectedNode);
     }
 
     public void closeAndStart()
     {
-        contentPanel.saveNode();
-        host.rememberNode(contentPanel.selectedNode);
+        settingsPanel.saveNode();
+        host.rememberNode(settingsPanel.selectedNode);
         setVisible(false);
         dispose();
-        host.setConnectionListener(model);
+        host.setConnectionListener(sites);
         SessionThread sessionThread = new SessionThread(host);
         sessionThread.start();
     }
