@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 class ClickListener implements ActionListener {
     final ListController owner;
 
-    ClickListener(ListController ListControllerParam) {
-        owner = ListControllerParam;
+    ClickListener(ListController controller) {
+        owner = controller;
     }
 
     public void actionPerformed(ActionEvent actionevent) {

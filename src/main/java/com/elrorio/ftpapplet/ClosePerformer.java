@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ClosePerformer implements ActionListener {
-    ClosePerformer(HostKeyPrompt hostKeyVerifierUI) {
-        this.owner = hostKeyVerifierUI;
+    ClosePerformer(HostKeyPrompt prompt) {
+        this.owner = prompt;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {

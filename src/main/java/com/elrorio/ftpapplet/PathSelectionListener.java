@@ -8,17 +8,17 @@ class PathSelectionListener implements ListSelectionListener
 {
     final ConnectionPanel owner;
 
-    PathSelectionListener(ConnectionPanel connectionpanel)
+    PathSelectionListener(ConnectionPanel panel)
     {
-        this.owner = connectionpanel;
+        this.owner = panel;
     }
 
     public void valueChanged(ListSelectionEvent event)
     {
         DefaultListSelectionModel model = (DefaultListSelectionModel)event.getSource();
 
-        Object object = ConnectionPanel.getPathTable(this.owner).getValueAt(model.getLeadSelectionIndex(), 1);
+        Object path = ConnectionPanel.getPathTable(this.owner).getValueAt(model.getLeadSelectionIndex(), 1);
 
-        ConnectionPanel.getPathField(this.owner).setText((String)object);
+        ConnectionPanel.getPathField(this.owner).setText((String)path);
     }
 }
