@@ -6,17 +6,17 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 class ActionDispatcher implements ActionListener {
-    final ToolBar window;
+    final ToolBar toolBar;
 
     ActionDispatcher(ToolBar toolBar) {
-        window = toolBar;
+        this.toolBar = toolBar;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
         try {
-            ToolBar.getOwner(window).controller.perform();
+            ToolBar.getPanel(toolBar).controller.perform();
         } catch (Exception exception) {
-            JOptionPane.showMessageDialog(ToolBar.getOwner(window), ToolBar.getOwner(window).context.getResourceString(strings) + " " + exception.getMessage());
+            JOptionPane.showMessageDialog(ToolBar.getPanel(toolBar), ToolBar.getPanel(toolBar).context.getResourceString(strings) + " " + exception.getMessage());
         }
 
     }

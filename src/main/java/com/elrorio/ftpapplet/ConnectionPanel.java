@@ -66,11 +66,6 @@ public class ConnectionPanel extends JPanel
         return panel.model;
     }
 
-    static PathListModel getOptions(ConnectionPanel panel)
-    {
-        return panel.model;
-    }
-
     static void reload(ConnectionPanel panel)
     {
         panel.model.reload();

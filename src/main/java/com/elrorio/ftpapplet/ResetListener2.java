@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 class ResetListener2 implements ActionListener {
     final ConnectionPanel owner;
 
-    ResetListener2(ConnectionPanel ConnectionPanelParam) {
-        owner = ConnectionPanelParam;
+    ResetListener2(ConnectionPanel panel) {
+        owner = panel;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        ConnectionPanel.getOptions(owner).mode = 1;
+        ConnectionPanel.getModel(owner).mode = 1;
         ConnectionPanel.update(owner);
     }
 }

@@ -122,11 +122,6 @@ public class ToolBar extends JPanel implements ActionListener
         }
     }
 
-    static ConnectionPanel getOwner(ToolBar toolBar)
-    {
-        return toolBar.panel;
-    }
-
     static ConnectionPanel getPanel(ToolBar toolBar)
     {
         return toolBar.panel;
