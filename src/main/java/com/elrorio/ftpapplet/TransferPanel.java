@@ -9,19 +9,19 @@ import app.layout.RowLayout;
 import app.layout.TextBox;
 
 public class TransferPanel extends JPanel {
-    private DialogButton localPane;
-    private FileList remotePane;
+    private DialogButton okButton;
+    private FileList cancelButton;
 
     public TransferPanel(AppContext appContext, ActionListener actionListener, KeyListener keyListener) {
         appContext.prepareLocalPane();
         appContext.prepareRemotePane();
-        localPane = new DialogButton(actionListener, keyListener, appContext, appContext.getResourceString(strings[0]));
-        remotePane = new FileList(actionListener, keyListener, appContext, appContext.getResourceString(strings[1]));
+        okButton = new DialogButton(actionListener, keyListener, appContext, appContext.getResourceString(strings[0]));
+        cancelButton = new FileList(actionListener, keyListener, appContext, appContext.getResourceString(strings[1]));
         RowLayout rowLayout = new RowLayout(new int[]{-3, 5, -1}, new int[]{0});
         TextBox textBox = new TextBox();
         setLayout(rowLayout);
-        add(localPane, textBox.setXYAlt(1, 1));
-        add(remotePane, textBox.setXYAlt(1, 3));
+        add(okButton, textBox.setXYAlt(1, 1));
+        add(cancelButton, textBox.setXYAlt(1, 3));
     }
 
     private static final String[] strings;
