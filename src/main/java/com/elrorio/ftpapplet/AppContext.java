@@ -1067,7 +1067,7 @@ public class AppContext extends JApplet
         {
             public void run()
             {
-                setFtpSession(AppContext.this, new TransferProgress(AppContext.this));
+                setTransferProgress(AppContext.this, new TransferProgress(AppContext.this));
                 centerWindow(transferProgress.getDialog());
                 transferProgress.getDialog().setVisible(true);
             }
@@ -1090,12 +1090,12 @@ public class AppContext extends JApplet
         });
     }
 
-    static TransferProgress getFtpSession(AppContext context)
+    static TransferProgress getTransferProgress(AppContext context)
     {
         return context.transferProgress;
     }
 
-    static void setFtpSession(AppContext context, TransferProgress progress)
+    static void setTransferProgress(AppContext context, TransferProgress progress)
     {
         context.transferProgress = progress;
     }

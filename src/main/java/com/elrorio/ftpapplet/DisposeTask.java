@@ -6,8 +6,8 @@ class DisposeTask implements Runnable {
     }
 
     public void run() {
-        AppContext.getFtpSession(owner).getDialog().dispose();
-        AppContext.setFtpSession(owner, null);
+        AppContext.getTransferProgress(owner).getDialog().dispose();
+        AppContext.setTransferProgress(owner, null);
     }
 
     final AppContext owner;
