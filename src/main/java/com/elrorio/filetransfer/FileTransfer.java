@@ -221,7 +221,7 @@ public class FileTransfer {
     }
 
     // deletes a remote file
-    public void processFile(String name) throws FileTransferException {
+    public void deleteFile(String name) throws FileTransferException {
         open();
         try {
             ftp.deleteFile(name);
@@ -231,15 +231,15 @@ public class FileTransfer {
     }
 
     // deletes a remote directory, with everything in it when recursive
-    public void processDirectory(String name, boolean recursive) throws FileTransferException {
+    public void deleteDirectory(String name, boolean recursive) throws FileTransferException {
         if (recursive) {
             Vector files = list(name);
             for (int i = 0; i < files.size(); i++) {
                 RemoteFile file = (RemoteFile) files.elementAt(i);
                 if (file.isDirectory()) {
-                    processDirectory(join(name, file.getName()), true);
+                    deleteDirectory(join(name, file.getName()), true);
                 } else {
-                    processFile(join(name, file.getName()));
+                    deleteFile(join(name, file.getName()));
                 }
             }
         }

@@ -31,11 +31,11 @@ public class TransferWorker extends Thread {
             if (!name.equals(strings[2]))
                 try {
                     if (type == 1) {
-                        app.transfer.processDirectory(name, true);
+                        app.transfer.deleteDirectory(name, true);
                         dirCount++;
                         completed.addElement(entry);
                     } else {
-                        app.transfer.processFile(name);
+                        app.transfer.deleteFile(name);
                         fileCount++;
                         completed.addElement(entry);
                     }
