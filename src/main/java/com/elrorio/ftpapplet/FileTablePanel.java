@@ -25,7 +25,7 @@ public class FileTablePanel extends JPanel implements MouseListener
 
     private File currentDir;
 
-    private DateCellRenderer model;
+    private DateCellRenderer dateRenderer;
 
     private AppContext context;
 
@@ -36,7 +36,7 @@ public class FileTablePanel extends JPanel implements MouseListener
     // keeps a reference to the transfer handler
     private PasteTransferHandler transferHandler = null;
 
-    private SizeCellRenderer cellRenderer;
+    private SizeCellRenderer sizeRenderer;
 
     private HeaderCellRenderer headerRenderer;
 
@@ -89,8 +89,8 @@ public class FileTablePanel extends JPanel implements MouseListener
     public FileTablePanel(AppContext context, Properties properties)
     {
         super(new GridLayout(1, 0));
-        cellRenderer = new SizeCellRenderer();
-        model = new DateCellRenderer();
+        sizeRenderer = new SizeCellRenderer();
+        dateRenderer = new DateCellRenderer();
         tableModel = new FileTableModel();
         headerRenderer = new HeaderCellRenderer();
 
