@@ -34,7 +34,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
   private static final String iconPath = decodeString(toXoredChars(""));
 
   private AppContext appContext;
-  private FileTablePanel toolbar;
+  private FileTablePanel localPanel;
   private InfoPanel infoPanel;
 
   private String currentPath;
@@ -81,14 +81,14 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
   private boolean panelVisible = true;
 
   private String language = stringTable[3];
-  private NavigationButton leftPanel;
-  private SiteButton rightPanel;
+  private NavigationButton rootButton;
+  private SiteButton siteButton;
   private PassiveModeBox passiveBox;
   private SecureModeBox secureBox;
   private ModeRadioButton modeRadio;
   private FileRadioButton fileRadio;
-  private ButtonStrip leftList;
-  private ButtonStrip rightList;
+  private ButtonStrip localStrip;
+  private ButtonStrip remoteStrip;
   private JLabel leftLabel;
   private JLabel rightLabel;
   private ButtonGroup modeGroup;
@@ -202,21 +202,21 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     topPanel = new JPanel();
     topPanel.setLayout(layout);
 
-    leftPanel = new NavigationButton(this, appContext, resourceBundle.getProperty(stringTable[22]));
-    rightPanel = new SiteButton(this, appContext, resourceBundle.getProperty(stringTable[23]));
-    topPanel.add(leftPanel, location.setXYAlt(2, 1));
-    topPanel.add(rightPanel, location.setXYAlt(4, 1));
+    rootButton = new NavigationButton(this, appContext, resourceBundle.getProperty(stringTable[22]));
+    siteButton = new SiteButton(this, appContext, resourceBundle.getProperty(stringTable[23]));
+    topPanel.add(rootButton, location.setXYAlt(2, 1));
+    topPanel.add(siteButton, location.setXYAlt(4, 1));
     topPanel.setBackground(backgroundColor);
 
-    toolbar = new FileTablePanel(appContext, resourceBundle);
+    localPanel = new FileTablePanel(appContext, resourceBundle);
 
     if (this.style != 0)
     {
-      leftList = new ButtonStrip(appContext, this, this.style, false);
+      localStrip = new ButtonStrip(appContext, this, this.style, false);
     }
     else
     {
-      leftList = new ButtonStrip(appContext, this, false);
+      localStrip = new ButtonStrip(appContext, this, false);
     }
 
     leftLabel = new JLabel(resourceBundle.getProperty(stringTable[18]));
@@ -226,11 +226,11 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
 
     if (this.style != 0)
     {
-      rightList = new ButtonStrip(appContext, this, this.style, true);
+      remoteStrip = new ButtonStrip(appContext, this, this.style, true);
     }
     else
     {
-      rightList = new ButtonStrip(appContext, this, true);
+      remoteStrip = new ButtonStrip(appContext, this, true);
     }
 
     rightLabel = new JLabel(resourceBundle.getProperty(stringTable[16]));
@@ -411,14 +411,14 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
       showUpArrowFlag = Boolean.valueOf(showUpArrow).booleanValue();
     }
 
-    BannerPanel leftPanel = new BannerPanel(leftList, accentColor, appContext);
-    BannerPanel rightPanel = new BannerPanel(rightList, accentColor, appContext);
+    BannerPanel leftPanel = new BannerPanel(localStrip, accentColor, appContext);
+    BannerPanel rightPanel = new BannerPanel(remoteStrip, accentColor, appContext);
 
     if (showUpArrowFlag)
     {
       panel.add(leftLabel, location.setXYAlt(2, 2));
       panel.add(leftPanel, location.setXYAlt(3, 2));
-      panel.add(toolbar, location.setXYAlt(5, 2));
+      panel.add(localPanel, location.setXYAlt(5, 2));
       if (appContext.isArrowButtonsEnabled())
       {
         panel.add(upArrow, location.setXYAlt(7, 2));
@@ -437,7 +437,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
 
     panel.add(leftLabel, location.setXYAndSizeAlt(2, 2, 5, 1));
     panel.add(leftPanel, location.setXYAndSizeAlt(3, 2, 5, 1));
-    panel.add(toolbar, location.setXYAndSizeAlt(5, 2, 5, 1));
+    panel.add(localPanel, location.setXYAndSizeAlt(5, 2, 5, 1));
     if (appContext.isArrowButtonsEnabled())
     {
       panel.add(upArrow, location.setXYAlt(7, 2));
@@ -460,7 +460,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     rightLabel.setText(appContext.getResourceString(stringTable[16]));
     menuBar.updateLabels();
     infoPanel.refreshColumns();
-    toolbar.refreshColumns();
+    localPanel.refreshColumns();
     passiveBox.setText(appContext.getResourceString(stringTable[19]));
     secureBox.setText(appContext.getResourceString(stringTable[15]));
     modeRadio.setText(appContext.getResourceString(stringTable[17]));
