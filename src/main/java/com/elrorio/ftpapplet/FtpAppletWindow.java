@@ -6,7 +6,6 @@ import app.layout.TextBox;
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -124,7 +123,7 @@ public class FtpAppletWindow extends JFrame implements ActionListener, ItemListe
     initSettings();
     setLookAndFeel();
 
-    appContext.setParentContainer((Container) this);
+    appContext.setParentContainer(this);
 
     JPanel mainPanel = new JPanel();
     buildMainPanel(mainPanel);
