@@ -21,7 +21,7 @@ import app.layout.TextBox;
 public class FileBrowserDialog extends JDialog {
     private static final String fallbackIconPath;
     private static final String iconPath;
-    private AppContext session;
+    private AppContext context;
     private boolean localOnly;
     private JLabel messageLabel;
     private JTree fileTree;
@@ -29,35 +29,35 @@ public class FileBrowserDialog extends JDialog {
     private ImageIcon icon;
     private static final String[] stringTable;
 
-    public FileBrowserDialog(AppContext session, boolean localOnly, JFrame parent, String title) {
+    public FileBrowserDialog(AppContext context, boolean localOnly, JFrame parent, String title) {
         super(parent, title, true);
-        this.session = session;
+        this.context = context;
         this.localOnly = localOnly;
         initComponents();
     }
 
     private void initComponents() {
-        this.setBackground(this.session.getBackgroundColor());
+        this.setBackground(this.context.getBackgroundColor());
         int[] borders = new int[]{11, 0, 11};
         int[] filler = new int[0];
         RowLayout layout = new RowLayout(borders, filler);
         TextBox textbox = new TextBox();
         this.getContentPane().setLayout(layout);
         if (AppContext.guard == 0 && this.localOnly) {
-            this.messageLabel = new JLabel(this.session.getResourceString(stringTable[1]));
+            this.messageLabel = new JLabel(this.context.getResourceString(stringTable[1]));
         } else {
-            this.messageLabel = new JLabel(this.session.getResourceString(stringTable[2]));
+            this.messageLabel = new JLabel(this.context.getResourceString(stringTable[2]));
         }
 
-        this.messageLabel.setForeground(this.session.getForegroundColor());
+        this.messageLabel.setForeground(this.context.getForegroundColor());
         ForwardingListener forwardingListener = new ForwardingListener(this);
         WindowHandler windowHandler = new WindowHandler(this);
         KeyHandler keyHandler = new KeyHandler(this);
-        this.buttonPanel = new TransferPanel(this.session, forwardingListener, keyHandler);
+        this.buttonPanel = new TransferPanel(this.context, forwardingListener, keyHandler);
         this.getContentPane().add(this.buttonPanel, textbox.setXYWithTextAlt(6, 2, ""));
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
         if (AppContext.guard == 0 && this.localOnly) {
-            for (Enumeration names = this.session.getBookmarkNames(); names.hasMoreElements(); root.add(new FileNode(this, names.nextElement().toString()))) {
+            for (Enumeration names = this.context.getBookmarkNames(); names.hasMoreElements(); root.add(new FileNode(this, names.nextElement().toString()))) {
                 if (AppContext.guard != 0) {
                     break;
                 }
@@ -65,7 +65,7 @@ public class FileBrowserDialog extends JDialog {
         } else {
             rootFiles:
             {
-                List files = Collections.list(this.session.getRootFiles());
+                List files = Collections.list(this.context.getRootFiles());
                 Collections.sort(files, new FileComparator(this));
 
                 for (Iterator i = files.iterator(); i.hasNext(); ) {
@@ -106,12 +106,12 @@ public class FileBrowserDialog extends JDialog {
     }
 
     public void handleEvent(AWTEvent event) {
-        Object obj = event.getSource();
-        if (obj instanceof DialogButton) {
+        Object source = event.getSource();
+        if (source instanceof DialogButton) {
             this.openSelection();
-        } else if (AppContext.guard == 0 && obj instanceof FileList) {
+        } else if (AppContext.guard == 0 && source instanceof FileList) {
             this.dispose();
-        } else if (AppContext.guard == 0 && obj instanceof JTree) {
+        } else if (AppContext.guard == 0 && source instanceof JTree) {
             this.openSelection();
         }
 
@@ -122,9 +122,9 @@ public class FileBrowserDialog extends JDialog {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.fileTree.getLastSelectedPathComponent();
         if (node != null) {
             if (AppContext.guard == 0 && this.localOnly) {
-                this.session.selectRemote(node.toString());
+                this.context.selectRemote(node.toString());
             } else {
-                this.session.openFile(new File(node.toString()));
+                this.context.openFile(new File(node.toString()));
             }
         }
 
