@@ -1,6 +1,7 @@
 package com.elrorio.ftpapplet;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.text.SimpleDateFormat;
 
 import javax.swing.JTable;
@@ -11,14 +12,14 @@ public class DateCellRenderer extends DefaultTableCellRenderer {
     SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 
     public DateCellRenderer() {
-        this.setFont(this.getFont().deriveFont(0));
+        this.setFont(this.getFont().deriveFont(Font.PLAIN));
     }
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int column) {
         super.getTableCellRendererComponent(table, value, selected, focus, row, column);
         this.setText(value != null ? this.dateFormat.format(value) : "");
-        this.setHorizontalAlignment(0);
+        this.setHorizontalAlignment(CENTER);
         return this;
     }
 

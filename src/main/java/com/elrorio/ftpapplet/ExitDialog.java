@@ -68,7 +68,7 @@ public class ExitDialog extends JDialog implements ActionListener, KeyListener {
     }
 
     public void keyReleased(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 10)
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER)
             handleEvent(keyEvent);
     }
 

@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeSelectionModel;
 
 import app.layout.RowLayout;
 import app.layout.TextBox;
@@ -85,7 +86,7 @@ public class FileBrowserDialog extends JDialog {
 
         FileTreeModel model = new FileTreeModel(root, new NodeFactory());
         this.fileTree = new FileTree(this, model);
-        this.fileTree.getSelectionModel().setSelectionMode(1);
+        this.fileTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.fileTree.setEditable(false);
         this.fileTree.setRootVisible(false);
         if (AppContext.guard == 0 && this.localOnly) {

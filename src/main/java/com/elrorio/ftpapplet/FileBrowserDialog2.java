@@ -74,20 +74,20 @@ public class FileBrowserDialog2 extends JDialog
                 tree.setPopupHandler(toolBar.popupHandler);
                 tree.setMouseHandler(settingsPanel.pathChangeHandler);
                 tree.refreshNodes();
-                JSplitPane splitPane = new JSplitPane(1, tree, settingsPanel);
+                JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tree, settingsPanel);
                 splitPane.setContinuousLayout(true);
                 splitPane.setOneTouchExpandable(true);
                 getContentPane().setLayout(new BorderLayout());
                 getContentPane().add(splitPane, labels[1].isEmpty() ? null : labels[1]);
                 getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
-                setDefaultCloseOperation(2);
+                setDefaultCloseOperation(DISPOSE_ON_CLOSE);
                 tree.setSettingsPanel(settingsPanel);
             } else
             {
                 getContentPane().setLayout(new BorderLayout());
                 getContentPane().add(settingsPanel, labels[1].isEmpty() ? null : labels[1]);
                 getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
-                setDefaultCloseOperation(2);
+                setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             }
             pack();
             AppContext.register(this);

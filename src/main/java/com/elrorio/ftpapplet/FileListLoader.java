@@ -24,7 +24,7 @@ public class FileListLoader extends Thread
     {
         try
         {
-            context.getRootContainer().setCursor(Cursor.getPredefinedCursor(3));
+            context.getRootContainer().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             context.showLoading();
             File crtDir = panel.getCurrentDir();
             String children[] = crtDir.list();
@@ -131,7 +131,7 @@ public class FileListLoader extends Thread
         }
         finally
         {
-            context.getRootContainer().setCursor(Cursor.getPredefinedCursor(0));
+            context.getRootContainer().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             context.hideLoading();
         }
     }

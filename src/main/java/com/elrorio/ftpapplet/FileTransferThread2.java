@@ -105,7 +105,7 @@ public class FileTransferThread2 extends Thread {
 
     private void showFileError(File file) {
         String filename = " " + file.getName() + " ";
-        JOptionPane.showMessageDialog(session.getFrame(), session.getResourceString(strings[3]) + filename + session.getResourceString(strings[5]), session.getResourceString(strings[4]), 2);
+        JOptionPane.showMessageDialog(session.getFrame(), session.getResourceString(strings[3]) + filename + session.getResourceString(strings[5]), session.getResourceString(strings[4]), JOptionPane.WARNING_MESSAGE);
     }
 
     public boolean isRunning() {

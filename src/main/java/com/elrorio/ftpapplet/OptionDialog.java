@@ -76,7 +76,7 @@ public class OptionDialog extends JDialog implements ActionListener, KeyListener
      * @param keyEvent a <code>KeyEvent</code>
      */
     public void keyReleased(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 10)
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER)
             handleEvent(keyEvent);
     }
 

@@ -30,7 +30,7 @@ public abstract class StringTransferHandler extends TransferHandler
 
     public int getSourceActions(JComponent jcomponent)
     {
-        return 1;
+        return COPY;
     }
         
     public boolean canImport(JComponent jcomponent, DataFlavor adataflavor[])
