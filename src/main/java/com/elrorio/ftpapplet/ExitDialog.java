@@ -18,16 +18,16 @@ import app.layout.TextBox;
  * A dialog to confirm exit from the applet.
  */
 public class ExitDialog extends JDialog implements ActionListener, KeyListener {
-    public ExitDialog(AppContext appletContext, JFrame frame, String s) {
-        super(frame, s, true);
+    public ExitDialog(AppContext appletContext, JFrame frame, String title) {
+        super(frame, title, true);
         owner = appletContext;
         appletContext.initDialog(this);
         setBackground(appletContext.getBackgroundColor());
         titleLabel = new JLabel(appletContext.getResourceString(strings));
         titleLabel.setForeground(appletContext.getForegroundColor());
-        int ai[] = { 11, 0, 11 };
-        int ai1[] = {  };
-        RowLayout rowLayout = new RowLayout(ai, ai1);
+        int widths[] = { 11, 0, 11 };
+        int heights[] = {  };
+        RowLayout rowLayout = new RowLayout(widths, heights);
         TextBox textBox = new TextBox();
         contentPanel = new JPanel();
         contentPanel.setLayout(rowLayout);
@@ -51,14 +51,14 @@ public class ExitDialog extends JDialog implements ActionListener, KeyListener {
 	 * @param actionEvent <code>ActionEvent</code> to handle
 	 */
     private void handleEvent(AWTEvent actionEvent) {
-        Object obj = actionEvent.getSource();
-        if ((obj instanceof DialogButton)) {
+        Object source = actionEvent.getSource();
+        if ((source instanceof DialogButton)) {
             dispose();
             owner.disconnect();
             owner.exit();
             return;
         }
-        if ((obj instanceof FileList)) {
+        if ((source instanceof FileList)) {
             dispose();
             return;
         }

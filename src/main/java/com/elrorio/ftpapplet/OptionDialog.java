@@ -15,16 +15,16 @@ import app.layout.RowLayout;
 import app.layout.TextBox;
 
 public class OptionDialog extends JDialog implements ActionListener, KeyListener {
-    public OptionDialog(AppContext appletContext, JFrame frame, String s) {
-        super(frame, s, true);
+    public OptionDialog(AppContext appletContext, JFrame frame, String title) {
+        super(frame, title, true);
         owner = appletContext;
         appletContext.initDialog(this);
         setBackground(appletContext.getBackgroundColor());
         titleLabel = new JLabel(appletContext.getResourceString(strings));
         titleLabel.setForeground(appletContext.getForegroundColor());
-        int ai[] = { 11, 0, 11 };
-        int ai1[] = {  };
-        RowLayout rowLayout = new RowLayout(ai, ai1);
+        int widths[] = { 11, 0, 11 };
+        int heights[] = {  };
+        RowLayout rowLayout = new RowLayout(widths, heights);
         TextBox textBox = new TextBox();
         contentPanel = new JPanel();
         contentPanel.setLayout(rowLayout);
@@ -50,13 +50,13 @@ public class OptionDialog extends JDialog implements ActionListener, KeyListener
      * @param actionEvent <code>ActionEvent</code> to handle
      */
     private void handleEvent(AWTEvent actionEvent) {
-        Object obj = actionEvent.getSource();
-        if ((obj instanceof DialogButton)) {
+        Object source = actionEvent.getSource();
+        if ((source instanceof DialogButton)) {
             new SessionThread(owner).start(); 
             dispose();
             return;
         }
-        if ((obj instanceof FileList)) {
+        if ((source instanceof FileList)) {
             dispose();
             return;
         }
