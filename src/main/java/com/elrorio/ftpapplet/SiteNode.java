@@ -20,7 +20,7 @@ public class SiteNode extends DefaultMutableTreeNode {
                     i % 5 == 2 ? 60 :
                     i % 5 == 3 ? 82 : 48;
         }
-        defaultRoot = new String(data).intern();
+        defaultProxyType = new String(data).intern();
         data = "".toCharArray();
         length = data.length;
         for (int i = 0; i < length; i++) {
@@ -71,13 +71,13 @@ public class SiteNode extends DefaultMutableTreeNode {
     private boolean passive = true;
     private boolean encrypted = false;
     private static final int defaultProxyPort = 1080;
-    private static final String defaultRoot;
+    private static final String defaultProxyType;
     private boolean useProxy = false;
     private String proxyHost = null;
     private int proxyPort = defaultProxyPort;
     private String proxyUser = null;
     private String proxyPassword;
-    private String proxyType = defaultRoot;
+    private String proxyType = defaultProxyType;
     private boolean root = false;
     private boolean sshTunnel = false;
     private String keyFile = null;
