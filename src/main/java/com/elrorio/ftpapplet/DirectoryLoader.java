@@ -18,12 +18,12 @@ public class DirectoryLoader extends Thread {
 
     volatile boolean running;
 
-    public DirectoryLoader(AppContext c, InfoPanel b) {
+    public DirectoryLoader(AppContext browser, InfoPanel listView) {
         this.cancelled = false;
         this.running = true;
 
-        this.browser = c;
-        this.listView = b;
+        this.browser = browser;
+        this.listView = listView;
     }
 
     // ----------------------------------------------------------------- [ Methods ]
