@@ -9,9 +9,9 @@ import com.elrorio.inet.server.ServerResponse;
 
 class CertificateListener implements ServerResponse
 {	
-	CertificateListener(AppContext frame)
+	CertificateListener(AppContext context)
 	{
-		owner = frame;
+		owner = context;
 	}
 	
 	public synchronized boolean isAccepted()
@@ -40,8 +40,8 @@ class CertificateListener implements ServerResponse
 			if ((AppContext.getOptions(owner).getTrustStore() == null) ||
 				!checkTrusted())
 			{
-				CertificatePromptHandler ui = new CertificatePromptHandler();
-				owner.certificateDialog = new CertificateDialog(owner, AppContext.getPeerCertificates(owner)[0], ui);
+				CertificatePromptHandler handler = new CertificatePromptHandler();
+				owner.certificateDialog = new CertificateDialog(owner, AppContext.getPeerCertificates(owner)[0], handler);
 				AppContext.centerDialog(owner.certificateDialog);
 				owner.certificateDialog.setVisible(true);
 			}
