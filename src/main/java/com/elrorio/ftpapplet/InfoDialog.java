@@ -35,7 +35,7 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
         
         super(pFrame, pTitle, true);
 
-        Container contentPane = pApplet.getRootContainer();
+        Container rootContainer = pApplet.getRootContainer();
        
         addWindowListener(this);
 
@@ -49,7 +49,7 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
         contentPanel.setLayout(layout);
 
         if (pApplet.isTextEnabled()) {
-            if (contentPane instanceof JApplet) {
+            if (rootContainer instanceof JApplet) {
                 labelY = 2;
                 layout = new RowLayout(new int[] {25, 0, 25}, new int[] {});
                 contentPanel.setLayout(layout);
@@ -72,7 +72,7 @@ public class InfoDialog extends JDialog implements ActionListener, KeyListener, 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 10));
         buttonPanel.add(okButton);
 
-        if (!(contentPane instanceof JApplet)) {
+        if (!(rootContainer instanceof JApplet)) {
             ImageIcon icon = new ImageIcon( InfoDialog.class.getResource( iconPath ) );
             imageLabel = new JLabel(icon);
 
