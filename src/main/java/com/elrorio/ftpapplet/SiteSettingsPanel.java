@@ -32,7 +32,7 @@ import app.layout.TextBox;
 public class SiteSettingsPanel extends JPanel implements ItemListener
 {
   private FilterSettings profile;
-  private AppContext settings;
+  private AppContext context;
   private Hashtable modeNames = new Hashtable();
 
   private JCheckBox anonymousBox;
@@ -220,26 +220,26 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
   /**
    * Constructor.
    *
-   * @param settings application settings
+   * @param context application context
    * @param advanced  whether the transfer mode row is shown
    */
-  public SiteSettingsPanel(AppContext settings, boolean advanced)
+  public SiteSettingsPanel(AppContext context, boolean advanced)
   {
-    this.settings = settings;
+    this.context = context;
     this.advanced = advanced;
-    profile = settings.getFilterSettings();
-    setBackground(this.settings.getBackgroundColor());
+    profile = context.getFilterSettings();
+    setBackground(this.context.getBackgroundColor());
     buildUi();
   }
 
   /**
    * Constructor.
    *
-   * @param settings application settings
+   * @param context application context
    */
-  public SiteSettingsPanel(AppContext settings)
+  public SiteSettingsPanel(AppContext context)
   {
-    this(settings, false);
+    this(context, false);
   } // constructor
 
   /**
@@ -255,8 +255,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     JPanel loginPanel = new JPanel();
     keyPanel = new JPanel();
 
-    ftpPanel.setBackground(settings.getBackgroundColor());
-    genPanel.setBackground(settings.getBackgroundColor());
+    ftpPanel.setBackground(context.getBackgroundColor());
+    genPanel.setBackground(context.getBackgroundColor());
     ftpPanel.setOpaque(true);
     genPanel.setOpaque(true);
     ftpPanel.setBorder(
@@ -265,15 +265,15 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             new BevelBorder(BevelBorder.LOWERED)));
     genPanel.setBorder(
             BorderFactory.createTitledBorder(
-                settings.getResourceString(strings[26])));
+                context.getResourceString(strings[26])));
     keyPanel.setBorder(
           BorderFactory.createTitledBorder(
-              settings.getResourceString(strings[40])));
+              context.getResourceString(strings[40])));
     loginPanel.setBorder(
                 BorderFactory.createTitledBorder(
-                    settings.getResourceString(strings[37])));
-    keyPanel.setBackground(settings.getBackgroundColor());
-    loginPanel.setBackground(settings.getBackgroundColor());
+                    context.getResourceString(strings[37])));
+    keyPanel.setBackground(context.getBackgroundColor());
+    loginPanel.setBackground(context.getBackgroundColor());
 
     int[] genRows = {};
     int[] loginRows = {};
@@ -299,20 +299,20 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     ftpPanel.setLayout(new BoxLayout(ftpPanel, BoxLayout.Y_AXIS));
 
     // text labels
-    hostLabel = new JLabel(settings.getResourceString(strings[16]));
-    homeDirLabel = new JLabel(settings.getResourceString(strings[18]));
-    secretLabel = new JLabel(settings.getResourceString(strings[39]));
+    hostLabel = new JLabel(context.getResourceString(strings[16]));
+    homeDirLabel = new JLabel(context.getResourceString(strings[18]));
+    secretLabel = new JLabel(context.getResourceString(strings[39]));
     if (advanced) {
-        modeLabel = new JLabel(settings.getResourceString(strings[22]));
+        modeLabel = new JLabel(context.getResourceString(strings[22]));
     }
     // text fields
     hostField = new JTextField(profile.getHost());
     hostField.setMinimumSize(
         new Dimension(120, (int) hostField.getHeight()));
-    hostField.setEnabled(settings.isHostEditable());
-    hostLabel.setEnabled(settings.isHostEditable());
+    hostField.setEnabled(context.isHostEditable());
+    hostLabel.setEnabled(context.isHostEditable());
     portField = new JTextField(profile.getPort() + "", 4);
-    portField.setEnabled(settings.isHostEditable());
+    portField.setEnabled(context.isHostEditable());
     portField.setMinimumSize(
         new Dimension(120, (int) portField.getHeight()));
     homeDirField = new JTextField(profile.getDirectory()
@@ -322,29 +322,29 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     secretField.setEchoChar('*');
     secretField.setMinimumSize(
         new Dimension(120, (int) secretField.getHeight()));
-    if (settings.isCertFieldShown()) {
-      certLabel = new JLabel(settings.getResourceString(strings[38]));
+    if (context.isCertFieldShown()) {
+      certLabel = new JLabel(context.getResourceString(strings[38]));
       certField = new JTextField(profile.getLocalDirectory());
-      certButton = new JButton(settings.getResourceString(strings[24]));
+      certButton = new JButton(context.getResourceString(strings[24]));
       certField.setPreferredSize(new Dimension(160, (int) certField.getHeight()));
       certButton.addActionListener(new CertButtonAction(this));
     }
-    if (settings.isRemoteDirShown())
+    if (context.isRemoteDirShown())
     {
-      remoteDirLabel = new JLabel(settings.getResourceString(strings[30]));
+      remoteDirLabel = new JLabel(context.getResourceString(strings[30]));
       remoteDirField = new JTextField(profile.getRemoteDirectory());
       remoteDirField.setPreferredSize(new Dimension(160,
         	(int) remoteDirField.getHeight()));
     }
-    if (settings.isProxyRowShown()) {
+    if (context.isProxyRowShown()) {
       proxyBox =
-         new JCheckBox(settings.getResourceString(strings[36]), settings.isAutoReconnect());
-      proxyBox.setBackground(settings.getBackgroundColor());
+         new JCheckBox(context.getResourceString(strings[36]), context.isAutoReconnect());
+      proxyBox.setBackground(context.getBackgroundColor());
       proxyBox.addActionListener(new ProxyToggleAction(this));
       proxyField = new JTextField();
       proxyButton = new JButton(strings[34]);
-      proxyField.setEnabled(settings.isAutoReconnect());
-      proxyButton.setEnabled(settings.isAutoReconnect());
+      proxyField.setEnabled(context.isAutoReconnect());
+      proxyButton.setEnabled(context.isAutoReconnect());
       proxyButton.addActionListener(new ProxyButtonAction(this));
     }
     userField = new JTextField(profile.getProxyHost());
@@ -357,20 +357,20 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
          new Dimension(120, (int) timeoutField.getHeight()));
     keyFileField = new JTextField();
     keyPassField = new JPasswordField();
-    keyFileLabel = new JLabel(settings.getResourceString(strings[21]));
-    keyPassLabel = new JLabel(settings.getResourceString(strings[20]));
-    keyFileButton = new JButton(settings.getResourceString(strings[25]));
+    keyFileLabel = new JLabel(context.getResourceString(strings[21]));
+    keyPassLabel = new JLabel(context.getResourceString(strings[20]));
+    keyFileButton = new JButton(context.getResourceString(strings[25]));
     keyFileButton.addActionListener(new KeyFileButtonAction(this));
-    keyPassBox = new JCheckBox(settings.getResourceString(strings[27]));
-    keyFileBox = new JCheckBox(settings.getResourceString(strings[31]));
-    keyPassBox.setBackground(settings.getBackgroundColor());
-    keyFileBox.setBackground(settings.getBackgroundColor());
+    keyPassBox = new JCheckBox(context.getResourceString(strings[27]));
+    keyFileBox = new JCheckBox(context.getResourceString(strings[31]));
+    keyPassBox.setBackground(context.getBackgroundColor());
+    keyFileBox.setBackground(context.getBackgroundColor());
     keyFileField.setPreferredSize(new Dimension(180, 22));
     keyPassField.setPreferredSize(new Dimension(180, 22));
     clearKeyFields();
     setKeyFieldsEnabled(false);
-    anonymousBox = new JCheckBox(settings.getResourceString(strings[23]));
-    anonymousBox.setBackground(settings.getBackgroundColor());
+    anonymousBox = new JCheckBox(context.getResourceString(strings[23]));
+    anonymousBox.setBackground(context.getBackgroundColor());
     if (profile.getDirectory() != null)
     {
       if (profile.getDirectory().equalsIgnoreCase(strings[12]))
@@ -379,17 +379,17 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       }  // if anonymous box should be selected
     }
     anonymousBox.addItemListener(this);
-    anonymousBox.setEnabled(settings.isAnonymousAllowed());
+    anonymousBox.setEnabled(context.isAnonymousAllowed());
     // Passive mode checkbox.
     passiveBox =
-        new JCheckBox(settings.getResourceString(strings[33]), profile.isPassive());
-    passiveBox.setBackground(settings.getBackgroundColor());
-    passiveBox.setEnabled(settings.isPassiveAllowed());
+        new JCheckBox(context.getResourceString(strings[33]), profile.isPassive());
+    passiveBox.setBackground(context.getBackgroundColor());
+    passiveBox.setEnabled(context.isPassiveAllowed());
     // authentication panel
-    userLabel = new JLabel(settings.getResourceString(strings[14]));
-    protocolLabel = new JLabel(settings.getResourceString(strings[17]));
-    keyLabel = new JLabel(settings.getResourceString(strings[19]));
-    passwordLabel = new JLabel(settings.getResourceString(strings[41]));
+    userLabel = new JLabel(context.getResourceString(strings[14]));
+    protocolLabel = new JLabel(context.getResourceString(strings[17]));
+    keyLabel = new JLabel(context.getResourceString(strings[19]));
+    passwordLabel = new JLabel(context.getResourceString(strings[41]));
     keyField = new JTextField();
     passwordField = new JPasswordField();
     keyField.setMinimumSize(new Dimension(120, (int) keyField.getHeight()));
@@ -411,18 +411,18 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       		strings[13], strings[8], strings[11]});
       modeCombo.addItemListener(this);
       selectMode(profile.getType());
-      modeCombo.setEnabled(settings.isModeSelectable());
-      modeLabel.setEnabled(settings.isModeSelectable());
+      modeCombo.setEnabled(context.isModeSelectable());
+      modeLabel.setEnabled(context.isModeSelectable());
     } // if advanced
     layoutPanels(genPanel, loginPanel, keyPanel, tb1);
     homeDirField.addFocusListener(new HomeDirFocusListener(this));
     ftpPanel.add(genPanel);
-    if (settings.isKeyPanelShown())
+    if (context.isKeyPanelShown())
     {
       ftpPanel.add(keyPanel);
       keyPanel.setVisible(true);
     }
-    if (settings.isAuthPanelShown())
+    if (context.isAuthPanelShown())
     {
       ftpPanel.add(loginPanel);
     }
@@ -456,7 +456,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         timeoutField.setEnabled( true );
         keyField.setEnabled( true );
         passwordField.setEnabled( true );
-        if (!settings.isAuthPanelShown()) {
+        if (!context.isAuthPanelShown()) {
             return;
         }
         Object newType = authCombo.getSelectedItem();
@@ -502,18 +502,18 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
 
             generalPanel.add( modeLabel, tb1.setXYAlt( 8, 2 ) );
             generalPanel.add( modeCombo, tb1.setXYAlt( 8, 4 ) );
-            if (settings.isCertFieldShown())
+            if (context.isCertFieldShown())
             {
               generalPanel.add(certLabel, tb1.setXYAlt(10, 2));
               generalPanel.add(certField, tb1.setXYAlt(10, 4));
               generalPanel.add(certButton, tb1.setXYAlt(10, 6));
             }
-            if (settings.isRemoteDirShown())
+            if (context.isRemoteDirShown())
             {
               generalPanel.add(remoteDirLabel, tb1.setXYAlt(12, 2));
               generalPanel.add(remoteDirField, tb1.setXYAlt(12, 4));
             }
-            if (settings.isProxyRowShown()) {
+            if (context.isProxyRowShown()) {
               generalPanel.add( proxyBox, tb1.setXYAlt( 14, 2 ) );
               generalPanel.add( proxyField, tb1.setXYAlt( 14, 4 ) );
               generalPanel.add( proxyButton, tb1.setXYAlt( 14, 6 ) );
@@ -532,22 +532,22 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           generalPanel.add( secretLabel , tb1.setXYAlt( 6, 2 ) );
           generalPanel.add( secretField , tb1.setXYAlt( 6, 4 ) );
           generalPanel.add( passiveBox , tb1.setXYAlt( 6, 6 ) );
-          if( settings.isCertFieldShown() ) {
+          if( context.isCertFieldShown() ) {
               generalPanel.add( certLabel , tb1.setXYAlt( 8, 2 ) );
               generalPanel.add( certField , tb1.setXYAlt( 8, 4 ) );
               generalPanel.add( certButton , tb1.setXYAlt( 8, 6 ) );
           }
-          if( settings.isRemoteDirShown() ) {
+          if( context.isRemoteDirShown() ) {
               generalPanel.add( remoteDirLabel , tb1.setXYAlt( 10, 2 ) );
               generalPanel.add( remoteDirField , tb1.setXYAlt( 10, 4 ) );
           }
-          if( settings.isProxyRowShown() ) {
+          if( context.isProxyRowShown() ) {
               generalPanel.add( proxyBox , tb1.setXYAlt( 12, 2 ) );
               generalPanel.add( proxyField , tb1.setXYAlt( 12, 4 ) );
               generalPanel.add( proxyButton , tb1.setXYAlt( 12, 6 ) );
           }
         }   // simple layout
-        if( settings.isAuthPanelShown() ) {
+        if( context.isAuthPanelShown() ) {
             loginPanel.add( protocolLabel, tb1.setXYAlt( 2, 2 ) );
             loginPanel.add( authCombo , tb1.setXYAlt( 2, 4 ) );
             loginPanel.add( userLabel , tb1.setXYAlt( 4, 2 ) );
@@ -558,7 +558,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             loginPanel.add( passwordLabel , tb1.setXYAlt( 8, 2 ) );
             loginPanel.add( passwordField , tb1.setXYAlt( 8, 4 ) );
         }   // if login rows to be added
-        if( ! settings.isKeyPanelShown() ) {
+        if( ! context.isKeyPanelShown() ) {
             return;
         } // if key preference panel is hidden
         keyPanel.add( keyPassBox , tb1.setXYAlt( 2, 2 ) );
@@ -583,8 +583,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         keyFilePanel.add( keyPassLabel, tb1.setXYAlt( 4, 2 ) );
         keyFilePanel.add( keyPassField, tb1.setXYAlt( 4, 4 ) );
         keyPanel.add( keyFilePanel, tb1.setXYAlt( 6, 2 ) );
-        keyFilePanel.setBackground(settings.getBackgroundColor());
-        keyFilePanel.setBackground(settings.getBackgroundColor());
+        keyFilePanel.setBackground(context.getBackgroundColor());
+        keyFilePanel.setBackground(context.getBackgroundColor());
     } // layoutPanels
 
     /**
@@ -691,8 +691,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
                 portField.setText(strings[0]);
             } // if special mode
             portField.setEnabled( true );
-            passiveBox.setEnabled(settings.isPassiveAllowed());
-            anonymousBox.setEnabled(settings.isAnonymousAllowed());
+            passiveBox.setEnabled(context.isPassiveAllowed());
+            anonymousBox.setEnabled(context.isAnonymousAllowed());
       }
       else if (modeCombo.getSelectedItem().equals(strings[11])) {
           portField.setEnabled( false );
@@ -709,13 +709,13 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
                 portField.setText( strings[2] );
           	}
           }   // if special mode
-          if (settings.isHostEditable()) {
+          if (context.isHostEditable()) {
               portField.setEnabled(true);
           }
-          passiveBox.setEnabled(settings.isPassiveAllowed());
-          anonymousBox.setEnabled(settings.isAnonymousAllowed());
+          passiveBox.setEnabled(context.isPassiveAllowed());
+          anonymousBox.setEnabled(context.isAnonymousAllowed());
       }
-      if (settings.isKeyPanelShown()) {
+      if (context.isKeyPanelShown()) {
           if( modeCombo.getSelectedItem().equals(strings[9])) {
               keyPassBox.setSelected( true );
               keyPassBox.setEnabled( true );
@@ -808,24 +808,24 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       portField.setText(Integer.toString(node.getPort()));
       homeDirField.setText(node.getDirectory());
       secretField.setText(node.getPassword());
-      if (settings.isCertFieldShown()) {
+      if (context.isCertFieldShown()) {
           certField.setText(node.getLocalDirectory());
       }
-      if (settings.isRemoteDirShown()) {
+      if (context.isRemoteDirShown()) {
           remoteDirField.setText(node.getRemoteDirectory());
       }
       selectMode(node.getType());
-      if (settings.isProxyRowShown()) {
+      if (context.isProxyRowShown()) {
           proxyBox.setSelected(node.isAutoReconnect());
           proxyField.setText(node.getNotes());
       }
-      if (settings.isAuthPanelShown()) {
+      if (context.isAuthPanelShown()) {
           applyNodeAuth(node);
       }
       hostField.requestFocus();
       passiveBox.setSelected(node.isPassive());
       anonymousBox.setSelected(node.isAnonymous());
-      if( ! settings.isKeyPanelShown() ) {
+      if( ! context.isKeyPanelShown() ) {
           return;
       }   // if key panel is hidden
       loadNodeFields( node );
@@ -951,8 +951,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     */
     private void setAllEnabled(boolean b)
     {
-      hostField.setEnabled(b && settings.isHostEditable());
-      portField.setEnabled(b && settings.isHostEditable());
+      hostField.setEnabled(b && context.isHostEditable());
+      portField.setEnabled(b && context.isHostEditable());
       homeDirField.setEnabled(b);
       secretField.setEnabled(b);
       if (modeCombo != null) {
@@ -961,26 +961,26 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       anonymousBox.setEnabled(b);
       passiveBox.setEnabled(b);
 
-      boolean havePaths = settings.isCertFieldShown();
+      boolean havePaths = context.isCertFieldShown();
       if (havePaths) {
           certField.setEnabled(b);
           certButton.setEnabled(b);
       }
-      havePaths = settings.isRemoteDirShown();
+      havePaths = context.isRemoteDirShown();
       if (havePaths) {
           remoteDirField.setEnabled(b);
       }
-      havePaths = settings.isProxyRowShown();
+      havePaths = context.isProxyRowShown();
       if (havePaths) {
           proxyBox.setEnabled(b);
           proxyField.setEnabled(b);
           proxyButton.setEnabled(b);
       }
-      havePaths = settings.isAuthPanelShown();
+      havePaths = context.isAuthPanelShown();
       if (havePaths) {
           authCombo.setEnabled(b);
       }
-      havePaths = settings.isKeyPanelShown();
+      havePaths = context.isKeyPanelShown();
       if (!havePaths) {
         return;
       }
@@ -996,24 +996,24 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       hostField.setText(s);
       homeDirField.setText(s);
       secretField.setText(s);
-      if (settings.isCertFieldShown()) {
+      if (context.isCertFieldShown()) {
           certField.setText(s);
       }
-      if (settings.isRemoteDirShown()) {
+      if (context.isRemoteDirShown()) {
           remoteDirField.setText(s);
       }
-      if (settings.isProxyRowShown()) {
+      if (context.isProxyRowShown()) {
           proxyField.setText(s);
           proxyBox.setSelected(false);
       }
-      if (settings.isAuthPanelShown()) {
+      if (context.isAuthPanelShown()) {
           authCombo.setSelectedItem(strings[6]);
           userField.setText(s);
           timeoutField.setText(s);
           keyField.setText(s);
           passwordField.setText(s);
       }
-      if (!settings.isKeyPanelShown()) {
+      if (!context.isKeyPanelShown()) {
           return;
       }
       keyPassBox.setSelected(false);
@@ -1056,13 +1056,13 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       selectedNode.setDirectory(homeDirField.getText());
       selectedNode.setPassive(passiveBox.isSelected());
       selectedNode.setAnonymous(anonymousBox.isSelected());
-      if (settings.isCertFieldShown()) {
+      if (context.isCertFieldShown()) {
           selectedNode.setLocalDirectory(certField.getText());
       }
-      if (settings.isRemoteDirShown()) {
+      if (context.isRemoteDirShown()) {
           selectedNode.setRemoteDirectory(remoteDirField.getText());
       }
-      if (settings.isProxyRowShown()) {
+      if (context.isProxyRowShown()) {
           selectedNode.setAutoReconnect(proxyBox.isSelected());
           selectedNode.setNotes(proxyField.getText());
       }
@@ -1070,7 +1070,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       String type = modeCombo == null ? selectedNode.getType()
           : (String) modeNames.get(modeCombo.getSelectedItem());
       selectedNode.setType(type);
-      if (settings.isAuthPanelShown()) {
+      if (context.isAuthPanelShown()) {
           selectedNode.setProxyType((String) authCombo.getSelectedItem());
           if (!authCombo.getSelectedItem().equals(strings[6])) {
               selectedNode.setUseProxy(true);
@@ -1091,7 +1091,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       else {
           selectedNode.setUseProxy(false);
       }
-      if (settings.isKeyPanelShown()) {
+      if (context.isKeyPanelShown()) {
           selectedNode.setUseKeySettings(true);
           if (selectedNode.getType().equals(strings[4])) {
               selectedNode.setPublicKeyAuth(keyFileBox.isSelected());
@@ -1140,7 +1140,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       if (keyPanel == null || modeCombo == null) {
           return;
       }
-      if (settings.isKeyPanelShown()) {
+      if (context.isKeyPanelShown()) {
           if (modeCombo.getSelectedItem().equals(strings[9])) {
               keyPanel.setVisible( true );
               return;
