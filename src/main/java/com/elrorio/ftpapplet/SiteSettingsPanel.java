@@ -37,25 +37,25 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
 
   private JCheckBox anonymousBox;
   private JCheckBox passiveBox;
-  private JLabel protocolLabel;
+  private JLabel proxyTypeLabel;
   private JComboBox authCombo;
 
-  private JLabel keyLabel;
-  private JLabel passwordLabel;
-  private JTextField keyField;
-  private JPasswordField passwordField;
+  private JLabel proxyUserLabel;
+  private JLabel proxyPasswordLabel;
+  private JTextField proxyUserField;
+  private JPasswordField proxyPasswordField;
   private JComboBox modeCombo;
   private JLabel modeLabel;
   private JLabel hostLabel;
   private JLabel secretLabel;
-  private JLabel userLabel;
+  private JLabel proxyHostLabel;
   private JLabel homeDirLabel;
 
   private JPasswordField secretField;
   private JTextField hostField;
   private JTextField portField;
-  private JTextField userField;
-  private JTextField timeoutField;
+  private JTextField proxyHostField;
+  private JTextField proxyPortField;
   private JTextField homeDirField;
   private ConnectionListener listener;
   private boolean advanced;
@@ -347,14 +347,14 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       proxyButton.setEnabled(context.isAutoReconnect());
       proxyButton.addActionListener(new ProxyButtonAction(this));
     }
-    userField = new JTextField(profile.getProxyHost());
-    userField.setEnabled(profile.isUseProxy());
-    userField.setMinimumSize(
-         new Dimension(120, (int) userField.getHeight()));
-    timeoutField = new JTextField(profile.getProxyPort() + "", 4);
-    timeoutField.setEnabled(profile.isUseProxy());
-    timeoutField.setMinimumSize(
-         new Dimension(120, (int) timeoutField.getHeight()));
+    proxyHostField = new JTextField(profile.getProxyHost());
+    proxyHostField.setEnabled(profile.isUseProxy());
+    proxyHostField.setMinimumSize(
+         new Dimension(120, (int) proxyHostField.getHeight()));
+    proxyPortField = new JTextField(profile.getProxyPort() + "", 4);
+    proxyPortField.setEnabled(profile.isUseProxy());
+    proxyPortField.setMinimumSize(
+         new Dimension(120, (int) proxyPortField.getHeight()));
     keyFileField = new JTextField();
     keyPassField = new JPasswordField();
     keyFileLabel = new JLabel(context.getResourceString(strings[21]));
@@ -386,15 +386,15 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     passiveBox.setBackground(context.getBackgroundColor());
     passiveBox.setEnabled(context.isPassiveAllowed());
     // authentication panel
-    userLabel = new JLabel(context.getResourceString(strings[14]));
-    protocolLabel = new JLabel(context.getResourceString(strings[17]));
-    keyLabel = new JLabel(context.getResourceString(strings[19]));
-    passwordLabel = new JLabel(context.getResourceString(strings[41]));
-    keyField = new JTextField();
-    passwordField = new JPasswordField();
-    keyField.setMinimumSize(new Dimension(120, (int) keyField.getHeight()));
-    passwordField.setMinimumSize(
-        new Dimension(120, (int) passwordField.getHeight()));
+    proxyHostLabel = new JLabel(context.getResourceString(strings[14]));
+    proxyTypeLabel = new JLabel(context.getResourceString(strings[17]));
+    proxyUserLabel = new JLabel(context.getResourceString(strings[19]));
+    proxyPasswordLabel = new JLabel(context.getResourceString(strings[41]));
+    proxyUserField = new JTextField();
+    proxyPasswordField = new JPasswordField();
+    proxyUserField.setMinimumSize(new Dimension(120, (int) proxyUserField.getHeight()));
+    proxyPasswordField.setMinimumSize(
+        new Dimension(120, (int) proxyPasswordField.getHeight()));
     authCombo = new JComboBox(
         new String[] {strings[6], strings[15], strings[32]});
     String tempField = profile.getProxyType();
@@ -441,10 +441,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
    */
    private void updateAuthState() {
         if( authCombo.getSelectedItem().equals(strings[6]) ) {
-            userField.setEnabled( false );
-            timeoutField.setEnabled( false );
-            keyField.setEnabled( false );
-            passwordField.setEnabled( false );
+            proxyHostField.setEnabled( false );
+            proxyPortField.setEnabled( false );
+            proxyUserField.setEnabled( false );
+            proxyPasswordField.setEnabled( false );
             clearAuthFields();
             if( selectedNode == null ){
                 return;
@@ -452,10 +452,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             selectedNode.setUseProxy( false );
             return;
         }
-        userField.setEnabled( true );
-        timeoutField.setEnabled( true );
-        keyField.setEnabled( true );
-        passwordField.setEnabled( true );
+        proxyHostField.setEnabled( true );
+        proxyPortField.setEnabled( true );
+        proxyUserField.setEnabled( true );
+        proxyPasswordField.setEnabled( true );
         if (!context.isAuthPanelShown()) {
             return;
         }
@@ -463,10 +463,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         String target = ( String )newType;
         if (profile.getProxyType() == null || profile.getProxyType().equals("") ||
         		target.equals(profile.getProxyType()) ) {
-            userField.setText( profile.getProxyHost() );
-            timeoutField.setText( Integer.toString( profile.getProxyPort() ) );
-            keyField.setText( profile.getProxyUser() );
-            passwordField.setText( profile.getProxyPassword() );
+            proxyHostField.setText( profile.getProxyHost() );
+            proxyPortField.setText( Integer.toString( profile.getProxyPort() ) );
+            proxyUserField.setText( profile.getProxyUser() );
+            proxyPasswordField.setText( profile.getProxyPassword() );
         }  // profile has no type of its own or the same type
         if( selectedNode == null )
         {
@@ -548,15 +548,15 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           }
         }   // simple layout
         if( context.isAuthPanelShown() ) {
-            loginPanel.add( protocolLabel, tb1.setXYAlt( 2, 2 ) );
+            loginPanel.add( proxyTypeLabel, tb1.setXYAlt( 2, 2 ) );
             loginPanel.add( authCombo , tb1.setXYAlt( 2, 4 ) );
-            loginPanel.add( userLabel , tb1.setXYAlt( 4, 2 ) );
-            loginPanel.add( userField , tb1.setXYAlt( 4, 4 ) );
-            loginPanel.add( timeoutField , tb1.setXYAlt( 4, 6 ) );
-            loginPanel.add( keyLabel , tb1.setXYAlt( 6, 2 ) );
-            loginPanel.add( keyField , tb1.setXYAlt( 6, 4 ) );
-            loginPanel.add( passwordLabel , tb1.setXYAlt( 8, 2 ) );
-            loginPanel.add( passwordField , tb1.setXYAlt( 8, 4 ) );
+            loginPanel.add( proxyHostLabel , tb1.setXYAlt( 4, 2 ) );
+            loginPanel.add( proxyHostField , tb1.setXYAlt( 4, 4 ) );
+            loginPanel.add( proxyPortField , tb1.setXYAlt( 4, 6 ) );
+            loginPanel.add( proxyUserLabel , tb1.setXYAlt( 6, 2 ) );
+            loginPanel.add( proxyUserField , tb1.setXYAlt( 6, 4 ) );
+            loginPanel.add( proxyPasswordLabel , tb1.setXYAlt( 8, 2 ) );
+            loginPanel.add( proxyPasswordField , tb1.setXYAlt( 8, 4 ) );
         }   // if login rows to be added
         if( ! context.isKeyPanelShown() ) {
             return;
@@ -887,11 +887,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         }
         if ( ! authCombo.getSelectedItem().equals(strings[6]))
         {
-            userField.setText(node.getProxyHost());
-            timeoutField.setText(node.getProxyPassword());
-            keyField.setText(node.getProxyUser());
-            passwordField.setText(node.getProxyPassword());
-            timeoutField.setText(Integer.toString(node.getProxyPort()));
+            proxyHostField.setText(node.getProxyHost());
+            proxyPortField.setText(node.getProxyPassword());
+            proxyUserField.setText(node.getProxyUser());
+            proxyPasswordField.setText(node.getProxyPassword());
+            proxyPortField.setText(Integer.toString(node.getProxyPort()));
             setAuthEnabled(true);
             if (selectedNode == null)
             {
@@ -916,10 +916,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
    */
    private void setAuthEnabled(boolean mode)
    {
-        userField.setEnabled(mode);
-        timeoutField.setEnabled(mode);
-        keyField.setEnabled(mode);
-        passwordField.setEnabled(mode);
+        proxyHostField.setEnabled(mode);
+        proxyPortField.setEnabled(mode);
+        proxyUserField.setEnabled(mode);
+        proxyPasswordField.setEnabled(mode);
    }
 
   /**
@@ -927,10 +927,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
   */
   private void clearAuthFields()
   {
-    userField.setText("");
-    timeoutField.setText("");
-    keyField.setText("");
-    passwordField.setText("");
+    proxyHostField.setText("");
+    proxyPortField.setText("");
+    proxyUserField.setText("");
+    proxyPasswordField.setText("");
   }
 
   /**
@@ -1008,10 +1008,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       }
       if (context.isAuthPanelShown()) {
           authCombo.setSelectedItem(strings[6]);
-          userField.setText(s);
-          timeoutField.setText(s);
-          keyField.setText(s);
-          passwordField.setText(s);
+          proxyHostField.setText(s);
+          proxyPortField.setText(s);
+          proxyUserField.setText(s);
+          proxyPasswordField.setText(s);
       }
       if (!context.isKeyPanelShown()) {
           return;
@@ -1074,15 +1074,15 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           selectedNode.setProxyType((String) authCombo.getSelectedItem());
           if (!authCombo.getSelectedItem().equals(strings[6])) {
               selectedNode.setUseProxy(true);
-              selectedNode.setProxyHost(userField.getText());
+              selectedNode.setProxyHost(proxyHostField.getText());
               int port = 1080;
               try {
-                  port = Integer.parseInt(timeoutField.getText());
+                  port = Integer.parseInt(proxyPortField.getText());
               } catch (Exception e) {
               }
               selectedNode.setProxyPort(port);
-              selectedNode.setProxyUser(keyField.getText());
-              selectedNode.setProxyPassword(new String(passwordField.getPassword()));
+              selectedNode.setProxyUser(proxyUserField.getText());
+              selectedNode.setProxyPassword(new String(proxyPasswordField.getPassword()));
           }
           else {
               selectedNode.setUseProxy(false);
