@@ -49,14 +49,14 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
   private JLabel hostLabel;
   private JLabel secretLabel;
   private JLabel proxyHostLabel;
-  private JLabel homeDirLabel;
+  private JLabel userLabel;
 
   private JPasswordField secretField;
   private JTextField hostField;
   private JTextField portField;
   private JTextField proxyHostField;
   private JTextField proxyPortField;
-  private JTextField homeDirField;
+  private JTextField userField;
   private ConnectionListener listener;
   private boolean advanced;
   protected TreeSelectionListener treeSelectionHandler;
@@ -300,7 +300,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
 
     // text labels
     hostLabel = new JLabel(context.getResourceString(strings[16]));
-    homeDirLabel = new JLabel(context.getResourceString(strings[18]));
+    userLabel = new JLabel(context.getResourceString(strings[18]));
     secretLabel = new JLabel(context.getResourceString(strings[39]));
     if (advanced) {
         modeLabel = new JLabel(context.getResourceString(strings[22]));
@@ -315,7 +315,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     portField.setEnabled(context.isHostEditable());
     portField.setMinimumSize(
         new Dimension(120, (int) portField.getHeight()));
-    homeDirField = new JTextField(profile.getDirectory()
+    userField = new JTextField(profile.getDirectory()
         + (profile.getDirectorySuffix().equals("") ? "" : "" + profile.getDirectorySuffix()));
 
     secretField = new JPasswordField(profile.getPassword());
@@ -415,7 +415,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       modeLabel.setEnabled(context.isModeSelectable());
     } // if advanced
     layoutPanels(genPanel, loginPanel, keyPanel, tb1);
-    homeDirField.addFocusListener(new HomeDirFocusListener(this));
+    userField.addFocusListener(new HomeDirFocusListener(this));
     ftpPanel.add(genPanel);
     if (context.isKeyPanelShown())
     {
@@ -492,8 +492,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             generalPanel.add( hostField, tb1.setXYAlt( 2, 4 ) );
             generalPanel.add( portField, tb1.setXYAlt( 2, 6 ) );
 
-            generalPanel.add( homeDirLabel, tb1.setXYAlt( 4, 2 ) );
-            generalPanel.add( homeDirField, tb1.setXYAlt( 4, 4 ) );
+            generalPanel.add( userLabel, tb1.setXYAlt( 4, 2 ) );
+            generalPanel.add( userField, tb1.setXYAlt( 4, 4 ) );
             generalPanel.add( anonymousBox, tb1.setXYAlt( 4, 6 ) );
 
             generalPanel.add( secretLabel, tb1.setXYAlt(6, 2) );
@@ -524,9 +524,9 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           generalPanel.add( hostLabel, tb1.setXYAlt( 2, 2 ) );
           generalPanel.add( hostField, tb1.setXYAlt( 2, 4 ) );
           generalPanel.add( portField , tb1.setXYAlt( 2, 6 ) );
-          // Home Dir Row
-          generalPanel.add( homeDirLabel , tb1.setXYAlt( 4, 2 ) );
-          generalPanel.add( homeDirField , tb1.setXYAlt( 4, 4 ) );
+          // User Row
+          generalPanel.add( userLabel , tb1.setXYAlt( 4, 2 ) );
+          generalPanel.add( userField , tb1.setXYAlt( 4, 4 ) );
           generalPanel.add( anonymousBox , tb1.setXYAlt( 4, 6 ) );
           // Secret Row
           generalPanel.add( secretLabel , tb1.setXYAlt( 6, 2 ) );
@@ -659,7 +659,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           {
             return;
           }
-          homeDirField.setText(strings[12]);
+          userField.setText(strings[12]);
           secretField.setText(strings[42]);
         }    // if got the anonymous selector
       }      // if just had a checkbox
@@ -806,7 +806,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       }
       hostField.setText(node.getHost());
       portField.setText(Integer.toString(node.getPort()));
-      homeDirField.setText(node.getDirectory());
+      userField.setText(node.getDirectory());
       secretField.setText(node.getPassword());
       if (context.isCertFieldShown()) {
           certField.setText(node.getLocalDirectory());
@@ -953,7 +953,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     {
       hostField.setEnabled(b && context.isHostEditable());
       portField.setEnabled(b && context.isHostEditable());
-      homeDirField.setEnabled(b);
+      userField.setEnabled(b);
       secretField.setEnabled(b);
       if (modeCombo != null) {
           modeCombo.setEnabled(b);
@@ -994,7 +994,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     {
       String s = "";
       hostField.setText(s);
-      homeDirField.setText(s);
+      userField.setText(s);
       secretField.setText(s);
       if (context.isCertFieldShown()) {
           certField.setText(s);
@@ -1053,7 +1053,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       } catch (Exception e) {
           selectedNode.setPort(0);
       }
-      selectedNode.setDirectory(homeDirField.getText());
+      selectedNode.setDirectory(userField.getText());
       selectedNode.setPassive(passiveBox.isSelected());
       selectedNode.setAnonymous(anonymousBox.isSelected());
       if (context.isCertFieldShown()) {
