@@ -308,25 +308,25 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     // text fields
     hostField = new JTextField(profile.getHost());
     hostField.setMinimumSize(
-        new Dimension(120, (int) hostField.getHeight()));
+        new Dimension(120, hostField.getHeight()));
     hostField.setEnabled(context.isHostEditable());
     hostLabel.setEnabled(context.isHostEditable());
     portField = new JTextField(profile.getPort() + "", 4);
     portField.setEnabled(context.isHostEditable());
     portField.setMinimumSize(
-        new Dimension(120, (int) portField.getHeight()));
+        new Dimension(120, portField.getHeight()));
     userField = new JTextField(profile.getDirectory()
         + (profile.getDirectorySuffix().equals("") ? "" : "" + profile.getDirectorySuffix()));
 
     secretField = new JPasswordField(profile.getPassword());
     secretField.setEchoChar('*');
     secretField.setMinimumSize(
-        new Dimension(120, (int) secretField.getHeight()));
+        new Dimension(120, secretField.getHeight()));
     if (context.isCertFieldShown()) {
       certLabel = new JLabel(context.getResourceString(strings[38]));
       certField = new JTextField(profile.getLocalDirectory());
       certButton = new JButton(context.getResourceString(strings[24]));
-      certField.setPreferredSize(new Dimension(160, (int) certField.getHeight()));
+      certField.setPreferredSize(new Dimension(160, certField.getHeight()));
       certButton.addActionListener(new CertButtonAction(this));
     }
     if (context.isRemoteDirShown())
@@ -334,7 +334,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       remoteDirLabel = new JLabel(context.getResourceString(strings[30]));
       remoteDirField = new JTextField(profile.getRemoteDirectory());
       remoteDirField.setPreferredSize(new Dimension(160,
-        	(int) remoteDirField.getHeight()));
+        	remoteDirField.getHeight()));
     }
     if (context.isProxyRowShown()) {
       proxyBox =
@@ -350,11 +350,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     proxyHostField = new JTextField(profile.getProxyHost());
     proxyHostField.setEnabled(profile.isUseProxy());
     proxyHostField.setMinimumSize(
-         new Dimension(120, (int) proxyHostField.getHeight()));
+         new Dimension(120, proxyHostField.getHeight()));
     proxyPortField = new JTextField(profile.getProxyPort() + "", 4);
     proxyPortField.setEnabled(profile.isUseProxy());
     proxyPortField.setMinimumSize(
-         new Dimension(120, (int) proxyPortField.getHeight()));
+         new Dimension(120, proxyPortField.getHeight()));
     keyFileField = new JTextField();
     keyPassField = new JPasswordField();
     keyFileLabel = new JLabel(context.getResourceString(strings[21]));
@@ -392,9 +392,9 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     proxyPasswordLabel = new JLabel(context.getResourceString(strings[41]));
     proxyUserField = new JTextField();
     proxyPasswordField = new JPasswordField();
-    proxyUserField.setMinimumSize(new Dimension(120, (int) proxyUserField.getHeight()));
+    proxyUserField.setMinimumSize(new Dimension(120, proxyUserField.getHeight()));
     proxyPasswordField.setMinimumSize(
-        new Dimension(120, (int) proxyPasswordField.getHeight()));
+        new Dimension(120, proxyPasswordField.getHeight()));
     authCombo = new JComboBox(
         new String[] {strings[6], strings[15], strings[32]});
     String tempField = profile.getProxyType();
@@ -1129,7 +1129,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           return;
       }
       selectedNode.setServerInfo("");
-      selectedNode.setServerData((ServerData) null);
+      selectedNode.setServerData(null);
     } // saveNode()
 
     /**
