@@ -22,8 +22,8 @@ class PathSelectionHandler extends PathChangeHandler
         if (path != null && path.getPathCount() == 1)
         {
             SiteSettingsPanel.clearFieldsFor(owner);
+            SiteSettingsPanel.setAllEnabledFor(owner, false);
             SiteSettingsPanel.setAuthEnabledFor(owner, false);
-            SiteSettingsPanel.setKeyEnabledFor(owner, false);
             SiteSettingsPanel.setSelectionIgnored(owner, true);
         }
     }

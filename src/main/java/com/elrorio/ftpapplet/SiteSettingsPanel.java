@@ -1199,12 +1199,12 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         return settingsPanel.ignoreSelection = setting;
     }
 
-    static void setAuthEnabledFor(SiteSettingsPanel settingsPanel, boolean destination) {
-        settingsPanel.setAllEnabled( destination );
+    static void setAllEnabledFor(SiteSettingsPanel settingsPanel, boolean enabled) {
+        settingsPanel.setAllEnabled( enabled );
     }
 
-    static void setKeyEnabledFor(SiteSettingsPanel settingsPanel, boolean destination) {
-        settingsPanel.setAuthEnabled( destination );
+    static void setAuthEnabledFor(SiteSettingsPanel settingsPanel, boolean enabled) {
+        settingsPanel.setAuthEnabled( enabled );
     }
 
     /**
