@@ -100,10 +100,10 @@ public class FileListLoader extends Thread
                 for(int i = 0; i < dirs.size(); i++)
                 {
                     File file = (File)dirs.elementAt(i);
-                    FileEntry fe = new FileEntry(file.getName(), 1, row, 1);
-                    fe.setIcon(new ImageIcon(FileListLoader.class.getResource(folderIconPath)));
-                    fe.setModified(new Date(file.lastModified()));
-                    items.add(fe);
+                    FileEntry entry = new FileEntry(file.getName(), 1, row, 1);
+                    entry.setIcon(new ImageIcon(FileListLoader.class.getResource(folderIconPath)));
+                    entry.setModified(new Date(file.lastModified()));
+                    items.add(entry);
                     row++;
                 }
 
@@ -114,11 +114,11 @@ public class FileListLoader extends Thread
                 for(int i = 0; i < files.size(); i++)
                 {
                     File file = (File)files.elementAt(i);
-                    FileEntry fe = new FileEntry(file.getName(), 0, row, 1);
-                    fe.setLength(new Long(file.length()));
-                    fe.setModified(new Date(file.lastModified()));
-                    fe.setIcon(new ImageIcon(FileListLoader.class.getResource(fileIconPath)));
-                    items.add(fe);
+                    FileEntry entry = new FileEntry(file.getName(), 0, row, 1);
+                    entry.setLength(new Long(file.length()));
+                    entry.setModified(new Date(file.lastModified()));
+                    entry.setIcon(new ImageIcon(FileListLoader.class.getResource(fileIconPath)));
+                    items.add(entry);
                     row++;
                 }
 
@@ -147,23 +147,23 @@ public class FileListLoader extends Thread
         folderIconPath = "".intern();
     }
 
-    private static boolean endsWithAny(String s, String sends[])
+    private static boolean endsWithAny(String name, String suffixes[])
     {
-        boolean flag = false;
-        if(sends != null)
+        boolean found = false;
+        if(suffixes != null)
         {
-            for(int i = 0; i < sends.length; i++)
+            for(int i = 0; i < suffixes.length; i++)
             {
-                String send = sends[i];
-                if(s.endsWith(send))
+                String suffix = suffixes[i];
+                if(name.endsWith(suffix))
                 {
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
 
         }
-        return flag;
+        return found;
     }
 
 }
