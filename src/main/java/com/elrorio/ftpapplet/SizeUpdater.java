@@ -11,8 +11,8 @@ class SizeUpdater implements Runnable {
     public void run() {
         InfoPanel.getTableModel(owner).setRows(InfoPanel.getRows(owner));
 
-        double ad[] = { 8D, 48D, 19D, 25D };
-        owner.setColumnWidths(ad);
+        double ratios[] = { 8D, 48D, 19D, 25D };
+        owner.setColumnWidths(ratios);
         owner.setColumnHeaderRenderers();
     }
 
