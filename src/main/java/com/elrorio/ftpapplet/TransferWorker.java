@@ -8,12 +8,12 @@ public class TransferWorker extends Thread {
     private AppContext app;
     private int rows[];
     private Vector completed;
-    private FileTableModel table;
+    private FileTableModel model;
 
     public TransferWorker(AppContext context, FileTableModel model, int selectedRows[]) {
         app = context;
         rows = selectedRows;
-        table = model;
+        this.model = model;
         completed = new Vector();
     }
 
@@ -25,7 +25,7 @@ public class TransferWorker extends Thread {
         app.beginOperation();
         for (int k = 0; k < rows.length; k++) {
             int row = rows[k];
-            FileEntry entry = (FileEntry) table.getValueAt(row, 1);
+            FileEntry entry = (FileEntry) model.getValueAt(row, 1);
             String name = entry.getName();
             int type = entry.getType();
             if (!name.equals(strings[2]))
