@@ -26,8 +26,8 @@ public class BannerPanel extends JPanel {
     final static ImageIcon icon = new ImageIcon(
             (BannerPanel.class.getResource(resourceName)));
 
-    public BannerPanel(ButtonStrip bs, Color color, AppContext app) {
-        toolbar = bs;
+    public BannerPanel(ButtonStrip strip, Color color, AppContext app) {
+        toolbar = strip;
         initLayout(color);
         setBackground(app.getPanelColor());
     }

@@ -122,8 +122,8 @@ public class RenameDialog extends JDialog implements ActionListener,
         }
     }
 
-    static JTextField getTextField(RenameDialog renamedialog) {
-        return renamedialog.textField;
+    static JTextField getTextField(RenameDialog dialog) {
+        return dialog.textField;
     }
 
     private static final String strings;

@@ -10,10 +10,10 @@ class TreeEditorWrapper extends DefaultTreeCellEditor {
     final FolderTree owner;
     private final TreeEditorFocusListener focusListener = new TreeEditorFocusListener(this);
 
-    public TreeEditorWrapper(FolderTree ft, JTree tree,
-            DefaultTreeCellRenderer dtcr) {
-        super(tree, dtcr);
-        owner = ft;
+    public TreeEditorWrapper(FolderTree folderTree, JTree tree,
+            DefaultTreeCellRenderer renderer) {
+        super(tree, renderer);
+        owner = folderTree;
     }
 
     public Component getTreeCellEditorComponent(JTree tree, Object value,
