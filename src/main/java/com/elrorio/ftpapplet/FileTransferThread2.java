@@ -11,7 +11,7 @@ import com.elrorio.filetransfer.FileTransferException;
 
 public class FileTransferThread2 extends Thread {
     private FileTransfer client;
-    private AppContext session;
+    private AppContext context;
     private Vector files;
     private long modifiedSince = 0L;
     private String remoteDir = "";
@@ -20,7 +20,7 @@ public class FileTransferThread2 extends Thread {
 
     public FileTransferThread2(FileTransfer client, AppContext appContext, Vector files) {
         this.client = client;
-        session = appContext;
+        this.context = appContext;
         this.files = files;
     }
 
@@ -33,25 +33,25 @@ public class FileTransferThread2 extends Thread {
         boolean showMessage = false;
         running = true;
         try {
-            session.disableLocalControls();
-            session.disableRemoteControls();
-            session.disableTransferControls();
-            session.disableToolbar();
-            session.disableMenu();
-            session.setStatus(session.getResourceString(strings[2]));
-            for (int node = 0; node < files.size() && !session.isCancelled(); node++) {
-                File file = (File) files.elementAt(node);
+            context.disableLocalControls();
+            context.disableRemoteControls();
+            context.disableTransferControls();
+            context.disableToolbar();
+            context.disableMenu();
+            context.setStatus(context.getResourceString(strings[2]));
+            for (int i = 0; i < files.size() && !context.isCancelled(); i++) {
+                File file = (File) files.elementAt(i);
                 if (modifiedSince > 0L && !file.isDirectory()) {
                     client.uploadModified(file, modifiedSince);
                 } else if (file.isDirectory()) {
-                    if (session.isRecursiveEnabled()) {
-                        client.uploadDirectory(file, session.getLocalPath(), session.getRemotePath(), session.getTransferName());
+                    if (context.isRecursiveEnabled()) {
+                        client.uploadDirectory(file, context.getLocalPath(), context.getRemotePath(), context.getTransferName());
                     } else {
                         showFileError(file);
                     }
-                } else if (Strings.isNotEmpty(session.getTransferName())) {
+                } else if (Strings.isNotEmpty(context.getTransferName())) {
                     if (file.isFile()) {
-                        client.uploadAs(session.getTransferName(), file);
+                        client.uploadAs(context.getTransferName(), file);
                     }
                 } else if (file.isFile()) {
                     client.upload(file);
@@ -71,24 +71,24 @@ public class FileTransferThread2 extends Thread {
             showMessage = true;
             exception.printStackTrace();
         } finally {
-            session.enableLocalControls();
-            session.enableRemoteControls();
-            session.enableTransferControls();
-            session.enableToolbar();
-            session.enableMenu();
-            session.setTransferEnabled(true);
-            session.setLocalEnabled(true);
-            session.setRemoteEnabled(true);
+            context.enableLocalControls();
+            context.enableRemoteControls();
+            context.enableTransferControls();
+            context.enableToolbar();
+            context.enableMenu();
+            context.setTransferEnabled(true);
+            context.setLocalEnabled(true);
+            context.setRemoteEnabled(true);
             if (files.size() == 1) {
-                session.setSingleSelection(true);
+                context.setSingleSelection(true);
             }
             if (showMessage) {
-                session.showError(session.getResourceString(strings[1]), session.getResourceString(strings[0]));
-                session.refreshLocal();
-                session.refreshRemote();
+                context.showError(context.getResourceString(strings[1]), context.getResourceString(strings[0]));
+                context.refreshLocal();
+                context.refreshRemote();
             } else {
-                session.refreshLocal();
-                session.refreshRemote();
+                context.refreshLocal();
+                context.refreshRemote();
             }
             running = false;
         }
@@ -105,7 +105,7 @@ public class FileTransferThread2 extends Thread {
 
     private void showFileError(File file) {
         String filename = " " + file.getName() + " ";
-        JOptionPane.showMessageDialog(session.getFrame(), session.getResourceString(strings[3]) + filename + session.getResourceString(strings[5]), session.getResourceString(strings[4]), JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(context.getFrame(), context.getResourceString(strings[3]) + filename + context.getResourceString(strings[5]), context.getResourceString(strings[4]), JOptionPane.WARNING_MESSAGE);
     }
 
     public boolean isRunning() {
