@@ -81,9 +81,7 @@ public class FileEntry implements Comparable {
 
     @Override
     public int compareTo(Object other) {
-        FileEntry obj = (FileEntry) other;
-        String s1 = toString();
-        String s2 = obj.toString();
-        return s1.compareToIgnoreCase(s2);
+        FileEntry entry = (FileEntry) other;
+        return toString().compareToIgnoreCase(entry.toString());
     }
 }
