@@ -134,8 +134,6 @@ public class DirectoryTreeModel extends DefaultTreeModel
 
     public SiteNode addChild(String newChildName)
     {
-        int childCount = children.size();
-
         SiteNode node = new SiteNode();
         node.setName(newChildName);
         children.add(node);
