@@ -13,19 +13,19 @@ public class FileBrowserDialog2 extends JDialog
     private SiteSettingsPanel settingsPanel;
     private ToolBar toolBar;
     private ConnectionListener sites;
-    AppContext host;
+    AppContext context;
     private FilterSettings settings;
     private boolean allowEdit;
     private static final String labels[];
 
-    public FileBrowserDialog2(AppContext host, JFrame frame, String title, boolean isRoot)
+    public FileBrowserDialog2(AppContext context, JFrame frame, String title, boolean isRoot)
     {
         super(frame, title);
         allowEdit = true;
         try
         {
-            this.host = host;
-            settings = this.host.getFilterSettings();
+            this.context = context;
+            settings = this.context.getFilterSettings();
             sites = new SessionDirectoryModel(settings);
             allowEdit = isRoot;
             initLayout();
@@ -36,14 +36,14 @@ public class FileBrowserDialog2 extends JDialog
         }
     }
 
-    public FileBrowserDialog2(AppContext host, Frame frame, String title, boolean isRoot)
+    public FileBrowserDialog2(AppContext context, Frame frame, String title, boolean isRoot)
     {
         super(frame, title);
         allowEdit = true;
         try
         {
-            this.host = host;
-            settings = this.host.getFilterSettings();
+            this.context = context;
+            settings = this.context.getFilterSettings();
             sites = new SessionDirectoryModel(settings);
             allowEdit = isRoot;
             initLayout();
@@ -59,16 +59,16 @@ public class FileBrowserDialog2 extends JDialog
         try
         {
             setModal(true);
-            getContentPane().setBackground(host.getBackground());
-            settingsPanel = new SiteSettingsPanel(host, allowEdit);
+            getContentPane().setBackground(context.getBackground());
+            settingsPanel = new SiteSettingsPanel(context, allowEdit);
             if(sites.hasRoot())
                 settingsPanel.setCurrentNode(sites.getRoot());
             settingsPanel.setListener(sites);
             toolBar = new ToolBar(this);
-            if(host.isTreeVisible())
+            if(context.isTreeVisible())
             {
                 tree = new FolderTree(sites);
-                tree.setStyle(host.getTreeStyle());
+                tree.setStyle(context.getTreeStyle());
                 tree.setSelectionListener(settingsPanel.treeSelectionHandler);
                 tree.setActionHandler(toolBar.actionHandler);
                 tree.setPopupHandler(toolBar.popupHandler);
@@ -114,11 +114,11 @@ public class FileBrowserDialog2 extends JDialog
     public void closeAndStart()
     {
         settingsPanel.saveNode();
-        host.rememberNode(settingsPanel.selectedNode);
+        context.rememberNode(settingsPanel.selectedNode);
         setVisible(false);
         dispose();
-        host.setConnectionListener(sites);
-        SessionThread sessionThread = new SessionThread(host);
+        context.setConnectionListener(sites);
+        SessionThread sessionThread = new SessionThread(context);
         sessionThread.start();
     }
 

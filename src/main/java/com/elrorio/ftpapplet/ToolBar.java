@@ -33,7 +33,7 @@ public class ToolBar extends JPanel implements ActionListener
     {
         super(new FlowLayout(FlowLayout.RIGHT));
         this.dialog = dialog;
-        AppContext context = dialog.host;
+        AppContext context = dialog.context;
         newButton = button(context, "sites.new");
         deleteButton = button(context, "sites.delete");
         saveButton = button(context, "sites.save");
