@@ -118,8 +118,7 @@ public class FileBrowserDialog2 extends JDialog
         setVisible(false);
         dispose();
         context.setConnectionListener(sites);
-        SessionThread sessionThread = new SessionThread(context);
-        sessionThread.start();
+        new SessionThread(context).start();
     }
 
     static 
