@@ -359,27 +359,27 @@ public class FileTablePanel extends JPanel implements MouseListener
     // -- Private methods -------------------------------------------------------------------------
     private void applyTableStyle()
     {
-        Color uc;
+        Color color;
 
-        if ((uc = context.getTableBackground()) != null)
+        if ((color = context.getTableBackground()) != null)
         {
             table.setBackground(context.getTableBackground());
         }
-        if ((uc = context.getTableForeground()) != null)
+        if ((color = context.getTableForeground()) != null)
         {
             table.setForeground(context.getTableForeground());
         }
-        if ((uc = context.getTableGridColor()) != null)
+        if ((color = context.getTableGridColor()) != null)
         {
-            table.setGridColor(uc);
+            table.setGridColor(color);
         }
-        if ((uc = context.getSelectionBackground()) != null)
+        if ((color = context.getSelectionBackground()) != null)
         {
-            table.setSelectionBackground(uc);
+            table.setSelectionBackground(color);
         }
-        if ((uc = context.getSelectionForeground()) != null)
+        if ((color = context.getSelectionForeground()) != null)
         {
-            table.setSelectionForeground(uc);
+            table.setSelectionForeground(color);
         }
 
         String value;
@@ -431,26 +431,26 @@ public class FileTablePanel extends JPanel implements MouseListener
     {
         if (table.isEnabled())
         {
-            FileEntry fileTuple = null;
+            FileEntry entry = null;
             int rowToOpen = table.getSelectedRow();
             if (rowToOpen < 0)
             {
                 return;
             }
 
-            fileTuple = (FileEntry)tableModel.getValueAt(rowToOpen, 1);
+            entry = (FileEntry)tableModel.getValueAt(rowToOpen, 1);
 
-            int fileEntryType = fileTuple.getType();
+            int fileEntryType = entry.getType();
 
             // type 1 is a directory, type 0 a file
             if (fileEntryType == 1)
             {
-                String dirName = fileTuple.getName();
+                String dirName = entry.getName();
                 File dir = null;
 
                 if (!dirName.equals(STRINGS[3]))
                 {
-                    dir = new File(currentDir, fileTuple.getName());
+                    dir = new File(currentDir, entry.getName());
                     context.changeDirectory(dir);
                     return;
                 }
@@ -470,7 +470,7 @@ public class FileTablePanel extends JPanel implements MouseListener
 
                 context.changeDirectory(dir);
             }
-            else if (fileTuple.getType() == 0 &&
+            else if (entry.getType() == 0 &&
                      context.isConnected() &&
                      context.isTransferAllowed() &&
                      context.isDoubleClickTransferEnabled())
