@@ -18,9 +18,9 @@ public abstract class StringTransferHandler extends TransferHandler
 
     protected abstract void pasteInto(JComponent jcomponent);
 
-    public void setEnabled(boolean flag)
+    public void setEnabled(boolean enabled)
     {
-        enabled = flag;
+        this.enabled = enabled;
     }
 
     protected Transferable createTransferable(JComponent jcomponent)
@@ -33,13 +33,13 @@ public abstract class StringTransferHandler extends TransferHandler
         return COPY;
     }
         
-    public boolean canImport(JComponent jcomponent, DataFlavor adataflavor[])
+    public boolean canImport(JComponent jcomponent, DataFlavor flavors[])
     {
         if (!enabled)
             return false;
-        for (int i = 0; i < adataflavor.length; i++)
+        for (int i = 0; i < flavors.length; i++)
         {
-            if (DataFlavor.stringFlavor.equals(adataflavor[i]))
+            if (DataFlavor.stringFlavor.equals(flavors[i]))
                 return true;
         }
         return false;
