@@ -22,7 +22,7 @@ public class FileTransfer {
 
     private final SocketChannel data = new SocketChannel();
     private final FtpConnection ftp = new FtpConnection(new SocketChannel(), data);
-    private File localFile;
+    private File localDirectory;
     private int timeout = 10000;
     private boolean ascii;
 
@@ -63,8 +63,8 @@ public class FileTransfer {
     }
 
     // the local directory downloads are written to
-    public void setLocalFile(File localFile) {
-        this.localFile = localFile;
+    public void setLocalFile(File localDirectory) {
+        this.localDirectory = localDirectory;
     }
 
     public void connect() throws FileTransferException {
@@ -140,11 +140,11 @@ public class FileTransfer {
     }
 
     public void download(String name) throws FileTransferException {
-        download(name, new File(localFile, name), 0);
+        download(name, new File(localDirectory, name), 0);
     }
 
     public void resumeDownload(String name, long offset) throws FileTransferException {
-        download(name, new File(localFile, name), offset);
+        download(name, new File(localDirectory, name), offset);
     }
 
     private void download(String remote, File local, long offset) throws FileTransferException {
