@@ -22,7 +22,7 @@ public class FileTransfer {
 
     private final SocketChannel data = new SocketChannel();
     private final FtpConnection ftp = new FtpConnection(new SocketChannel(), data);
-    private File localFile;
+    private File localDirectory;
     private int timeout = 10000;
     private boolean ascii;
 
@@ -63,8 +63,8 @@ public class FileTransfer {
     }
 
     // the local directory downloads are written to
-    public void setLocalFile(File localFile) {
-        this.localFile = localFile;
+    public void setLocalFile(File localDirectory) {
+        this.localDirectory = localDirectory;
     }
 
     public void connect() throws FileTransferException {
@@ -140,11 +140,11 @@ public class FileTransfer {
     }
 
     public void download(String name) throws FileTransferException {
-        download(name, new File(localFile, name), 0);
+        download(name, new File(localDirectory, name), 0);
     }
 
     public void resumeDownload(String name, long offset) throws FileTransferException {
-        download(name, new File(localFile, name), offset);
+        download(name, new File(localDirectory, name), offset);
     }
 
     private void download(String remote, File local, long offset) throws FileTransferException {
@@ -221,7 +221,7 @@ public class FileTransfer {
     }
 
     // deletes a remote file
-    public void processFile(String name) throws FileTransferException {
+    public void deleteFile(String name) throws FileTransferException {
         open();
         try {
             ftp.deleteFile(name);
@@ -231,15 +231,15 @@ public class FileTransfer {
     }
 
     // deletes a remote directory, with everything in it when recursive
-    public void processDirectory(String name, boolean recursive) throws FileTransferException {
+    public void deleteDirectory(String name, boolean recursive) throws FileTransferException {
         if (recursive) {
             Vector files = list(name);
             for (int i = 0; i < files.size(); i++) {
                 RemoteFile file = (RemoteFile) files.elementAt(i);
                 if (file.isDirectory()) {
-                    processDirectory(join(name, file.getName()), true);
+                    deleteDirectory(join(name, file.getName()), true);
                 } else {
-                    processFile(join(name, file.getName()));
+                    deleteFile(join(name, file.getName()));
                 }
             }
         }

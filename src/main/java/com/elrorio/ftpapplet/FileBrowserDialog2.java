@@ -10,23 +10,23 @@ import javax.swing.JSplitPane;
 public class FileBrowserDialog2 extends JDialog
 {
     protected FolderTree tree;
-    private SiteSettingsPanel contentPanel;
+    private SiteSettingsPanel settingsPanel;
     private ToolBar toolBar;
-    private ConnectionListener model;
-    AppContext host;
-    private FilterSettings session;
+    private ConnectionListener sites;
+    AppContext context;
+    private FilterSettings settings;
     private boolean allowEdit;
     private static final String labels[];
 
-    public FileBrowserDialog2(AppContext host, JFrame frame, String title, boolean isRoot)
+    public FileBrowserDialog2(AppContext context, JFrame frame, String title, boolean isRoot)
     {
         super(frame, title);
         allowEdit = true;
         try
         {
-            this.host = host;
-            session = this.host.getFilterSettings();
-            model = new SessionDirectoryModel(session);
+            this.context = context;
+            settings = this.context.getFilterSettings();
+            sites = new SessionDirectoryModel(settings);
             allowEdit = isRoot;
             initLayout();
         }
@@ -36,15 +36,15 @@ public class FileBrowserDialog2 extends JDialog
         }
     }
 
-    public FileBrowserDialog2(AppContext host, Frame frame, String title, boolean isRoot)
+    public FileBrowserDialog2(AppContext context, Frame frame, String title, boolean isRoot)
     {
         super(frame, title);
         allowEdit = true;
         try
         {
-            this.host = host;
-            session = this.host.getFilterSettings();
-            model = new SessionDirectoryModel(session);
+            this.context = context;
+            settings = this.context.getFilterSettings();
+            sites = new SessionDirectoryModel(settings);
             allowEdit = isRoot;
             initLayout();
         }
@@ -59,35 +59,35 @@ public class FileBrowserDialog2 extends JDialog
         try
         {
             setModal(true);
-            getContentPane().setBackground(host.getBackground());
-            contentPanel = new SiteSettingsPanel(host, allowEdit);
-            if(model.hasRoot())
-                contentPanel.setCurrentNode(model.getRoot());
-            contentPanel.setListener(model);
+            getContentPane().setBackground(context.getBackground());
+            settingsPanel = new SiteSettingsPanel(context, allowEdit);
+            if(sites.hasRoot())
+                settingsPanel.setCurrentNode(sites.getRoot());
+            settingsPanel.setListener(sites);
             toolBar = new ToolBar(this);
-            if(host.isTreeVisible())
+            if(context.isTreeVisible())
             {
-                tree = new FolderTree(model);
-                tree.setStyle(host.getTreeStyle());
-                tree.setSelectionListener(contentPanel.treeSelectionHandler);
+                tree = new FolderTree(sites);
+                tree.setStyle(context.getTreeStyle());
+                tree.setSelectionListener(settingsPanel.treeSelectionHandler);
                 tree.setActionHandler(toolBar.actionHandler);
                 tree.setPopupHandler(toolBar.popupHandler);
-                tree.setMouseHandler(contentPanel.pathChangeHandler);
+                tree.setMouseHandler(settingsPanel.pathChangeHandler);
                 tree.refreshNodes();
-                JSplitPane splitPane = new JSplitPane(1, tree, contentPanel);
+                JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tree, settingsPanel);
                 splitPane.setContinuousLayout(true);
                 splitPane.setOneTouchExpandable(true);
                 getContentPane().setLayout(new BorderLayout());
                 getContentPane().add(splitPane, labels[1].isEmpty() ? null : labels[1]);
                 getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
-                setDefaultCloseOperation(2);
-                tree.setSettingsPanel(contentPanel);
+                setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+                tree.setSettingsPanel(settingsPanel);
             } else
             {
                 getContentPane().setLayout(new BorderLayout());
-                getContentPane().add(contentPanel, labels[1].isEmpty() ? null : labels[1]);
+                getContentPane().add(settingsPanel, labels[1].isEmpty() ? null : labels[1]);
                 getContentPane().add(toolBar, labels[0].isEmpty() ? null : labels[0]);
-                setDefaultCloseOperation(2);
+                setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             }
             pack();
             AppContext.register(this);
@@ -101,25 +101,24 @@ public class FileBrowserDialog2 extends JDialog
 
     public void refresh()
     {
-        contentPanel.reset();
+        settingsPanel.reset();
     }
 
     public void applySelection()
         throws Exception
     {
-        contentPanel.saveNode();
-        tree.showNode(contentPanel.selectedNode);
+        settingsPanel.saveNode();
+        tree.showNode(settingsPanel.selectedNode);
     }
 
     public void closeAndStart()
     {
-        contentPanel.saveNode();
-        host.rememberNode(contentPanel.selectedNode);
+        settingsPanel.saveNode();
+        context.rememberNode(settingsPanel.selectedNode);
         setVisible(false);
         dispose();
-        host.setConnectionListener(model);
-        SessionThread sessionThread = new SessionThread(host);
-        sessionThread.start();
+        context.setConnectionListener(sites);
+        new SessionThread(context).start();
     }
 
     static 

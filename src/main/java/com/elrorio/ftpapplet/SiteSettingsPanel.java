@@ -32,31 +32,31 @@ import app.layout.TextBox;
 public class SiteSettingsPanel extends JPanel implements ItemListener
 {
   private FilterSettings profile;
-  private AppContext settings;
+  private AppContext context;
   private Hashtable modeNames = new Hashtable();
 
   private JCheckBox anonymousBox;
   private JCheckBox passiveBox;
-  private JLabel protocolLabel;
+  private JLabel proxyTypeLabel;
   private JComboBox authCombo;
 
-  private JLabel keyLabel;
-  private JLabel passwordLabel;
-  private JTextField keyField;
-  private JPasswordField passwordField;
+  private JLabel proxyUserLabel;
+  private JLabel proxyPasswordLabel;
+  private JTextField proxyUserField;
+  private JPasswordField proxyPasswordField;
   private JComboBox modeCombo;
   private JLabel modeLabel;
   private JLabel hostLabel;
   private JLabel secretLabel;
+  private JLabel proxyHostLabel;
   private JLabel userLabel;
-  private JLabel homeDirLabel;
 
   private JPasswordField secretField;
   private JTextField hostField;
   private JTextField portField;
+  private JTextField proxyHostField;
+  private JTextField proxyPortField;
   private JTextField userField;
-  private JTextField timeoutField;
-  private JTextField homeDirField;
   private ConnectionListener listener;
   private boolean advanced;
   protected TreeSelectionListener treeSelectionHandler;
@@ -220,26 +220,26 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
   /**
    * Constructor.
    *
-   * @param settings application settings
+   * @param context application context
    * @param advanced  whether the transfer mode row is shown
    */
-  public SiteSettingsPanel(AppContext settings, boolean advanced)
+  public SiteSettingsPanel(AppContext context, boolean advanced)
   {
-    this.settings = settings;
+    this.context = context;
     this.advanced = advanced;
-    profile = settings.getFilterSettings();
-    setBackground(this.settings.getBackgroundColor());
+    profile = context.getFilterSettings();
+    setBackground(this.context.getBackgroundColor());
     buildUi();
   }
 
   /**
    * Constructor.
    *
-   * @param settings application settings
+   * @param context application context
    */
-  public SiteSettingsPanel(AppContext settings)
+  public SiteSettingsPanel(AppContext context)
   {
-    this(settings, false);
+    this(context, false);
   } // constructor
 
   /**
@@ -255,8 +255,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     JPanel loginPanel = new JPanel();
     keyPanel = new JPanel();
 
-    ftpPanel.setBackground(settings.getBackgroundColor());
-    genPanel.setBackground(settings.getBackgroundColor());
+    ftpPanel.setBackground(context.getBackgroundColor());
+    genPanel.setBackground(context.getBackgroundColor());
     ftpPanel.setOpaque(true);
     genPanel.setOpaque(true);
     ftpPanel.setBorder(
@@ -265,15 +265,15 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             new BevelBorder(BevelBorder.LOWERED)));
     genPanel.setBorder(
             BorderFactory.createTitledBorder(
-                settings.getResourceString(strings[26])));
+                context.getResourceString(strings[26])));
     keyPanel.setBorder(
           BorderFactory.createTitledBorder(
-              settings.getResourceString(strings[40])));
+              context.getResourceString(strings[40])));
     loginPanel.setBorder(
                 BorderFactory.createTitledBorder(
-                    settings.getResourceString(strings[37])));
-    keyPanel.setBackground(settings.getBackgroundColor());
-    loginPanel.setBackground(settings.getBackgroundColor());
+                    context.getResourceString(strings[37])));
+    keyPanel.setBackground(context.getBackgroundColor());
+    loginPanel.setBackground(context.getBackgroundColor());
 
     int[] genRows = {};
     int[] loginRows = {};
@@ -299,78 +299,78 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     ftpPanel.setLayout(new BoxLayout(ftpPanel, BoxLayout.Y_AXIS));
 
     // text labels
-    hostLabel = new JLabel(settings.getResourceString(strings[16]));
-    homeDirLabel = new JLabel(settings.getResourceString(strings[18]));
-    secretLabel = new JLabel(settings.getResourceString(strings[39]));
+    hostLabel = new JLabel(context.getResourceString(strings[16]));
+    userLabel = new JLabel(context.getResourceString(strings[18]));
+    secretLabel = new JLabel(context.getResourceString(strings[39]));
     if (advanced) {
-        modeLabel = new JLabel(settings.getResourceString(strings[22]));
+        modeLabel = new JLabel(context.getResourceString(strings[22]));
     }
     // text fields
     hostField = new JTextField(profile.getHost());
     hostField.setMinimumSize(
-        new Dimension(120, (int) hostField.getHeight()));
-    hostField.setEnabled(settings.isHostEditable());
-    hostLabel.setEnabled(settings.isHostEditable());
+        new Dimension(120, hostField.getHeight()));
+    hostField.setEnabled(context.isHostEditable());
+    hostLabel.setEnabled(context.isHostEditable());
     portField = new JTextField(profile.getPort() + "", 4);
-    portField.setEnabled(settings.isHostEditable());
+    portField.setEnabled(context.isHostEditable());
     portField.setMinimumSize(
-        new Dimension(120, (int) portField.getHeight()));
-    homeDirField = new JTextField(profile.getDirectory()
+        new Dimension(120, portField.getHeight()));
+    userField = new JTextField(profile.getDirectory()
         + (profile.getDirectorySuffix().equals("") ? "" : "" + profile.getDirectorySuffix()));
 
     secretField = new JPasswordField(profile.getPassword());
     secretField.setEchoChar('*');
     secretField.setMinimumSize(
-        new Dimension(120, (int) secretField.getHeight()));
-    if (settings.isCertFieldShown()) {
-      certLabel = new JLabel(settings.getResourceString(strings[38]));
+        new Dimension(120, secretField.getHeight()));
+    if (context.isCertFieldShown()) {
+      certLabel = new JLabel(context.getResourceString(strings[38]));
       certField = new JTextField(profile.getLocalDirectory());
-      certButton = new JButton(settings.getResourceString(strings[24]));
-      certField.setPreferredSize(new Dimension(160, (int) certField.getHeight()));
+      certButton = new JButton(context.getResourceString(strings[24]));
+      certField.setPreferredSize(new Dimension(160, certField.getHeight()));
       certButton.addActionListener(new CertButtonAction(this));
     }
-    if (settings.isRemoteDirShown())
+    if (context.isRemoteDirShown())
     {
-      remoteDirLabel = new JLabel(settings.getResourceString(strings[30]));
+      remoteDirLabel = new JLabel(context.getResourceString(strings[30]));
       remoteDirField = new JTextField(profile.getRemoteDirectory());
       remoteDirField.setPreferredSize(new Dimension(160,
-        	(int) remoteDirField.getHeight()));
+        	remoteDirField.getHeight()));
     }
-    if (settings.isProxyRowShown()) {
+    if (context.isProxyRowShown()) {
       proxyBox =
-         new JCheckBox(settings.getResourceString(strings[36]), settings.isAutoReconnect());
-      proxyBox.setBackground(settings.getBackgroundColor());
+         new JCheckBox(context.getResourceString(strings[36]), context.isAutoReconnect());
+      proxyBox.setBackground(context.getBackgroundColor());
       proxyBox.addActionListener(new ProxyToggleAction(this));
       proxyField = new JTextField();
       proxyButton = new JButton(strings[34]);
-      proxyField.setEnabled(settings.isAutoReconnect());
-      proxyButton.setEnabled(settings.isAutoReconnect());
+      proxyField.setEnabled(context.isAutoReconnect());
+      proxyButton.setEnabled(context.isAutoReconnect());
       proxyButton.addActionListener(new ProxyButtonAction(this));
     }
-    userField = new JTextField(profile.getProxyHost());
-    userField.setEnabled(profile.isUseProxy());
-    userField.setMinimumSize(
-         new Dimension(120, (int) userField.getHeight()));
-    timeoutField = new JTextField(profile.getProxyPort() + "", 4);
-    timeoutField.setEnabled(profile.isUseProxy());
-    timeoutField.setMinimumSize(
-         new Dimension(120, (int) timeoutField.getHeight()));
+    proxyHostField = new JTextField(profile.getProxyHost());
+    proxyHostField.setEnabled(profile.isUseProxy());
+    proxyHostField.setMinimumSize(
+         new Dimension(120, proxyHostField.getHeight()));
+    proxyPortField = new JTextField(profile.getProxyPort() + "", 4);
+    proxyPortField.setEnabled(profile.isUseProxy());
+    proxyPortField.setMinimumSize(
+         new Dimension(120, proxyPortField.getHeight()));
     keyFileField = new JTextField();
     keyPassField = new JPasswordField();
-    keyFileLabel = new JLabel(settings.getResourceString(strings[21]));
-    keyPassLabel = new JLabel(settings.getResourceString(strings[20]));
-    keyFileButton = new JButton(settings.getResourceString(strings[25]));
+    keyFileLabel = new JLabel(context.getResourceString(strings[21]));
+    keyPassLabel = new JLabel(context.getResourceString(strings[20]));
+    keyFileButton = new JButton(context.getResourceString(strings[25]));
     keyFileButton.addActionListener(new KeyFileButtonAction(this));
-    keyPassBox = new JCheckBox(settings.getResourceString(strings[27]));
-    keyFileBox = new JCheckBox(settings.getResourceString(strings[31]));
-    keyPassBox.setBackground(settings.getBackgroundColor());
-    keyFileBox.setBackground(settings.getBackgroundColor());
+    keyPassBox = new JCheckBox(context.getResourceString(strings[27]));
+    keyFileBox = new JCheckBox(context.getResourceString(strings[31]));
+    keyPassBox.setBackground(context.getBackgroundColor());
+    keyFileBox.setBackground(context.getBackgroundColor());
     keyFileField.setPreferredSize(new Dimension(180, 22));
     keyPassField.setPreferredSize(new Dimension(180, 22));
     clearKeyFields();
     setKeyFieldsEnabled(false);
-    anonymousBox = new JCheckBox(settings.getResourceString(strings[23]));
-    anonymousBox.setBackground(settings.getBackgroundColor());
+    anonymousBox = new JCheckBox(context.getResourceString(strings[23]));
+    anonymousBox.setBackground(context.getBackgroundColor());
     if (profile.getDirectory() != null)
     {
       if (profile.getDirectory().equalsIgnoreCase(strings[12]))
@@ -379,22 +379,22 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       }  // if anonymous box should be selected
     }
     anonymousBox.addItemListener(this);
-    anonymousBox.setEnabled(settings.isAnonymousAllowed());
+    anonymousBox.setEnabled(context.isAnonymousAllowed());
     // Passive mode checkbox.
     passiveBox =
-        new JCheckBox(settings.getResourceString(strings[33]), profile.isPassive());
-    passiveBox.setBackground(settings.getBackgroundColor());
-    passiveBox.setEnabled(settings.isPassiveAllowed());
+        new JCheckBox(context.getResourceString(strings[33]), profile.isPassive());
+    passiveBox.setBackground(context.getBackgroundColor());
+    passiveBox.setEnabled(context.isPassiveAllowed());
     // authentication panel
-    userLabel = new JLabel(settings.getResourceString(strings[14]));
-    protocolLabel = new JLabel(settings.getResourceString(strings[17]));
-    keyLabel = new JLabel(settings.getResourceString(strings[19]));
-    passwordLabel = new JLabel(settings.getResourceString(strings[41]));
-    keyField = new JTextField();
-    passwordField = new JPasswordField();
-    keyField.setMinimumSize(new Dimension(120, (int) keyField.getHeight()));
-    passwordField.setMinimumSize(
-        new Dimension(120, (int) passwordField.getHeight()));
+    proxyHostLabel = new JLabel(context.getResourceString(strings[14]));
+    proxyTypeLabel = new JLabel(context.getResourceString(strings[17]));
+    proxyUserLabel = new JLabel(context.getResourceString(strings[19]));
+    proxyPasswordLabel = new JLabel(context.getResourceString(strings[41]));
+    proxyUserField = new JTextField();
+    proxyPasswordField = new JPasswordField();
+    proxyUserField.setMinimumSize(new Dimension(120, proxyUserField.getHeight()));
+    proxyPasswordField.setMinimumSize(
+        new Dimension(120, proxyPasswordField.getHeight()));
     authCombo = new JComboBox(
         new String[] {strings[6], strings[15], strings[32]});
     String tempField = profile.getProxyType();
@@ -411,18 +411,18 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       		strings[13], strings[8], strings[11]});
       modeCombo.addItemListener(this);
       selectMode(profile.getType());
-      modeCombo.setEnabled(settings.isModeSelectable());
-      modeLabel.setEnabled(settings.isModeSelectable());
+      modeCombo.setEnabled(context.isModeSelectable());
+      modeLabel.setEnabled(context.isModeSelectable());
     } // if advanced
     layoutPanels(genPanel, loginPanel, keyPanel, tb1);
-    homeDirField.addFocusListener(new HomeDirFocusListener(this));
+    userField.addFocusListener(new HomeDirFocusListener(this));
     ftpPanel.add(genPanel);
-    if (settings.isKeyPanelShown())
+    if (context.isKeyPanelShown())
     {
       ftpPanel.add(keyPanel);
       keyPanel.setVisible(true);
     }
-    if (settings.isAuthPanelShown())
+    if (context.isAuthPanelShown())
     {
       ftpPanel.add(loginPanel);
     }
@@ -441,10 +441,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
    */
    private void updateAuthState() {
         if( authCombo.getSelectedItem().equals(strings[6]) ) {
-            userField.setEnabled( false );
-            timeoutField.setEnabled( false );
-            keyField.setEnabled( false );
-            passwordField.setEnabled( false );
+            proxyHostField.setEnabled( false );
+            proxyPortField.setEnabled( false );
+            proxyUserField.setEnabled( false );
+            proxyPasswordField.setEnabled( false );
             clearAuthFields();
             if( selectedNode == null ){
                 return;
@@ -452,21 +452,21 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             selectedNode.setUseProxy( false );
             return;
         }
-        userField.setEnabled( true );
-        timeoutField.setEnabled( true );
-        keyField.setEnabled( true );
-        passwordField.setEnabled( true );
-        if (!settings.isAuthPanelShown()) {
+        proxyHostField.setEnabled( true );
+        proxyPortField.setEnabled( true );
+        proxyUserField.setEnabled( true );
+        proxyPasswordField.setEnabled( true );
+        if (!context.isAuthPanelShown()) {
             return;
         }
         Object newType = authCombo.getSelectedItem();
         String target = ( String )newType;
         if (profile.getProxyType() == null || profile.getProxyType().equals("") ||
         		target.equals(profile.getProxyType()) ) {
-            userField.setText( profile.getProxyHost() );
-            timeoutField.setText( Integer.toString( profile.getProxyPort() ) );
-            keyField.setText( profile.getProxyUser() );
-            passwordField.setText( profile.getProxyPassword() );
+            proxyHostField.setText( profile.getProxyHost() );
+            proxyPortField.setText( Integer.toString( profile.getProxyPort() ) );
+            proxyUserField.setText( profile.getProxyUser() );
+            proxyPasswordField.setText( profile.getProxyPassword() );
         }  // profile has no type of its own or the same type
         if( selectedNode == null )
         {
@@ -492,8 +492,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
             generalPanel.add( hostField, tb1.setXYAlt( 2, 4 ) );
             generalPanel.add( portField, tb1.setXYAlt( 2, 6 ) );
 
-            generalPanel.add( homeDirLabel, tb1.setXYAlt( 4, 2 ) );
-            generalPanel.add( homeDirField, tb1.setXYAlt( 4, 4 ) );
+            generalPanel.add( userLabel, tb1.setXYAlt( 4, 2 ) );
+            generalPanel.add( userField, tb1.setXYAlt( 4, 4 ) );
             generalPanel.add( anonymousBox, tb1.setXYAlt( 4, 6 ) );
 
             generalPanel.add( secretLabel, tb1.setXYAlt(6, 2) );
@@ -502,18 +502,18 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
 
             generalPanel.add( modeLabel, tb1.setXYAlt( 8, 2 ) );
             generalPanel.add( modeCombo, tb1.setXYAlt( 8, 4 ) );
-            if (settings.isCertFieldShown())
+            if (context.isCertFieldShown())
             {
               generalPanel.add(certLabel, tb1.setXYAlt(10, 2));
               generalPanel.add(certField, tb1.setXYAlt(10, 4));
               generalPanel.add(certButton, tb1.setXYAlt(10, 6));
             }
-            if (settings.isRemoteDirShown())
+            if (context.isRemoteDirShown())
             {
               generalPanel.add(remoteDirLabel, tb1.setXYAlt(12, 2));
               generalPanel.add(remoteDirField, tb1.setXYAlt(12, 4));
             }
-            if (settings.isProxyRowShown()) {
+            if (context.isProxyRowShown()) {
               generalPanel.add( proxyBox, tb1.setXYAlt( 14, 2 ) );
               generalPanel.add( proxyField, tb1.setXYAlt( 14, 4 ) );
               generalPanel.add( proxyButton, tb1.setXYAlt( 14, 6 ) );
@@ -524,41 +524,41 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           generalPanel.add( hostLabel, tb1.setXYAlt( 2, 2 ) );
           generalPanel.add( hostField, tb1.setXYAlt( 2, 4 ) );
           generalPanel.add( portField , tb1.setXYAlt( 2, 6 ) );
-          // Home Dir Row
-          generalPanel.add( homeDirLabel , tb1.setXYAlt( 4, 2 ) );
-          generalPanel.add( homeDirField , tb1.setXYAlt( 4, 4 ) );
+          // User Row
+          generalPanel.add( userLabel , tb1.setXYAlt( 4, 2 ) );
+          generalPanel.add( userField , tb1.setXYAlt( 4, 4 ) );
           generalPanel.add( anonymousBox , tb1.setXYAlt( 4, 6 ) );
           // Secret Row
           generalPanel.add( secretLabel , tb1.setXYAlt( 6, 2 ) );
           generalPanel.add( secretField , tb1.setXYAlt( 6, 4 ) );
           generalPanel.add( passiveBox , tb1.setXYAlt( 6, 6 ) );
-          if( settings.isCertFieldShown() ) {
+          if( context.isCertFieldShown() ) {
               generalPanel.add( certLabel , tb1.setXYAlt( 8, 2 ) );
               generalPanel.add( certField , tb1.setXYAlt( 8, 4 ) );
               generalPanel.add( certButton , tb1.setXYAlt( 8, 6 ) );
           }
-          if( settings.isRemoteDirShown() ) {
+          if( context.isRemoteDirShown() ) {
               generalPanel.add( remoteDirLabel , tb1.setXYAlt( 10, 2 ) );
               generalPanel.add( remoteDirField , tb1.setXYAlt( 10, 4 ) );
           }
-          if( settings.isProxyRowShown() ) {
+          if( context.isProxyRowShown() ) {
               generalPanel.add( proxyBox , tb1.setXYAlt( 12, 2 ) );
               generalPanel.add( proxyField , tb1.setXYAlt( 12, 4 ) );
               generalPanel.add( proxyButton , tb1.setXYAlt( 12, 6 ) );
           }
         }   // simple layout
-        if( settings.isAuthPanelShown() ) {
-            loginPanel.add( protocolLabel, tb1.setXYAlt( 2, 2 ) );
+        if( context.isAuthPanelShown() ) {
+            loginPanel.add( proxyTypeLabel, tb1.setXYAlt( 2, 2 ) );
             loginPanel.add( authCombo , tb1.setXYAlt( 2, 4 ) );
-            loginPanel.add( userLabel , tb1.setXYAlt( 4, 2 ) );
-            loginPanel.add( userField , tb1.setXYAlt( 4, 4 ) );
-            loginPanel.add( timeoutField , tb1.setXYAlt( 4, 6 ) );
-            loginPanel.add( keyLabel , tb1.setXYAlt( 6, 2 ) );
-            loginPanel.add( keyField , tb1.setXYAlt( 6, 4 ) );
-            loginPanel.add( passwordLabel , tb1.setXYAlt( 8, 2 ) );
-            loginPanel.add( passwordField , tb1.setXYAlt( 8, 4 ) );
+            loginPanel.add( proxyHostLabel , tb1.setXYAlt( 4, 2 ) );
+            loginPanel.add( proxyHostField , tb1.setXYAlt( 4, 4 ) );
+            loginPanel.add( proxyPortField , tb1.setXYAlt( 4, 6 ) );
+            loginPanel.add( proxyUserLabel , tb1.setXYAlt( 6, 2 ) );
+            loginPanel.add( proxyUserField , tb1.setXYAlt( 6, 4 ) );
+            loginPanel.add( proxyPasswordLabel , tb1.setXYAlt( 8, 2 ) );
+            loginPanel.add( proxyPasswordField , tb1.setXYAlt( 8, 4 ) );
         }   // if login rows to be added
-        if( ! settings.isKeyPanelShown() ) {
+        if( ! context.isKeyPanelShown() ) {
             return;
         } // if key preference panel is hidden
         keyPanel.add( keyPassBox , tb1.setXYAlt( 2, 2 ) );
@@ -583,8 +583,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         keyFilePanel.add( keyPassLabel, tb1.setXYAlt( 4, 2 ) );
         keyFilePanel.add( keyPassField, tb1.setXYAlt( 4, 4 ) );
         keyPanel.add( keyFilePanel, tb1.setXYAlt( 6, 2 ) );
-        keyFilePanel.setBackground(settings.getBackgroundColor());
-        keyFilePanel.setBackground(settings.getBackgroundColor());
+        keyFilePanel.setBackground(context.getBackgroundColor());
+        keyFilePanel.setBackground(context.getBackgroundColor());
     } // layoutPanels
 
     /**
@@ -659,7 +659,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           {
             return;
           }
-          homeDirField.setText(strings[12]);
+          userField.setText(strings[12]);
           secretField.setText(strings[42]);
         }    // if got the anonymous selector
       }      // if just had a checkbox
@@ -691,8 +691,8 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
                 portField.setText(strings[0]);
             } // if special mode
             portField.setEnabled( true );
-            passiveBox.setEnabled(settings.isPassiveAllowed());
-            anonymousBox.setEnabled(settings.isAnonymousAllowed());
+            passiveBox.setEnabled(context.isPassiveAllowed());
+            anonymousBox.setEnabled(context.isAnonymousAllowed());
       }
       else if (modeCombo.getSelectedItem().equals(strings[11])) {
           portField.setEnabled( false );
@@ -709,13 +709,13 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
                 portField.setText( strings[2] );
           	}
           }   // if special mode
-          if (settings.isHostEditable()) {
+          if (context.isHostEditable()) {
               portField.setEnabled(true);
           }
-          passiveBox.setEnabled(settings.isPassiveAllowed());
-          anonymousBox.setEnabled(settings.isAnonymousAllowed());
+          passiveBox.setEnabled(context.isPassiveAllowed());
+          anonymousBox.setEnabled(context.isAnonymousAllowed());
       }
-      if (settings.isKeyPanelShown()) {
+      if (context.isKeyPanelShown()) {
           if( modeCombo.getSelectedItem().equals(strings[9])) {
               keyPassBox.setSelected( true );
               keyPassBox.setEnabled( true );
@@ -806,26 +806,26 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       }
       hostField.setText(node.getHost());
       portField.setText(Integer.toString(node.getPort()));
-      homeDirField.setText(node.getDirectory());
+      userField.setText(node.getDirectory());
       secretField.setText(node.getPassword());
-      if (settings.isCertFieldShown()) {
+      if (context.isCertFieldShown()) {
           certField.setText(node.getLocalDirectory());
       }
-      if (settings.isRemoteDirShown()) {
+      if (context.isRemoteDirShown()) {
           remoteDirField.setText(node.getRemoteDirectory());
       }
       selectMode(node.getType());
-      if (settings.isProxyRowShown()) {
+      if (context.isProxyRowShown()) {
           proxyBox.setSelected(node.isAutoReconnect());
           proxyField.setText(node.getNotes());
       }
-      if (settings.isAuthPanelShown()) {
+      if (context.isAuthPanelShown()) {
           applyNodeAuth(node);
       }
       hostField.requestFocus();
       passiveBox.setSelected(node.isPassive());
       anonymousBox.setSelected(node.isAnonymous());
-      if( ! settings.isKeyPanelShown() ) {
+      if( ! context.isKeyPanelShown() ) {
           return;
       }   // if key panel is hidden
       loadNodeFields( node );
@@ -887,11 +887,11 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         }
         if ( ! authCombo.getSelectedItem().equals(strings[6]))
         {
-            userField.setText(node.getProxyHost());
-            timeoutField.setText(node.getProxyPassword());
-            keyField.setText(node.getProxyUser());
-            passwordField.setText(node.getProxyPassword());
-            timeoutField.setText(Integer.toString(node.getProxyPort()));
+            proxyHostField.setText(node.getProxyHost());
+            proxyPortField.setText(node.getProxyPassword());
+            proxyUserField.setText(node.getProxyUser());
+            proxyPasswordField.setText(node.getProxyPassword());
+            proxyPortField.setText(Integer.toString(node.getProxyPort()));
             setAuthEnabled(true);
             if (selectedNode == null)
             {
@@ -916,10 +916,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
    */
    private void setAuthEnabled(boolean mode)
    {
-        userField.setEnabled(mode);
-        timeoutField.setEnabled(mode);
-        keyField.setEnabled(mode);
-        passwordField.setEnabled(mode);
+        proxyHostField.setEnabled(mode);
+        proxyPortField.setEnabled(mode);
+        proxyUserField.setEnabled(mode);
+        proxyPasswordField.setEnabled(mode);
    }
 
   /**
@@ -927,10 +927,10 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
   */
   private void clearAuthFields()
   {
-    userField.setText("");
-    timeoutField.setText("");
-    keyField.setText("");
-    passwordField.setText("");
+    proxyHostField.setText("");
+    proxyPortField.setText("");
+    proxyUserField.setText("");
+    proxyPasswordField.setText("");
   }
 
   /**
@@ -951,9 +951,9 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     */
     private void setAllEnabled(boolean b)
     {
-      hostField.setEnabled(b && settings.isHostEditable());
-      portField.setEnabled(b && settings.isHostEditable());
-      homeDirField.setEnabled(b);
+      hostField.setEnabled(b && context.isHostEditable());
+      portField.setEnabled(b && context.isHostEditable());
+      userField.setEnabled(b);
       secretField.setEnabled(b);
       if (modeCombo != null) {
           modeCombo.setEnabled(b);
@@ -961,26 +961,26 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       anonymousBox.setEnabled(b);
       passiveBox.setEnabled(b);
 
-      boolean havePaths = settings.isCertFieldShown();
+      boolean havePaths = context.isCertFieldShown();
       if (havePaths) {
           certField.setEnabled(b);
           certButton.setEnabled(b);
       }
-      havePaths = settings.isRemoteDirShown();
+      havePaths = context.isRemoteDirShown();
       if (havePaths) {
           remoteDirField.setEnabled(b);
       }
-      havePaths = settings.isProxyRowShown();
+      havePaths = context.isProxyRowShown();
       if (havePaths) {
           proxyBox.setEnabled(b);
           proxyField.setEnabled(b);
           proxyButton.setEnabled(b);
       }
-      havePaths = settings.isAuthPanelShown();
+      havePaths = context.isAuthPanelShown();
       if (havePaths) {
           authCombo.setEnabled(b);
       }
-      havePaths = settings.isKeyPanelShown();
+      havePaths = context.isKeyPanelShown();
       if (!havePaths) {
         return;
       }
@@ -994,26 +994,26 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
     {
       String s = "";
       hostField.setText(s);
-      homeDirField.setText(s);
+      userField.setText(s);
       secretField.setText(s);
-      if (settings.isCertFieldShown()) {
+      if (context.isCertFieldShown()) {
           certField.setText(s);
       }
-      if (settings.isRemoteDirShown()) {
+      if (context.isRemoteDirShown()) {
           remoteDirField.setText(s);
       }
-      if (settings.isProxyRowShown()) {
+      if (context.isProxyRowShown()) {
           proxyField.setText(s);
           proxyBox.setSelected(false);
       }
-      if (settings.isAuthPanelShown()) {
+      if (context.isAuthPanelShown()) {
           authCombo.setSelectedItem(strings[6]);
-          userField.setText(s);
-          timeoutField.setText(s);
-          keyField.setText(s);
-          passwordField.setText(s);
+          proxyHostField.setText(s);
+          proxyPortField.setText(s);
+          proxyUserField.setText(s);
+          proxyPasswordField.setText(s);
       }
-      if (!settings.isKeyPanelShown()) {
+      if (!context.isKeyPanelShown()) {
           return;
       }
       keyPassBox.setSelected(false);
@@ -1053,16 +1053,16 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       } catch (Exception e) {
           selectedNode.setPort(0);
       }
-      selectedNode.setDirectory(homeDirField.getText());
+      selectedNode.setDirectory(userField.getText());
       selectedNode.setPassive(passiveBox.isSelected());
       selectedNode.setAnonymous(anonymousBox.isSelected());
-      if (settings.isCertFieldShown()) {
+      if (context.isCertFieldShown()) {
           selectedNode.setLocalDirectory(certField.getText());
       }
-      if (settings.isRemoteDirShown()) {
+      if (context.isRemoteDirShown()) {
           selectedNode.setRemoteDirectory(remoteDirField.getText());
       }
-      if (settings.isProxyRowShown()) {
+      if (context.isProxyRowShown()) {
           selectedNode.setAutoReconnect(proxyBox.isSelected());
           selectedNode.setNotes(proxyField.getText());
       }
@@ -1070,19 +1070,19 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       String type = modeCombo == null ? selectedNode.getType()
           : (String) modeNames.get(modeCombo.getSelectedItem());
       selectedNode.setType(type);
-      if (settings.isAuthPanelShown()) {
+      if (context.isAuthPanelShown()) {
           selectedNode.setProxyType((String) authCombo.getSelectedItem());
           if (!authCombo.getSelectedItem().equals(strings[6])) {
               selectedNode.setUseProxy(true);
-              selectedNode.setProxyHost(userField.getText());
+              selectedNode.setProxyHost(proxyHostField.getText());
               int port = 1080;
               try {
-                  port = Integer.parseInt(timeoutField.getText());
+                  port = Integer.parseInt(proxyPortField.getText());
               } catch (Exception e) {
               }
               selectedNode.setProxyPort(port);
-              selectedNode.setProxyUser(keyField.getText());
-              selectedNode.setProxyPassword(new String(passwordField.getPassword()));
+              selectedNode.setProxyUser(proxyUserField.getText());
+              selectedNode.setProxyPassword(new String(proxyPasswordField.getPassword()));
           }
           else {
               selectedNode.setUseProxy(false);
@@ -1091,7 +1091,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       else {
           selectedNode.setUseProxy(false);
       }
-      if (settings.isKeyPanelShown()) {
+      if (context.isKeyPanelShown()) {
           selectedNode.setUseKeySettings(true);
           if (selectedNode.getType().equals(strings[4])) {
               selectedNode.setPublicKeyAuth(keyFileBox.isSelected());
@@ -1129,7 +1129,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
           return;
       }
       selectedNode.setServerInfo("");
-      selectedNode.setServerData((ServerData) null);
+      selectedNode.setServerData(null);
     } // saveNode()
 
     /**
@@ -1140,7 +1140,7 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
       if (keyPanel == null || modeCombo == null) {
           return;
       }
-      if (settings.isKeyPanelShown()) {
+      if (context.isKeyPanelShown()) {
           if (modeCombo.getSelectedItem().equals(strings[9])) {
               keyPanel.setVisible( true );
               return;
@@ -1199,12 +1199,12 @@ public class SiteSettingsPanel extends JPanel implements ItemListener
         return settingsPanel.ignoreSelection = setting;
     }
 
-    static void setAuthEnabledFor(SiteSettingsPanel settingsPanel, boolean destination) {
-        settingsPanel.setAllEnabled( destination );
+    static void setAllEnabledFor(SiteSettingsPanel settingsPanel, boolean enabled) {
+        settingsPanel.setAllEnabled( enabled );
     }
 
-    static void setKeyEnabledFor(SiteSettingsPanel settingsPanel, boolean destination) {
-        settingsPanel.setAuthEnabled( destination );
+    static void setAuthEnabledFor(SiteSettingsPanel settingsPanel, boolean enabled) {
+        settingsPanel.setAuthEnabled( enabled );
     }
 
     /**
